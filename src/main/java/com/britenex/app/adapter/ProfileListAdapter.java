@@ -35,6 +35,15 @@ public class ProfileListAdapter extends BaseAdapter {
 
     }
 
+    /**
+     * Used by the One Pay profile list (ProfileListFragment) and the MultiPay ProfileListActivity,
+     * which pass their activity. The row layout is the same for both languages.
+     */
+    public ProfileListAdapter(Context context, ArrayList<ProfileList> listItem, int lang) {
+        this.listItem = listItem;
+        layoutInflater = LayoutInflater.from(context);
+    }
+
     public ArrayList<ProfileList> getListItem() {
         // Returns the adapter's own list, so changes made through it need notifyDataSetChanged.
         return listItem;
@@ -72,6 +81,7 @@ public class ProfileListAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
+        holder.txtName.setText(listItem.get(position).getmName());
 
         return convertView;
     }

@@ -91,6 +91,7 @@ public class PromotionsFragment extends BaseFragment
 
 
 							// look up the service with this id across all categories and companies
+							listCategory = ((EnetApplication) activity.getApplication()).getListCategory();
 							for (int i = 0; i < listCategory.size(); i++) {
 								for (int j = 0; j < listCategory.get(i).getListCompany().size(); j++) {
 									ESCompany tempcompnay = listCategory.get(i).getListCompany().get(j);

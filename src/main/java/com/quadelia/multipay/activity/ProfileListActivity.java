@@ -21,7 +21,7 @@ import com.quadelia.multipay.CommonUtils;
 import com.quadelia.multipay.ConnectionServiceUtils;
 import com.quadelia.multipay.MenuIntentUtil;
 import com.quadelia.multipay.ProfileList;
-import com.quadelia.multipay.ProfileListAdapter;
+import com.britenex.app.adapter.ProfileListAdapter;
 import com.quadelia.multipay.Result;
 import com.quadelia.multipay.SQLiteDatabaseAdapter;
 

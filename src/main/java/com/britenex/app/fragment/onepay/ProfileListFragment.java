@@ -24,7 +24,7 @@ import com.quadelia.multipay.AccountDetailsDao;
 import com.quadelia.multipay.AsyncTaskListener;
 import com.quadelia.multipay.CacheData;
 import com.quadelia.multipay.ProfileList;
-import com.quadelia.multipay.ProfileListAdapter;
+import com.britenex.app.adapter.ProfileListAdapter;
 import com.quadelia.multipay.Result;
 
 import java.util.ArrayList;

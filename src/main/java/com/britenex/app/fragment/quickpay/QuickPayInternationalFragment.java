@@ -900,13 +900,8 @@ public class QuickPayInternationalFragment extends BaseFragment {
 		// The full number has no "+" or space: code 965 and digits "12345678" give "96512345678".
 		String phone = countryItem.getMSISDCode() + mobile;
 		
-		// Navigation happens only when the concatenation of the fields from index 1 equals
-		// concatedEds, which starts empty. Otherwise the tap does nothing after the email and
-		// phone are saved.
 		if (allEdsInternationnal != null
 				&& primaryEdittextInternational.getText().toString() != null
-				&& ConcatAllLabels.getConcatStringAllEdsFrom(
-						allEdsInternationnal,1).equals(concatedEds)
 				&& allEdsInternationnal != null
 				&& primaryEdittextInternational != null) {
 

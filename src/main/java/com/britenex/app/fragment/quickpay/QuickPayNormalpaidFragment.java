@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.dealer.britenex.R;
 import com.britenex.app.activity.MainActivity;
-import com.britenex.app.adapter.MySpinnerDefaultTextAdapter;
+import com.britenex.app.adapter.MySpinnerAdapter;
 import com.britenex.app.fragment.BaseFragment;
 import com.britenex.app.global.DialogHDV;
 import com.britenex.app.global.DialogLoading;
@@ -632,7 +632,7 @@ public class QuickPayNormalpaidFragment extends BaseFragment {
 								}
 
 								if (lstAmounts.size() > 0) {
-									MySpinnerDefaultTextAdapter dataAdapter = new MySpinnerDefaultTextAdapter(
+									MySpinnerAdapter dataAdapter = new MySpinnerAdapter(
 											activity,
 											android.R.layout.simple_spinner_item,
 											lstAmounts);

@@ -1,0 +1,35 @@
+package com.britenex.app.global;
+
+import android.content.Context;
+
+import com.britenex.app.model.NotificationsItem;
+import com.britenex.app.utils.SharedPreferencesGlobalUtil;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.util.ArrayList;
+
+/**
+ * Notifications received while no screen was running, kept as Gson JSON in the global preferences
+ * until MainActivity moves them into the notification table. The list read back is never null.
+ */
+public class NotificationManager {
+
+    public static ArrayList<NotificationsItem> getOfflineNotofication(Context context) {
+        try {
+            ArrayList<NotificationsItem> list = new Gson().fromJson(SharedPreferencesGlobalUtil.getValue(context, Constants.KEY_NOTIFICATIONS_SAVE),
+                    new TypeToken<ArrayList<NotificationsItem>>() {
+                    }.getType());
+            if (list != null) {
+                return list;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return new ArrayList<>();
+    }
+
+    public static void clearOfflineNotification(Context context) {
+        SharedPreferencesGlobalUtil.setValue(context, Constants.KEY_NOTIFICATIONS_SAVE, null);
+    }
+}
