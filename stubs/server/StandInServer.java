@@ -1,6 +1,7 @@
 // Stand-in for the app's backend servers (every host the app names, see hosts): HTTPS on 127.0.0.1:443 and HTTP on :80,
 // routed by path and cmd for any host. It keeps its state in memory for the life of the process and computes each reply
-// from the request, that state and the catalogue in data.xml. JDK only: java StandInServer.java <dir of this file> <output dir>
+// from the request, that state and the catalogue in data.xml. Each area's commands are in a file of their own beside it.
+// JDK only: javac -d target/standin stubs/server/*.java && java -cp target/standin StandInServer stubs/server target
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
@@ -43,9 +44,14 @@ public class StandInServer {
 
     public static void main(String[] args) throws Exception {
         Path dir = Path.of(args[0]);
+        String ip = args.length > 2 ? args[2] : "127.0.0.1";
         out = Files.createDirectories(Path.of(args[1]));
         data = DocumentBuilderFactory.newDefaultInstance().newDocumentBuilder().parse(dir.resolve("data.xml").toFile());
-        command("/eserviceV3/default.aspx", "slist", StandInServer::slist);
+        QuickPay.register();
+        Wallet.register();
+        OnePay.register();
+        Shell.register();
+        MultiPay.register();
 
         char[] password = "standin".toCharArray();
         KeyStore keys = KeyStore.getInstance("JKS");
@@ -56,14 +62,14 @@ public class StandInServer {
         keyManagers.init(keys, password);
         SSLContext tls = SSLContext.getInstance("TLS");
         tls.init(keyManagers.getKeyManagers(), null, null);
-        HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+        HttpsServer https = HttpsServer.create(new InetSocketAddress(ip, 443), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(tls));
-        for (HttpServer server : List.of(https, HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0))) {
+        for (HttpServer server : List.of(https, HttpServer.create(new InetSocketAddress(ip, 80), 0))) {
             server.createContext("/", StandInServer::handle);
             server.setExecutor(Executors.newCachedThreadPool());
             server.start();
         }
-        System.out.println("StandInServer ready: https://127.0.0.1:443 http://127.0.0.1:80");
+        System.out.println("StandInServer ready on " + ip + ": https 443, http 80");
     }
 
     /** Serves requests to path (any host, case ignored) whose cmd is cmd; cmd "" serves the path's other requests. */
@@ -205,50 +211,5 @@ public class StandInServer {
 
     static String error(String description) {
         return "<Response>" + status("-1", description) + "</Response>";
-    }
-
-    /** cmd=slist: the Quick Pay catalogue, categories > companies > services with their input labels (XMLServiceAll). */
-    static String slist(Request request) {
-        boolean arabic = request.arabic();
-        StringBuilder reply = new StringBuilder("<eServiceListResponce>").append(status("1", "OK")).append("<eServiceList>");
-        for (Element category : children(data.getDocumentElement(), "category")) {
-            reply.append("<eCategory>").append(el("CatID", category.getAttribute("id")))
-                    .append(el("Category", text(category, "name", arabic))).append("<eCompanyList>");
-            for (Element company : children(category, "company")) {
-                reply.append("<eCompany>").append(el("CompanyID", company.getAttribute("id")))
-                        .append(el("CompanyName", text(company, "name", arabic))).append("<eServiceComp>");
-                for (Element service : children(company, "service")) {
-                    reply.append(service(service, arabic));
-                }
-                reply.append("</eServiceComp></eCompany>");
-            }
-            reply.append("</eCompanyList></eCategory>");
-        }
-        return reply.append("</eServiceList></eServiceListResponce>").toString();
-    }
-
-    /** One service; its Label, MaxSize and MinSize are those of its first label (they precede MultipleInputs). */
-    static String service(Element service, boolean arabic) {
-        List<Element> labels = children(service, "label");
-        Element first = labels.isEmpty() ? null : labels.get(0);
-        String type = service.getAttribute("type");
-        StringBuilder reply = new StringBuilder("<eServiceCompany>")
-                .append(el("Id", service.getAttribute("id"))).append(el("Code", service.getAttribute("code")))
-                .append(el("Description", text(service, "name", arabic))).append(el("PrintDescription", text(service, "name", arabic)))
-                .append(el("ServiceTypeID", type)).append(el("ServiceTypeName", find("type", type).getAttribute("name")))
-                .append(el("Label", first == null ? "" : text(first, "name", arabic)))
-                .append(el("NoteMessage", text(service, "note", arabic))).append(el("ExternalUrl", service.getAttribute("url")))
-                .append(el("MaxSize", first == null ? "0" : first.getAttribute("max")))
-                .append(el("MinSize", first == null ? "0" : first.getAttribute("min")))
-                .append(el("Active", attribute(service, "active", "1")))
-                .append(el("AmountReadOnly", attribute(service, "readonly", "false")))
-                .append(el("InstallmentAvailable", attribute(service, "installments", "false")))
-                .append(el("ImageAvailable", attribute(service, "image", "false"))).append("<MultipleInputs>");
-        for (Element label : labels) {
-            reply.append("<LabelDetails>").append(el("Label", text(label, "name", arabic)))
-                    .append(el("MaxSize", label.getAttribute("max"))).append(el("MinSize", label.getAttribute("min")))
-                    .append(el("IsMobile", attribute(label, "mobile", "false"))).append("</LabelDetails>");
-        }
-        return reply.append("</MultipleInputs></eServiceCompany>").toString();
     }
 }

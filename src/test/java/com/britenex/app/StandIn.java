@@ -14,7 +14,7 @@ public final class StandIn {
         long end = System.currentTimeMillis() + 60000;
         while (System.currentTimeMillis() < end) {
             try (Socket socket = new Socket()) {
-                socket.connect(new InetSocketAddress("127.0.0.1", 443), 500);
+                socket.connect(new InetSocketAddress(System.getProperty("standin.ip", "127.0.0.1"), 443), 500);
                 return;
             } catch (Exception notYet) {
                 Thread.sleep(250);

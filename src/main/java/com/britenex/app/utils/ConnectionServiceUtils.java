@@ -1097,7 +1097,7 @@ public class ConnectionServiceUtils {
                     XMLReader reader = parser.getXMLReader();
                     reader.setContentHandler(handler);
                     reader.parse(new InputSource(inputReponse));
-                    AccountDetailsDao details = AccountDetailsDao.getAccountDetails();
+                    com.quadelia.multipay.AccountDetails details = AccountDetailsDao.getAccountDetails();
                     res.setResult(details);
   	                DebugLog.loge("code: " + CacheData.getInstant().getCode() + "\n Description: " + CacheData.getInstant().getDescription());
 		          } catch(ConnectException e) {
