@@ -6,6 +6,9 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -22,6 +25,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.Executors;
 import javax.net.ssl.KeyManagerFactory;
+import javax.imageio.ImageIO;
 import javax.net.ssl.SSLContext;
 import javax.xml.parsers.DocumentBuilderFactory;
 import org.w3c.dom.Document;
@@ -87,6 +91,9 @@ public class StandInServer {
         System.out.println(request);
         int status = 200;
         String reply;
+        if (request.path.contains("/images/")) {
+            request.type = "image/png";
+        }
         try {
             Command command = COMMANDS.getOrDefault(key(request.path, request.get("cmd")), COMMANDS.get(key(request.path, "")));
             reply = command == null ? error("Unknown command: " + request.get("cmd")) : command.reply(request);
@@ -95,7 +102,7 @@ public class StandInServer {
             status = 500;
             reply = error(e.toString());
         }
-        byte[] body = reply.getBytes(UTF_8);
+        byte[] body = request.type.equals("image/png") ? image(request.path) : reply.getBytes(UTF_8);
         exchange.getResponseHeaders().set("Content-Type", request.type);
         exchange.sendResponseHeaders(status, body.length);
         try (OutputStream stream = exchange.getResponseBody()) {
@@ -159,6 +166,17 @@ public class StandInServer {
             }
         }
         return bytes.toString(UTF_8);
+    }
+
+    /** The backend's pictures (company logos, banners): a solid placeholder, its colour taken from the file's name. */
+    static byte[] image(String path) throws IOException {
+        BufferedImage image = new BufferedImage(path.contains("/Banner/") ? 370 : 96, path.contains("/Banner/") ? 150 : 96, BufferedImage.TYPE_INT_RGB);
+        Graphics2D graphics = image.createGraphics();
+        graphics.setColor(Color.getHSBColor((path.hashCode() & 0xff) / 255f, 0.5f, 0.8f));
+        graphics.fillRect(0, 0, image.getWidth(), image.getHeight());
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        return png.toByteArray();
     }
 
     /** What a real server would text to a phone (activation codes, PIN resets): one line in <output dir>/standin-sms.log. */

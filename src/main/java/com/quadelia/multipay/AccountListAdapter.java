@@ -112,7 +112,7 @@ public class AccountListAdapter extends BaseAdapter {
             btnDelete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    DialogHDV.showNotify(fragment.getActivity(), messager, null, cancel, ok, new DialogHDV.DialogHDVCallback() {
+                    DialogHDV.showNotify(fragment != null ? fragment.getActivity() : (Activity) mContext, messager, null, cancel, ok, new DialogHDV.DialogHDVCallback() {
                         @Override
                         public void okDialog() {
                             // The server's reply is read from CacheData, not from result.

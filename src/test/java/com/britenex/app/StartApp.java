@@ -38,14 +38,17 @@ public class StartApp {
         for (ResolveInfo entry : entries) {
             Activity screen = App.launch(App.classOf(new Intent().setClassName(entry.activityInfo.packageName, entry.activityInfo.name)));
             App.waitFor(() -> shows(screen.getWindow().getDecorView()));
+            long pictures = System.currentTimeMillis() + 3000;
+            App.waitFor(() -> System.currentTimeMillis() > pictures);
             System.out.println("started " + entry.activityInfo.name + ": " + screenshot(screen));
         }
     }
 
-    /** The screen shows data once the stand-in's first reply is on it: a list with rows. */
+    /** The screen shows data once the stand-in's first reply is on it: a list with rows (HomeActivity: rows added to lv_category_root). */
     static boolean shows(View view) {
         if (view instanceof AdapterView && ((AdapterView<?>) view).getCount() > 0
-                || view instanceof HorizontalScrollView && ((ViewGroup) ((ViewGroup) view).getChildAt(0)).getChildCount() > 0) {
+                || view instanceof HorizontalScrollView && ((ViewGroup) ((ViewGroup) view).getChildAt(0)).getChildCount() > 0
+                || view.getId() == com.dealer.britenex.R.id.lv_category_root && ((ViewGroup) view).getChildCount() > 0) {
             return view.isShown();
         }
         if (view instanceof ViewGroup) {

@@ -226,6 +226,7 @@ public class ConfirmActivity extends BaseActivity {
 
 		// Matches the KNET radio checked in init, so a later setSelectType("KNET") returns early.
 		mSelectedType = "KNET";
+		mServiceCharge = mKnetCharge;
 
 		((TextView) findViewById(R.id.tv_servive)).setText(mExtraDesc);
 		((TextView) findViewById(R.id.tv_lable)).setText(mExtraLable);

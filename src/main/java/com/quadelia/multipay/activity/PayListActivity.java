@@ -36,7 +36,7 @@ import com.quadelia.multipay.DebugLog;
 import com.quadelia.multipay.MenuIntentUtil;
 import com.quadelia.multipay.Result;
 import com.quadelia.multipay.SQLiteDatabaseAdapter;
-import com.quadelia.multipay.SslError;
+import android.net.http.SslError;
 
 import java.util.ArrayList;
 

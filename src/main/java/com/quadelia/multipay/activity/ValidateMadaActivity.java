@@ -309,14 +309,14 @@ public class ValidateMadaActivity extends BaseActivity{
 	}
 	
 	/**
-	 * If the account has not been validated yet, it is validated first and the flow continues to
-	 * confirmation on success.
+	 * If the account has not been validated yet, it is validated first and its contracts are shown
+	 * to choose from; the next tap continues to confirmation.
 	 */
 	public void onClickPay(View v) {
 		if (v.getId() == R.id.btn_pay) {
 			if (checkFullFill()) {
 				if(!mCanProcess)
-					requestValidate(true);
+					requestValidate(false);
 				else
 					startConfirm();
 			} else {

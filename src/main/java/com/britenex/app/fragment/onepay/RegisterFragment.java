@@ -13,6 +13,8 @@ import com.britenex.app.global.DialogHDV;
 import com.britenex.app.global.DialogLoading;
 import com.britenex.app.global.ToastHDV;
 import com.britenex.app.utils.ConnectionServiceUtils;
+import com.quadelia.multipay.AccountDetails;
+import com.quadelia.multipay.AccountDetailsDao;
 import com.quadelia.multipay.AsyncTaskListener;
 import com.quadelia.multipay.CacheData;
 import com.quadelia.multipay.Result;
@@ -146,6 +148,11 @@ public class RegisterFragment extends BaseFragment {
                         // Only the exact description "Success" opens the profile list; any other
                         // code-1 text is only shown as a toast.
                         if (CacheData.getInstant().getDescription().equals("Success")) {
+                            // The new account is signed in as after a login, so the profile list has a token.
+                            AccountDetailsDao.setAccount(new AccountDetails(CacheData.getInstant().getTocken(), CacheData.getInstant().getPoints(),
+                                    CacheData.getInstant().getBalance(), firstName, lastName, mobile, email, password));
+                            CacheData.getInstant().setName(firstName);
+                            CacheData.getInstant().setLogin(true);
                             ProfileListFragment profile = new ProfileListFragment();
                             activity.nextFragmentClearAll(profile);
                         }

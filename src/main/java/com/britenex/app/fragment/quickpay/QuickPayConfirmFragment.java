@@ -874,8 +874,8 @@ public class QuickPayConfirmFragment extends BaseFragment {
 		listPay.add(0, myListItem);
 		MyListManager.setMyListPay(activity, listPay);
 
-		PayWebFragment f = new PayWebFragment("https://portal.example/enetmobile/IProcessing.aspx", param);
+		final PayWebFragment f = new PayWebFragment("https://portal.example/enetmobile/IProcessing.aspx", param);
 		f.setTitle(myListItem.getItemService().getDescription());
-		activity.nextFragmentClear(f);
+		activity.runOnUiThread(() -> activity.nextFragmentClear(f));
 	}
 }

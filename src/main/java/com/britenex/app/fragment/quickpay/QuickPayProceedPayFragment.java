@@ -659,7 +659,7 @@ public class QuickPayProceedPayFragment extends BaseFragment {
             if (isSchoolPayment) {
                 return true;
             } else {
-                if (Float.valueOf(String.valueOf(txtAmountTotal.getText())) == getSelectedTotal(selectedCountTotal)) {
+                if (Math.abs(Float.valueOf(String.valueOf(txtAmountTotal.getText())) - getSelectedTotal(selectedCountTotal)) < 0.001f) {
                     return true;
                 } else {
                     return false;
@@ -676,7 +676,7 @@ public class QuickPayProceedPayFragment extends BaseFragment {
         float toalValue = 0;
 
         for (int i = 0; i < selectedCountTotal; i++) {
-            if (isSchoolPayment) {
+            if (!isSchoolPayment) {
                 toalValue += listCategory.get(i).getPayment();
             }
         }
@@ -805,8 +805,9 @@ public class QuickPayProceedPayFragment extends BaseFragment {
     }
 
     /**
-     * In school mode, fees with due flag 1 start checked, disabled and bold, so the user cannot
-     * deselect them. The flag must be a numeric string, or Integer.parseInt throws.
+     * Fees with due flag 1 (school mode) and installments with due flag 2 start checked, disabled
+     * and bold, so the user cannot deselect them. The flag must be a numeric string, or
+     * Integer.parseInt throws.
      */
     private void setSelectedMustPay(int position, CheckBox proceedItemChk, View pushView1) {
 
@@ -836,7 +837,8 @@ public class QuickPayProceedPayFragment extends BaseFragment {
                     }
 
                 }
-            } else {
+            }
+        } else {
                 if (Integer.parseInt(listCategory.get(position).getDueFlag()) == 2) {
                     proceedItemChk.setSelected(true);
                     proceedItemChk.setEnabled(false);
@@ -860,7 +862,6 @@ public class QuickPayProceedPayFragment extends BaseFragment {
                     }
 
                 }
-            }
         }
     }
 
