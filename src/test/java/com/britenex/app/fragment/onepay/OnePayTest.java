@@ -134,6 +134,7 @@ public class OnePayTest {
 
         item(R.id.lv_profile, "Home");
         screen(AccountDetailListFragment.class);
+        App.waitFor(() -> App.text(view(R.id.lv_profile), "51234567") != null);
         App.tap((View) view(R.id.btnDeleteProfile).getParent()); // edit mode: the rows offer delete
         click(row("51234567").findViewById(R.id.btnDelete));
         ok(main.getString(R.string.areyousure));
@@ -150,6 +151,7 @@ public class OnePayTest {
         String pdid = profile("51234567", "101");
         item(R.id.lv_profile, "Home");
         screen(AccountDetailListFragment.class);
+        App.waitFor(() -> App.text(view(R.id.lv_profile), "51234567") != null);
         assertEquals("12.500", amount("51234567").getText().toString());
         assertTrue(((CheckBox) row("51234567").findViewById(R.id.checkBox)).isChecked());
         tap(R.id.account_detail_list_btn_add_payment);
