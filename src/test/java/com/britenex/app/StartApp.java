@@ -1,10 +1,13 @@
 package com.britenex.app;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -12,6 +15,7 @@ import android.widget.HorizontalScrollView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
@@ -38,8 +42,10 @@ public class StartApp {
         for (ResolveInfo entry : entries) {
             Activity screen = App.launch(App.classOf(new Intent().setClassName(entry.activityInfo.packageName, entry.activityInfo.name)));
             App.waitFor(() -> shows(screen.getWindow().getDecorView()));
-            long pictures = System.currentTimeMillis() + 3000;
-            App.waitFor(() -> System.currentTimeMillis() > pictures);
+            for (int i = 0; i < 30; i++) { // pictures arrive on the main looper after a delay
+                Thread.sleep(100);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            }
             System.out.println("started " + entry.activityInfo.name + ": " + screenshot(screen));
         }
     }
