@@ -16,17 +16,8 @@ import java.util.ArrayList;
 public class MyListManager {
 
     public static ArrayList<MyListItem> getMyListPay(Context context) {
-        try {
-            ArrayList<MyListItem> list = new Gson().fromJson(SharedPreferencesGlobalUtil.getValue(context, Constants.KEY_MYLIST_SAVE),
-                    new TypeToken<ArrayList<MyListItem>>() {
-                    }.getType());
-            if (list != null) {
-                return list;
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return new ArrayList<>();
+        return SharedPreferencesGlobalUtil.getList(context, Constants.KEY_MYLIST_SAVE, new TypeToken<ArrayList<MyListItem>>() {
+        }.getType());
     }
 
     public static void setMyListPay(Context context, ArrayList<MyListItem> list) {

@@ -18,17 +18,8 @@ import java.util.Date;
 public class NotificationManager {
 
     public static ArrayList<NotificationsItem> getOfflineNotofication(Context context) {
-        try {
-            ArrayList<NotificationsItem> list = new Gson().fromJson(SharedPreferencesGlobalUtil.getValue(context, Constants.KEY_NOTIFICATIONS_SAVE),
-                    new TypeToken<ArrayList<NotificationsItem>>() {
-                    }.getType());
-            if (list != null) {
-                return list;
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return new ArrayList<>();
+        return SharedPreferencesGlobalUtil.getList(context, Constants.KEY_NOTIFICATIONS_SAVE, new TypeToken<ArrayList<NotificationsItem>>() {
+        }.getType());
     }
 
     /** Appends a message received now, dated as MainActivity dates the ones it receives itself. */
