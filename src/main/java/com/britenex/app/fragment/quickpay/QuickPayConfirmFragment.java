@@ -876,6 +876,12 @@ public class QuickPayConfirmFragment extends BaseFragment {
 
 		final PayWebFragment f = new PayWebFragment("https://portal.example/enetmobile/IProcessing.aspx", param);
 		f.setTitle(myListItem.getItemService().getDescription());
-		activity.runOnUiThread(() -> activity.nextFragmentClear(f));
+		activity.runOnUiThread(new Runnable() {
+
+			@Override
+			public void run() {
+				activity.nextFragmentClear(f);
+			}
+		});
 	}
 }

@@ -3,6 +3,8 @@ package com.britenex.app.fragment.quickpay;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -291,8 +293,9 @@ public class QuickPayProceedPayFragment extends BaseFragment {
 
     /**
      * Checking all selects every row and replaces the total with their full sum. Unchecking keeps
-     * the first getMustpayItemCount() rows and clears the rest, on the same assumption that
-     * must-pay rows come first. An empty list gives addCount(0, -1) and a total of 0.
+     * the mandatory school fees (due flag "1") ticked and drops the other fees; outside school
+     * mode it keeps the first getMustpayItemCount() rows and clears the rest, on the assumption
+     * that must-pay rows come first. An empty list gives addCount(0, -1) and a total of 0.
      */
     private void setBtnCHeckallClickListener() {
         btnCheckAll.setOnClickListener(new View.OnClickListener() {
@@ -320,14 +323,13 @@ public class QuickPayProceedPayFragment extends BaseFragment {
                     //unchecking the checkall btn
                     btnCheckAll.setSelected(false);
                     if (isSchoolPayment) {
-                        txtAmountTotal
-                                .setText(TextNumberUtil.parseNumber(
-                                        null,
-                                        removeCount(
-                                                getMustpayItemCount(),
-                                                schoolListCategory.size()
-                                        )
-                                ));
+                        double schoolTotal = updateTotalFee();
+                        for (int i = 0; i < schoolListCategory.size(); i++) {
+                            if (!schoolListCategory.get(i).getDueFlag().equalsIgnoreCase("1")) {
+                                schoolTotal = removeCountSchool(i);
+                            }
+                        }
+                        txtAmountTotal.setText(TextNumberUtil.parseNumber(null, schoolTotal));
                     } else {
                         txtAmountTotal
                                 .setText(TextNumberUtil.parseNumber(
@@ -369,8 +371,9 @@ public class QuickPayProceedPayFragment extends BaseFragment {
 
     /**
      * Uses the same row layout as the non-school list, but only fees with due flag "1" get an
-     * editable amount. Rows whose due date field is "1" start selected. addCountSchool runs after
-     * addView because it finds the row by child index.
+     * editable amount, and a typed amount replaces the fee's amount. Rows whose due date field is
+     * "1" and the fees with due flag "1" start selected. addCountSchool runs after addView because
+     * it finds the row by child index.
      */
     private void addSchoolLayoutCHild(ArrayList<SchoolFeeLoanContractItemList> schoolListCategory1) {
 
@@ -427,6 +430,31 @@ public class QuickPayProceedPayFragment extends BaseFragment {
                     duedate.setText(schoolListCategory.get(position).getTotalFees());
                     payment.setText(TextNumberUtil.parseNumber(null,
                             schoolListCategory.get(position).getAmount()));
+                    if (payment.isEnabled()) {
+                        final int row = position;
+                        payment.addTextChangedListener(new TextWatcher() {
+                            @Override
+                            public void onTextChanged(CharSequence s, int start,
+                                                      int before, int count) {
+                                try {
+                                    schoolListCategory.get(row).setAmount(Float.parseFloat(s.toString()));
+                                } catch (NumberFormatException e) {
+                                    schoolListCategory.get(row).setAmount(0);
+                                }
+                                updateTotalFee();
+                                updateInstallmentString(0, schoolListCategory.size());
+                            }
+
+                            @Override
+                            public void beforeTextChanged(CharSequence s, int start,
+                                                          int count, int after) {
+                            }
+
+                            @Override
+                            public void afterTextChanged(Editable s) {
+                            }
+                        });
+                    }
 
                     setupChecklist(position, proceedItemChk, pushView);
 
@@ -439,7 +467,8 @@ public class QuickPayProceedPayFragment extends BaseFragment {
                         pushView.setBackgroundResource(R.color.gray_6);
                     }
 
-                    if (schoolListCategory.get(position).getDueDate().equalsIgnoreCase("1")) {
+                    if (schoolListCategory.get(position).getDueDate().equalsIgnoreCase("1")
+                            || schoolListCategory.get(position).getDueFlag().equalsIgnoreCase("1")) {
 
                         addCountSchool(position);
                     }
@@ -506,9 +535,10 @@ public class QuickPayProceedPayFragment extends BaseFragment {
     }
 
     /**
-     * Sums the amounts of rows whose ID is in selectedFees, comparing IDs case-insensitively. It
-     * shows the raw float text, not the parseNumber format, so 12.5 and 7.25 show as "19.75". An
-     * ID that appears on two rows of the list is counted once per row.
+     * Sums the amounts of rows whose ID is in selectedFees, comparing IDs case-insensitively, and
+     * stores the sum in totalAmountCount, which the Pay button passes on. It shows the raw float
+     * text, not the parseNumber format, so 12.5 and 7.25 show as "19.75". An ID that appears on
+     * two rows of the list is counted once per row.
      */
     private double updateTotalFee() {
 
@@ -523,6 +553,7 @@ public class QuickPayProceedPayFragment extends BaseFragment {
         }
 
         txtAmountTotal.setText(String.valueOf(total1));
+        totalAmountCount = total1;
 
         return total1;
     }
@@ -839,29 +870,29 @@ public class QuickPayProceedPayFragment extends BaseFragment {
                 }
             }
         } else {
-                if (Integer.parseInt(listCategory.get(position).getDueFlag()) == 2) {
-                    proceedItemChk.setSelected(true);
-                    proceedItemChk.setEnabled(false);
+            if (Integer.parseInt(listCategory.get(position).getDueFlag()) == 2) {
+                proceedItemChk.setSelected(true);
+                proceedItemChk.setEnabled(false);
 
-                    //makes selected payment option bold
-                    if (viewGroupItem != null) {
-                        try {
-                            ((TextView) pushView1
-                                    .findViewById(R.id.quickpay_proceed_child_installment))
-                                    .setTypeface(null, Typeface.BOLD);
+                //makes selected payment option bold
+                if (viewGroupItem != null) {
+                    try {
+                        ((TextView) pushView1
+                                .findViewById(R.id.quickpay_proceed_child_installment))
+                                .setTypeface(null, Typeface.BOLD);
 
-                            ((TextView) pushView1
-                                    .findViewById(R.id.quickpay_proceed_child_due_date))
-                                    .setTypeface(null, Typeface.BOLD);
+                        ((TextView) pushView1
+                                .findViewById(R.id.quickpay_proceed_child_due_date))
+                                .setTypeface(null, Typeface.BOLD);
 
-                            ((EditText) pushView1
-                                    .findViewById(R.id.quickpay_proceed_child_payment))
-                                    .setTypeface(null, Typeface.BOLD);
-                        } catch (Exception e) {
-                        }
+                        ((EditText) pushView1
+                                .findViewById(R.id.quickpay_proceed_child_payment))
+                                .setTypeface(null, Typeface.BOLD);
+                    } catch (Exception e) {
                     }
-
                 }
+
+            }
         }
     }
 

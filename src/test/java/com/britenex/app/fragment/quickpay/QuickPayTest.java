@@ -136,7 +136,7 @@ public class QuickPayTest {
     }
 
     @Test
-    public void job3SchoolFeesMandatoryAndChosen() throws Exception {
+    public void job3SchoolFeesMandatoryPartPaidAndChosen() throws Exception {
         open("Crescent School", null);
         App.waitFor(() -> field("Student ID") != null);
         App.type(field("Student ID"), "20231");
@@ -145,14 +145,23 @@ public class QuickPayTest {
         App.waitFor(() -> shows("SARA-G4"));
         App.tap(main.findViewById(R.id.quickpay_loan_item_btn_pay));
         settle();
-        assertEquals("300.0", text(R.id.quickpayproceed_total_amount_val));
+        // F1 mandatory and due, F4 mandatory not yet due: both ticked and counted
+        assertEquals("340.0", text(R.id.quickpayproceed_total_amount_val));
         ViewGroup table = main.findViewById(R.id.quickpayproceed_table);
+        App.type(table.getChildAt(0).findViewById(R.id.quickpay_proceed_child_payment), "200");
+        assertEquals("240.0", text(R.id.quickpayproceed_total_amount_val));
+        App.tap(main.findViewById(R.id.quickpayproceed_table_btn_checkall));
+        assertEquals("390.000", text(R.id.quickpayproceed_total_amount_val));
+        App.tap(main.findViewById(R.id.quickpayproceed_table_btn_checkall));
+        assertEquals("240.000", text(R.id.quickpayproceed_total_amount_val));
+        assertTrue(table.getChildAt(3).findViewById(R.id.quickpay_proceed_child_btn_check).isSelected());
+        assertFalse(table.getChildAt(1).findViewById(R.id.quickpay_proceed_child_btn_check).isSelected());
         App.tap(table.getChildAt(2).findViewById(R.id.quickpay_proceed_child_btn_check));
-        assertEquals("350.0", text(R.id.quickpayproceed_total_amount_val));
+        assertEquals("290.0", text(R.id.quickpayproceed_total_amount_val));
         App.tap(main.findViewById(R.id.quickpay_proceed_btn_pay));
-        confirm("School fees", "350.000");
+        confirm("School fees", "290.000");
         String form = pay(R.id.quickpay_confirm_pay_btn_knet);
-        assertTrue(form, form.contains("&contlist=SA-20231&") && form.contains("&instnos=F1,F3&instamts=300.0,50.0&"));
+        assertTrue(form, form.contains("&contlist=SA-20231&contamts=290.0&") && form.contains("&instnos=F1,F3,F4&instamts=200.0,50.0,40.0&"));
     }
 
     @Test
