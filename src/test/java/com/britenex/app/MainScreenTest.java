@@ -41,11 +41,17 @@ import com.quadelia.multipay.NotificationsDao;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -121,6 +127,30 @@ public class MainScreenTest {
         String regId = GCMRegistrar.getRegistrationId(main);
         assertEquals(key, XMLDeviceRegKey.getDeviceRegResponse(HttpRequester.getStreamHttpGet(
                 "https://service.example/eserviceV3/default.aspx?cmd=reg&objectid=" + regId)).getENetRegKey());
+
+        // a new process starts with no key in memory: the next request still carries the stored one
+        ConnectionServiceUtils.OBJECTID_PARSE = "";
+        List<String> asked = new CopyOnWriteArrayList<>();
+        ProxySelector direct = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                asked.add(uri.toString());
+                return direct.select(uri);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+        try {
+            App.start();
+            App.waitFor(() -> asked.stream().anyMatch(uri -> uri.contains("objectid=")));
+            assertTrue(asked.toString(), asked.stream().filter(uri -> uri.contains("objectid=")).findFirst().get()
+                    .contains("objectid=" + key + "&"));
+        } finally {
+            ProxySelector.setDefault(direct);
+        }
     }
 
     // Job 3: Don't allow registers nothing; a push while the main screen is in front: badge, saved notification,
