@@ -302,11 +302,13 @@ public class MainScreenTest {
         return (MainActivity) activity;
     }
 
-    // Job 7: the language entry re-creates the screens in Arabic (right to left, Arabic catalogue), then in English.
+    // Job 7: the language entry re-creates the screens in Arabic (right to left, Arabic catalogue and labels), then
+    // in English.
     @Test
     public void languageSwitchesToArabicAndBack() throws Exception {
         MainActivity main = startDeclining();
-        String[][] langs = {{"الاتصالات", "English"}, {"Telecom", "عربي"}};
+        String[][] langs = {{"الاتصالات", "English", "الدفع السريع", "العروض", "عرض الكل"},
+                {"Telecom", "عربي", "Quick Pay", "Promotions", "See all"}};
         for (String[] lang : langs) {
             menu(main, R.id.menu_slide_btn_lang);
             MainActivity next = follow(main);
@@ -314,6 +316,9 @@ public class MainScreenTest {
             int direction = lang == langs[0] ? View.LAYOUT_DIRECTION_RTL : View.LAYOUT_DIRECTION_LTR;
             assertEquals(direction, next.findViewById(R.id.main_drawer_layout).getLayoutDirection());
             assertEquals(lang[1], text(next, R.id.menu_slide_btn_lang));
+            assertEquals(lang[2], text(next, R.id.menu_top_txt_title));
+            assertTrue(lang[3], App.text(next.findViewById(R.id.main_drawer_layout), lang[3]) != null);
+            assertEquals(lang[4], text(next, R.id.quickpay_main_group_seeall));
             main = next;
         }
     }
