@@ -75,8 +75,8 @@ public class QuickPayProceedPayFragment extends BaseFragment {
     private ImageView civilIdStatus;
     /**
      * selectedCountTotal, totalAmountCount, installmentNumbers and installmentAmounts are
-     * rewritten together by addCount, removeCount and updateInstallmentString. The Pay button
-     * reads all four.
+     * rewritten together by addCount, removeCount and updateInstallmentString (school totals by
+     * updateTotalFee). The Pay button reads all four.
      */
     private int selectedCountTotal;
     private String installmentNumbers = "";
