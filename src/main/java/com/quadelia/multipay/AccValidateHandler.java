@@ -24,6 +24,7 @@ public class AccValidateHandler extends DefaultHandler {
 
 	@Override
 	public void endElement(String uri, String localName, String qName) throws SAXException {
+		mElementOn = false;
 
 		if (localName.equals("Status")) {
 			if (mMobileOn) {
@@ -67,8 +68,7 @@ public class AccValidateHandler extends DefaultHandler {
 	@Override
 	public void characters(char ch[], int start, int length) throws SAXException {
 		if (mElementOn) {
-			mElementValue = new String(ch, start, length);
-			mElementOn = false;
+			mElementValue += new String(ch, start, length);
 		}
 	}
 

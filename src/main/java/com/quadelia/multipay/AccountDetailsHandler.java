@@ -24,6 +24,7 @@ public class AccountDetailsHandler extends DefaultHandler {
 	@Override
 	public void endElement(String uri, String localName, String qName)
 			throws SAXException {
+		mElementOn = false;
 
 		if (localName.equals("Code")) {
 			CacheData.getInstant().setCode(mElementValue);
@@ -49,8 +50,7 @@ public class AccountDetailsHandler extends DefaultHandler {
 	public void characters(char ch[], int start, int length)
 			throws SAXException {
 		if (mElementOn) {
-			mElementValue = new String(ch, start, length);
-			mElementOn = false;
+			mElementValue += new String(ch, start, length);
 		}
 	}
 }

@@ -88,6 +88,13 @@ public class AccountListAdapter extends BaseAdapter {
     }
 
     @Override
+    public int getItemViewType(int position) {
+        // A row binds its data and listeners to its position once, when it is inflated, so the
+        // list must hand no row back for another position.
+        return IGNORE_ITEM_VIEW_TYPE;
+    }
+
+    @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.account_list_item, null);
@@ -180,7 +187,9 @@ public class AccountListAdapter extends BaseAdapter {
             btnRefesh.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // This placeholder shows while the due amount is fetched.
+                    // This placeholder shows while the due amount is fetched. The text watcher
+                    // copies it into the item, so the amount shown before is kept here.
+                    final String shownAmount = mDataList.get(position).getmDueAmt();
                     amount.setText("...");
 
                     // The request's account data comes from the stored table list at the same
@@ -190,7 +199,7 @@ public class AccountListAdapter extends BaseAdapter {
                         public void onNotify(Result result) {
 
                             // An empty cached due amount means no new value arrived, and the row
-                            // falls back to the amount held in mDataList.
+                            // falls back to the amount it showed before the placeholder.
                             if (!CacheData.getInstant().getDueAmt().equals("")) {
                                 amount.setText(CacheData.getInstant().getDueAmt());
                                 // Stores the fetched amount, unbilled value and date under this
@@ -201,7 +210,7 @@ public class AccountListAdapter extends BaseAdapter {
                                 // showing this value again.
                                 CacheData.getInstant().setDueAmt("");
                             } else {
-                                amount.setText(mDataList.get(position).getmDueAmt());
+                                amount.setText(shownAmount);
                             }
                         }
                     }, mContext, 0, AccountDetailsDao.getAccountDetails().getmTocken(), AccountListDao.getAccountList().get(position).getmSubCompID(), AccountListDao.getAccountList().get(position).getmAccountNo(), AccountListDao.getAccountList().get(position).getmID());

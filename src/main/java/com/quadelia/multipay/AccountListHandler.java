@@ -15,8 +15,8 @@ public class AccountListHandler extends DefaultHandler {
     public static String TAG = "AccountListHandler";
 
     /**
-     * Set at each start tag so that only the first text chunk after it is kept, and whitespace
-     * after end tags is ignored.
+     * Set at each start tag and cleared at each end tag, so an element's text is collected whole
+     * (an empty element gives "") and whitespace after end tags is ignored.
      */
     private boolean mElementOn;
     private String mElementValue;
@@ -34,10 +34,12 @@ public class AccountListHandler extends DefaultHandler {
     @Override
     public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
         mElementOn = true;
+        mElementValue = "";
     }
 
     @Override
     public void endElement(String uri, String localName, String qName) throws SAXException {
+        mElementOn = false;
         if (localName.equals(Constants.CODE)) {
             CacheData.getInstant().setCode(mElementValue);
         } else if (localName.equals(Constants.DESCRIPTION)) {
@@ -76,10 +78,9 @@ public class AccountListHandler extends DefaultHandler {
 
     @Override
     public void characters(char[] ch, int start, int length) throws SAXException {
-        // An element without text leaves the previous element's value in mElementValue.
+        // The parser may deliver one element's text in several chunks.
         if (mElementOn) {
-            mElementOn = false;
-            mElementValue = new String(ch, start, length);
+            mElementValue += new String(ch, start, length);
         }
     }
 

@@ -17,10 +17,12 @@ public class ConfirmHandler extends DefaultHandler {
     @Override
     public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
         mElementOn = true;
+        mElementValue = "";
     }
 
     @Override
     public void endElement(String uri, String localName, String qName) throws SAXException {
+        mElementOn = false;
         if (localName.equals(Constants.TAG_KNET)) {
             mConfirmInfo.setKnet(mElementValue);
         } else if (localName.equals(Constants.TAG_CREDIT)) {
@@ -30,10 +32,9 @@ public class ConfirmHandler extends DefaultHandler {
 
     @Override
     public void characters(char[] ch, int start, int length) throws SAXException {
-        // Only the first text chunk after a start tag is kept.
+        // Text split across several callbacks is joined.
         if (mElementOn) {
-            mElementOn = false;
-            mElementValue = new String(ch, start, length);
+            mElementValue += new String(ch, start, length);
         }
     }
 

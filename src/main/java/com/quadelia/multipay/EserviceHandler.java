@@ -36,11 +36,13 @@ public class EserviceHandler extends DefaultHandler{
 	public void startElement(String uri, String localName, String qName,
 			Attributes attributes) throws SAXException {
 		mElementOn = true;
+		mElementValue = "";
 	}
 
 	@Override
 	public void endElement(String uri, String localName, String qName)
 			throws SAXException {
+		mElementOn = false;
 
 		if (localName.equals("Code")) {
 			listCode.add(mElementValue);
@@ -107,10 +109,9 @@ public class EserviceHandler extends DefaultHandler{
 	public void characters(char[] ch, int start, int length)
 			throws SAXException {
 		if(mElementOn){
-			// Only the first text chunk after a start tag is kept. Whitespace after end tags is
-			// then ignored, and an empty element leaves the previous value in place.
-			mElementValue = new String(ch, start, length);
-			mElementOn = false;
+			// Every text chunk up to the end tag is kept. Whitespace after end tags is ignored, and
+			// an empty element gives "".
+			mElementValue += new String(ch, start, length);
 		}
 	}
 }

@@ -19,11 +19,13 @@ public class GCMregisterHandler extends DefaultHandler {
 	public void startElement(String uri, String localName, String qName,
 			Attributes attributes) throws SAXException {
 		mElementOn = true;
+		mElementValue = "";
 	}
 
 	@Override
 	public void endElement(String uri, String localName, String qName)
 			throws SAXException {
+		mElementOn = false;
 		if (localName.equals("Status")) {
 			mGCMregisterStt = mElementValue;
 		}
@@ -33,8 +35,7 @@ public class GCMregisterHandler extends DefaultHandler {
 	public void characters(char[] ch, int start, int length)
 			throws SAXException {
 		if(mElementOn){
-			mElementValue = new String(ch, start, length);
-			mElementOn = false;
+			mElementValue += new String(ch, start, length);
 		}
 	}
 	

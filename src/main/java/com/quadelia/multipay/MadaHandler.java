@@ -32,6 +32,7 @@ public class MadaHandler extends ConfirmHandler {
 			Attributes attributes) throws SAXException {
 
 		mElementOn = true;
+		mElementValue = "";
 
 		// These flags track nesting, so shared tag names such as ID and Description are assigned
 		// to the innermost open element.
@@ -52,6 +53,7 @@ public class MadaHandler extends ConfirmHandler {
 	public void endElement(String uri, String localName, String qName)
 			throws SAXException {
 
+		mElementOn = false;
 		// Payment checks come first, so an ID inside a Payment is never written to the enclosing
 		// Contract. Reordering these branches would misassign values.
 		if (mPaymentOn && TextUtils.equals(localName, "ID")) {
@@ -93,8 +95,7 @@ public class MadaHandler extends ConfirmHandler {
 			throws SAXException {
 
 		if (mElementOn) {
-			mElementValue = new String(ch, start, length);
-			mElementOn = false;
+			mElementValue += new String(ch, start, length);
 		}
 	}
 

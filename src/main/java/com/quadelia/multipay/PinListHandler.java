@@ -11,8 +11,8 @@ public class PinListHandler extends DefaultHandler
 {
     public static String TAG = "ConfirmHandler";
     /**
-     * Only the first characters() chunk after a start tag is kept; an empty element leaves the
-     * previous element's value in mElementValue.
+     * The text of the element being read, joined from every characters() chunk; an empty element
+     * gives "".
      */
     private boolean mElementOn;
     private String mElementValue;
@@ -30,6 +30,7 @@ public class PinListHandler extends DefaultHandler
 			Attributes attributes) throws SAXException
     {
         mElementOn = true;
+        mElementValue = "";
         if(loaclName.equals("ECard"))
         {
             pinCard = new PinCard();
@@ -40,6 +41,7 @@ public class PinListHandler extends DefaultHandler
     public void endElement(String uri, String localName, String qName)
             throws SAXException
     {
+        mElementOn = false;
         if(localName.equals("Id"))
         {
             pinCard.setId(mElementValue);
@@ -73,8 +75,7 @@ public class PinListHandler extends DefaultHandler
             throws SAXException
     {
         if (mElementOn) {
-            mElementValue = new String(ch, start, length);
-            mElementOn = false;
+            mElementValue += new String(ch, start, length);
         }
     }
 

@@ -23,12 +23,14 @@ public class ProfileListHandler extends DefaultHandler
                              Attributes attributes) throws SAXException
     {
         mElementOn = true;
+        mElementValue = "";
     }
 
     @Override
     public void endElement(String uri, String localName, String qName)
             throws SAXException
     {
+        mElementOn = false;
 
         // Status and account fields go to the shared CacheData and replace whatever an earlier
         // response stored there.
@@ -74,9 +76,8 @@ public class ProfileListHandler extends DefaultHandler
     {
         if (mElementOn)
         {
-            // Only the first text chunk after a start tag is kept.
-            mElementValue = new String(ch, start, length);
-            mElementOn = false;
+            // Every text chunk up to the end tag is kept.
+            mElementValue += new String(ch, start, length);
         }
     }
 }

@@ -16,11 +16,13 @@ public class RegisterHandler extends DefaultHandler{
 	public void startElement(String uri, String loaclName, String qName,
 			Attributes attributes) throws SAXException {
 		mElementOn = true;
+		mElementValue = "";
 		
 	}
 	@Override
     public void endElement(String uri, String localName, String qName)
             throws SAXException {
+		mElementOn = false;
 		
 				
 		if(localName.equals("Code"))
@@ -50,10 +52,8 @@ public class RegisterHandler extends DefaultHandler{
 	    public void characters(char[] ch, int start, int length)
 	            throws SAXException {
 	        if (mElementOn) {
-	            // Only the first text chunk after a start tag is kept, so text split across
-	            // several callbacks is cut short.
-	            mElementValue = new String(ch, start, length);
-	            mElementOn = false;
+	            // Text split across several callbacks is joined.
+	            mElementValue += new String(ch, start, length);
 	        }
 	    }
 

@@ -16,11 +16,13 @@ public class ResponseServerHandler extends DefaultHandler{
 	public void startElement(String uri, String loaclName, String qName,
 			Attributes attributes) throws SAXException {
 		mElementOn = true;
+		mElementValue = "";
 		
 	}
 	@Override
     public void endElement(String uri, String localName, String qName)
             throws SAXException {
+		mElementOn = false;
 		
 				
 		// Elements not listed below are ignored, and fields absent from a reply keep their
@@ -60,8 +62,7 @@ public class ResponseServerHandler extends DefaultHandler{
 	    public void characters(char[] ch, int start, int length)
 	            throws SAXException {
 	        if (mElementOn) {
-	            mElementValue = new String(ch, start, length);
-	            mElementOn = false;
+	            mElementValue += new String(ch, start, length);
 	        }
 	    }
 

@@ -223,7 +223,7 @@ public class AccountDetailListActivity extends Activity {
 								AccountDetailListActivity.this,
 								mLangValue,
 								getResources().getString(
-										R.string.invalid_token_ar),
+										R.string.invalid_token),
 										getResources().getString(
 												R.string.invalid_token_ar), false,
 												MultiPaymentActivity.class);

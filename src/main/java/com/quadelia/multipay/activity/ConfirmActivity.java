@@ -1,6 +1,7 @@
 package com.quadelia.multipay.activity;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.View;
@@ -185,8 +186,8 @@ public class ConfirmActivity extends BaseActivity {
 
 		}
 
-		// Values are joined as they are. A float amount such as 12.5f appears as "amt=12.5", and a
-		// null extra appears as the text "null".
+		// The typed email and account are URL-encoded; the other values are joined as they are. A
+		// float amount such as 12.5f appears as "amt=12.5", and a null extra appears as the text "null".
 		String url = "https://dealer.pay.example/mobile/IProcessing.aspx?&src=1&sid="
 				+ mExtraId
 				+ "&amt="
@@ -198,9 +199,9 @@ public class ConfirmActivity extends BaseActivity {
 				+ "&pid="
 				+ mPid
 				+ "&email="
-				+ mExtraEmail
+				+ Uri.encode(mExtraEmail)
 				+ "&acc="
-				+ mExtraAcc
+				+ Uri.encode(mExtraAcc)
 				+ "&ptyp="
 				+ mSelectedType
 				+ "&objectid="

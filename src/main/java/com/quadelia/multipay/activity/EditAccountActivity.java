@@ -146,7 +146,7 @@ public class EditAccountActivity extends Activity {
 
 						CommonUtils.showDialog(
 								EditAccountActivity.this,
-								mLangValue,getResources().getString(R.string.invalid_token_ar),
+								mLangValue,getResources().getString(R.string.invalid_token),
 								EditAccountActivity.this.getResources().getString(R.string.invalid_token_ar),
 								false, MultiPaymentActivity.class);
 					} else {

@@ -208,6 +208,7 @@ public class HomeActivity extends Activity implements OnItemClickListener{
 						setConError();
 					}
 					else{
+						findViewById(R.id.fr_progress).setVisibility(View.GONE);
 						Toast.makeText(HomeActivity.this, CacheData.getInstant().getDescription(), Toast.LENGTH_SHORT).show();
 					}
 				}				

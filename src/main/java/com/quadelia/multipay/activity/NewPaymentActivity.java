@@ -266,7 +266,7 @@ public class NewPaymentActivity extends Activity {
 								CommonUtils.showDialog(
 										NewPaymentActivity.this, mLangValue,
 										getResources().getString(
-												R.string.invalid_token_ar),
+												R.string.invalid_token),
 										getResources().getString(
 												R.string.invalid_token_ar),
 										false, MultiPaymentActivity.class);

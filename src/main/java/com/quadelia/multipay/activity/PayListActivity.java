@@ -204,8 +204,10 @@ public class PayListActivity extends Activity{
 
 			@Override
 			public void onClick(View v) {
-				// This relies on strKnetChg having been filled by a successful service-charge
-				// response.
+				// Until a successful service-charge response there is no charge to add.
+				if(strKnetChg.equals("")){
+					return;
+				}
 				strTotalAmt = TextNumberUtil.parseNumber(null, sum + Double.parseDouble(strKnetChg));
 				service_charge.setText(strKnetChg);
 				total_amount.setText(strTotalAmt.replaceAll(",", "."));
@@ -218,6 +220,11 @@ public class PayListActivity extends Activity{
 
 			@Override
 			public void onClick(View v) {
+				// Without the charges the type stays KNET, the one the response shows.
+				if(strCCChg.equals("")){
+					btnRadio1.setChecked(true);
+					return;
+				}
 				strTotalAmt = TextNumberUtil.parseNumber(null, sum + Double.parseDouble(strCCChg));
 				service_charge.setText(strCCChg);
 				total_amount.setText(strTotalAmt.replaceAll(",", "."));
@@ -262,7 +269,7 @@ public class PayListActivity extends Activity{
 					// MultiPaymentActivity.
 					if(CacheData.getInstant().getDescription().equals("Invalid Tocken")){
 						CacheData.getInstant().setLogin(false);
-						CommonUtils.showDialog(PayListActivity.this,mLangValue, getResources().getString(R.string.invalid_token_ar), 
+						CommonUtils.showDialog(PayListActivity.this,mLangValue, getResources().getString(R.string.invalid_token), 
 								getResources().getString(R.string.invalid_token_ar), false, MultiPaymentActivity.class);
 					}else {
 						CommonUtils.showDialog(PayListActivity.this, mLangValue, CacheData.getInstant().getDescription(), 

@@ -180,7 +180,7 @@ public class ProfileListActivity extends Activity implements
 						CacheData.getInstant().setLogin(false);
 						CommonUtils.showDialog(ProfileListActivity.this, mLangValue,
 								getResources()
-										.getString(R.string.invalid_token_ar),
+										.getString(R.string.invalid_token),
 								getResources()
 										.getString(R.string.invalid_token_ar),
 								false, MultiPaymentActivity.class);

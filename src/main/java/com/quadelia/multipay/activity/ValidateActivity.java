@@ -5,8 +5,10 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.text.Editable;
 import android.text.InputFilter;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -228,6 +230,22 @@ public class ValidateActivity extends BaseActivity {
 	}
 
 	protected void setTextChangeListener() {
+		mEdAcc.addTextChangedListener(new TextWatcher() {
+
+			@Override
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+			}
+
+			@Override
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+				// An edited account has not been validated yet.
+				mCanProcess = false;
+			}
+
+			@Override
+			public void afterTextChanged(Editable s) {
+			}
+		});
 		mEdAcc.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 
 			@Override
@@ -265,12 +283,11 @@ public class ValidateActivity extends BaseActivity {
 	}
 
 	/**
-	 * Marks the account as validated before the server answers, so a Pay tap during the request
-	 * goes straight to the confirm screen. Only a reply whose status is not "1" clears the flag
-	 * again.
+	 * Only a reply whose status is "1" marks the account as validated. While the request runs, or
+	 * after any other reply or a network error, a Pay tap asks the server again.
 	 */
 	protected void requestValidate(final boolean isClickProceed) {
-		mCanProcess = true;
+		mCanProcess = false;
 		findViewById(R.id.progress_bar).setVisibility(View.VISIBLE);
 		ConnectionServiceUtils.validateServiceFromServer(new AsyncTaskListener() {
 
@@ -280,6 +297,7 @@ public class ValidateActivity extends BaseActivity {
 				if (result.getResult() != null) {
 					mAccValidate = (AccValidate) result.getResult();
 					if (TextUtils.equals(mAccValidate.getStatus(), "1")) {
+						mCanProcess = true;
 						if (isClickProceed) {
 							startConfirm();
 						} else {

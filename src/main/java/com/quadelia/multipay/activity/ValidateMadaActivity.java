@@ -5,8 +5,10 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.text.Editable;
 import android.text.InputFilter;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
@@ -232,6 +234,18 @@ public class ValidateMadaActivity extends BaseActivity{
 	}
 
 	protected void setTextChangeListener() {
+		mEdAcc.addTextChangedListener(new TextWatcher() {
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+			}
+
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+				// An edited account has not been validated yet.
+				mCanProcess = false;
+			}
+
+			public void afterTextChanged(Editable s) {
+			}
+		});
 		mEdAcc.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			public void onFocusChange(View v, boolean hasFocus) {
 				// The first focus loss after init() is swallowed. It clears mDefaultFocus and
@@ -267,9 +281,8 @@ public class ValidateMadaActivity extends BaseActivity{
 	 * and payment spinners.
 	 */
 	protected void requestValidate(final boolean isClickProceed) {
-		// Set before the reply arrives. Only a reply with a status other than "1" clears it; a
-		// null result leaves it set.
-		mCanProcess = true;
+		// Only a reply with status "1" sets it, so until then a pay tap validates again.
+		mCanProcess = false;
 		findViewById(R.id.progress_bar).setVisibility(View.VISIBLE);
 		ConnectionServiceUtils.validateMadaServiceFromServer(
 				new AsyncTaskListener() {
@@ -279,6 +292,7 @@ public class ValidateMadaActivity extends BaseActivity{
 						if (result.getResult() != null) {
 							mMadaAccValidate = (MadaAccValidate) result.getResult();
 							if (TextUtils.equals(mMadaAccValidate.getStatus(),"1")) {
+								mCanProcess = true;
 								// On the pay path a successful check goes straight to confirmation
 								// without reloading contracts.
 								if (isClickProceed) {
@@ -288,8 +302,9 @@ public class ValidateMadaActivity extends BaseActivity{
 									mContractList.clear();
 									mContractList.addAll(mMadaAccValidate.getContractList());
 									mContractAdapter.notifyDataSetChanged();
-									// The contract list must hold at least one entry, or get(0) in
-									// updatePaymentSpinner throws.
+									// The first contract is shown with its payments. The contract list
+									// must hold at least one entry, or get(0) in updatePaymentSpinner throws.
+									mContractSpin.setSelection(0);
 									updatePaymentSpinner(0);
 								}
 							} else {

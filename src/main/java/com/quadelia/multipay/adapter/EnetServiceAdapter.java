@@ -43,7 +43,8 @@ public class EnetServiceAdapter extends BaseAdapter {
 	}
 
 	public Object getItem(int position) {
-		return mDataList.get(position);
+		// The two header rows come before the data and hold no entry.
+		return position < 2 ? null : mDataList.get(position - 2);
 	}
 
 	public long getItemId(int position) {

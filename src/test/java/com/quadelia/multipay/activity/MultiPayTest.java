@@ -16,6 +16,7 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -23,6 +24,7 @@ import com.britenex.app.App;
 import com.britenex.app.PostingWebView;
 import com.britenex.app.StandIn;
 import com.dealer.britenex.R;
+import com.quadelia.multipay.AccountDetails;
 import com.quadelia.multipay.AccountDetailsDao;
 import com.quadelia.multipay.AsyncTaskListener;
 import com.quadelia.multipay.CacheData;
@@ -33,8 +35,10 @@ import com.quadelia.multipay.Result;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ProxySelector;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.function.Consumer;
 
@@ -94,6 +98,27 @@ public class MultiPayTest {
     }
 
     @Test
+    public void job1StoredAccountsLoginFails() throws Exception {
+        home();
+        AccountDetailsDao.setAccount(new AccountDetails("T1", "0", "0.000", "Sara", "Ali", "55123456", "sara@example.com", "secret1"));
+        try (ServerSocket broken = new ServerSocket(0, 5, InetAddress.getByName(System.getProperty("standin.ip", "127.0.0.1")))) {
+            new Thread(() -> { // a server that drops each connection
+                try {
+                    while (true) {
+                        broken.accept().close();
+                    }
+                } catch (IOException closed) {
+                }
+            }).start();
+            through(broken.getLocalPort(), () -> {
+                screen = Robolectric.buildActivity(HomeActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+                App.waitFor(() -> ShadowToast.shownToastCount() == 1); // the stored account's login failed
+            });
+        }
+        assertTrue(screen.findViewById(R.id.ln_con_error).isShown() && !screen.findViewById(R.id.fr_progress).isShown());
+    }
+
+    @Test
     public void job2ValidateAnAccountAndPayABill() throws Exception {
         service("Telecom", "Gulf Mobile", "Postpaid bill", ValidateActivity.class);
         assertEquals("Mobile No", shown(R.id.tv_validate_label));
@@ -102,10 +127,10 @@ public class MultiPayTest {
         assertEquals(screen.getString(R.string.ms_fill), dialog()); // short number, no amount
 
         App.type(field(R.id.et_phone), "55599999");
-        App.type(field(R.id.et_email), "sara@example.com"); // the account field loses focus: validate
+        App.type(field(R.id.et_email), "sara+bills@example.com"); // the account field loses focus: validate
         App.waitFor(() -> "Account not found".equals(dialog()));
         App.type(field(R.id.et_phone), "55512345");
-        App.type(field(R.id.et_email), "sara@example.com");
+        App.type(field(R.id.et_email), "sara+bills@example.com");
         App.waitFor(() -> shown(R.id.et_amount).equals("12.500")); // the bill due
         tap(R.id.btn_pay);
 
@@ -116,8 +141,27 @@ public class MultiPayTest {
         App.tap(text("Proceed"));
         next(PayActivity.class);
         assertEquals("https://dealer.pay.example/mobile/IProcessing.aspx?&src=1&sid=101&amt=12.5&chrg=0.25&lang=0&pid=null"
-                + "&email=sara@example.com&acc=55512345&ptyp=KNET&objectid=null&ctid=null&pmtid=null", loaded());
+                + "&email=sara%2Bbills%40example.com&acc=55512345&ptyp=KNET&objectid=null&ctid=null&pmtid=null", loaded());
         assertTrue(page(HttpRequester.getStreamHttpGet(loaded())).contains("Result: unpaid")); // the billing stand-in
+    }
+
+    @Test
+    public void job2PayChecksTheAccountShown() throws Exception {
+        service("Telecom", "Gulf Mobile", "Postpaid bill", ValidateActivity.class);
+        App.type(field(R.id.et_phone), "55512345");
+        App.type(field(R.id.et_email), "sara@example.com");
+        App.waitFor(() -> shown(R.id.et_amount).equals("12.500"));
+        App.type(field(R.id.et_phone), "55599999"); // edited after its check: Pay checks it
+        tap(R.id.btn_pay);
+        App.waitFor(() -> "Account not found".equals(dialog()));
+        through(9, () -> { // the account field loses focus: no connection for its check
+            App.type(field(R.id.et_email), "sara@example.com");
+            App.waitFor(() -> screen.getString(R.string.network_error).equals(dialog()));
+        });
+        App.type(field(R.id.et_amount), "5");
+        tap(R.id.btn_pay);
+        App.waitFor(() -> "Account not found".equals(dialog()));
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
     @Test
@@ -136,7 +180,7 @@ public class MultiPayTest {
         assertEquals("10.250", shown(R.id.tv_total_value));
         App.tap(text("Proceed"));
         next(PayActivity.class);
-        assertTrue(loaded(), loaded().contains("sid=201&amt=10.0&chrg=0.25&lang=0&pid=502&email=sara@example.com&acc=55512345&ptyp=KNET"));
+        assertTrue(loaded(), loaded().contains("sid=201&amt=10.0&chrg=0.25&lang=0&pid=502&email=sara%40example.com&acc=55512345&ptyp=KNET"));
     }
 
     @Test
@@ -162,7 +206,33 @@ public class MultiPayTest {
         assertEquals("21.010", shown(R.id.tv_total_value));
         App.tap(text("Proceed"));
         next(PayActivity.class);
-        assertTrue(loaded(), loaded().contains("sid=63&amt=20.5&chrg=0.51&lang=0&pid=null&email=sara@example.com&acc=285020212345&ptyp=CC&objectid=null&ctid=MC32&pmtid=MP321"));
+        assertTrue(loaded(), loaded().contains("sid=63&amt=20.5&chrg=0.51&lang=0&pid=null&email=sara%40example.com&acc=285020212345&ptyp=CC&objectid=null&ctid=MC32&pmtid=MP321"));
+    }
+
+    @Test
+    public void job4PayChecksTheMadaAccountShown() throws Exception {
+        service("Finance", "Mada Finance", "Mada instalments", ValidateMadaActivity.class);
+        App.type(field(R.id.et_phone), "285020212345");
+        App.type(field(R.id.et_email), "sara@example.com");
+        through(9, () -> {
+            tap(R.id.btn_pay);
+            App.waitFor(() -> screen.getString(R.string.network_error).equals(dialog()));
+        });
+        tap(R.id.btn_pay); // checked again: its contracts
+        Spinner payments = screen.findViewById(R.id.spr_payment);
+        App.waitFor(() -> payments.getAdapter().getItem(1).equals("Instalment 4  45.000 KD"));
+        Spinner contracts = screen.findViewById(R.id.spr_contract);
+        contracts.performClick();
+        contracts.setSelection(1);
+        App.waitFor(() -> payments.getCount() == 1);
+        App.type(field(R.id.et_phone), "285020212345"); // checked again on leaving the field: the contracts afresh
+        App.type(field(R.id.et_email), "sara@example.com");
+        App.waitFor(() -> payments.getCount() == 2);
+        assertEquals("Car loan MC31", contracts.getSelectedItem());
+        App.type(field(R.id.et_phone), "285020299999"); // edited after its check: Pay checks it
+        tap(R.id.btn_pay);
+        App.waitFor(() -> "No contracts found for this account".equals(dialog()));
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
     @Test
@@ -301,6 +371,30 @@ public class MultiPayTest {
     }
 
     @Test
+    public void job7RefreshWithoutANewAmountKeepsTheShownOne() throws Exception {
+        signIn("51234567");
+        pick(screen.findViewById(R.id.lv_profile), 0);
+        next(AccountDetailListActivity.class);
+        App.waitFor(() -> text("51234567") != null);
+        View row = ((ListView) screen.findViewById(R.id.lv_profile)).getChildAt(0);
+        EditText due = row.findViewById(R.id.amount);
+        through(9, () -> { // no connection: no amount comes back
+            App.tap(row.findViewById(R.id.btnRefresh));
+            App.waitFor(() -> !due.getText().toString().equals("..."));
+        });
+        assertEquals("12.500", due.getText().toString());
+    }
+
+    @Test
+    public void job7ExpiredSessionInTheAppsLanguage() throws Exception {
+        signIn("51234567");
+        AccountDetailsDao.setAccount(new AccountDetails("expired", "0", "0.000", "Sara", "Ali", "55123456", "sara@example.com", "secret1"));
+        pick(screen.findViewById(R.id.lv_profile), 0);
+        next(AccountDetailListActivity.class);
+        App.waitFor(() -> screen.getString(R.string.invalid_token).equals(dialog()));
+    }
+
+    @Test
     public void job8PaySeveralBills() throws Exception {
         signIn("51234567", "99887766");
         pick(screen.findViewById(R.id.lv_profile), 0);
@@ -329,6 +423,23 @@ public class MultiPayTest {
         assertTrue(page(HttpRequester.getStreamHttpPost(PostingWebView.url, PostingWebView.body)).contains("unpaid"));
     }
 
+    @Test
+    public void job8ChargeTypeWithoutTheCharges() throws Exception {
+        signIn("51234567");
+        pick(screen.findViewById(R.id.lv_profile), 0);
+        next(AccountDetailListActivity.class);
+        App.waitFor(() -> text("51234567") != null);
+        App.tap(button("Proceed to payment"));
+        through(9, () -> {
+            next(PayListActivity.class);
+            App.waitFor(() -> screen.findViewById(R.id.ln_con_error).isShown());
+        });
+        tap(R.id.btnRadio1);
+        tap(R.id.btnRadio2); // nothing to add: KNET stays
+        assertTrue(((RadioButton) screen.findViewById(R.id.btnRadio1)).isChecked());
+        assertEquals("", shown(R.id.service_charge));
+    }
+
     /** A new MultiPay user (registered through the app's own request) with a profile "Family" holding these accounts, signed in on the login screen: its profile list. */
     void signIn(String... accounts) throws InterruptedException {
         String email = "u" + System.nanoTime() + "@example.com";
@@ -354,6 +465,21 @@ public class MultiPayTest {
         App.tap(button("Log in"));
         next(ProfileListActivity.class);
         App.waitFor(() -> !screen.findViewById(R.id.fr_progress).isShown());
+    }
+
+    interface Step {
+        void run() throws Exception;
+    }
+
+    /** Does step with every connection going through a proxy at this port of the stand-in's address (9: none, refused). */
+    static void through(int port, Step step) throws Exception {
+        ProxySelector direct = ProxySelector.getDefault();
+        ProxySelector.setDefault(ProxySelector.of(new InetSocketAddress(System.getProperty("standin.ip", "127.0.0.1"), port)));
+        try {
+            step.run();
+        } finally {
+            ProxySelector.setDefault(direct);
+        }
     }
 
     /** Runs one of the app's requests and waits for its reply. */
