@@ -25,6 +25,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.britenex.app.activity.MainActivity;
+import com.britenex.app.fragment.SettingsFragment;
+import com.britenex.app.fragment.quickpay.QuickPayFragment;
 import com.britenex.app.fragment.quickpay.QuickPayNormalpaidFragment;
 import com.britenex.app.global.EnetApplication;
 import com.britenex.app.model.NotificationsItem;
@@ -40,6 +42,8 @@ import com.quadelia.multipay.HttpRequester;
 import com.quadelia.multipay.NotificationsDao;
 
 import androidx.test.platform.app.InstrumentationRegistry;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -247,12 +251,12 @@ public class MainScreenTest {
         MainActivity main = startDeclining();
         menu(main, R.id.menu_slide_btn_settings);
         App.type(main.findViewById(R.id.settings_phone_layout_val), "98765432");
-        App.type(main.findViewById(R.id.settings_email_layout_val), "sara@example.com");
+        App.type(main.findViewById(R.id.settings_email_layout_val), "sara@example.online");
         App.tap(main.findViewById(R.id.settings_save_value_btn));
         assertEquals("Your details updated successfully", notice(main));
         assertEquals("98765432", main.loadPhoneFromPre());
         menu(main, R.id.menu_slide_btn_settings);
-        assertEquals("sara@example.com", text(main, R.id.settings_email_layout_val));
+        assertEquals("sara@example.online", text(main, R.id.settings_email_layout_val));
         assertEquals("98765432", text(main, R.id.settings_phone_layout_val));
     }
 
@@ -268,9 +272,23 @@ public class MainScreenTest {
             App.type(main.findViewById(R.id.settings_email_layout_val), c[1]);
             App.tap(main.findViewById(R.id.settings_save_value_btn));
             assertEquals(c[2], notice(main));
+            assertTrue(main.getCurrentFragment() instanceof SettingsFragment); // stays open for the correction
         }
         assertEquals("", main.loadPhoneFromPre());
         assertEquals("", main.loadEmailFromPre());
+    }
+
+    // Job 5: Settings shown while the system rebuilds the screen (a rotation, say): the app opens again on the
+    // Quick Pay home.
+    @Test
+    public void settingsRebuiltByTheSystem() throws Exception {
+        MainActivity main = startDeclining();
+        menu(main, R.id.menu_slide_btn_settings);
+        main.recreate();
+        App.waitFor(() -> true);
+        MainActivity again = (MainActivity) ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED)
+                .stream().filter(activity -> activity instanceof MainActivity).findFirst().get();
+        App.waitFor(() -> again.getCurrentFragment() instanceof QuickPayFragment && again.getCurrentFragment().isResumed());
     }
 
     // Job 6: About and Contact open their pages from the app's assets.

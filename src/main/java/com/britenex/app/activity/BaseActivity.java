@@ -315,7 +315,6 @@ public class BaseActivity extends FragmentActivity implements NetworkStateReceiv
         // The cast requires currentContext to implement NetworkStateReceiverListener. It throws
         // ClassCastException for any other Context.
         networkStateReceiver.addListener((NetworkStateReceiver.NetworkStateReceiverListener) currentContext);
-        registerNetworkBroadcastReceiver(currentContext);
     }
 
     public void registerNetworkBroadcastReceiver(Context currentContext) {

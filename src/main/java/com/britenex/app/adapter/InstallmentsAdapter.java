@@ -57,38 +57,36 @@ public class InstallmentsAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
 
+        ViewHolder holder;
         if (convertView == null) {
             convertView = layoutInflater.inflate(R.layout.quickpay_proceed_layout_child, null);
-            ViewHolder holder = new ViewHolder();
+            holder = new ViewHolder();
             holder.checkboxInstallmentItem = (CheckBox) convertView.findViewById(R.id.quickpay_proceed_child_btn_check);
             holder.txtInstallmet = (TextView) convertView.findViewById(R.id.quickpay_proceed_child_installment);
             holder.txtDueDate = (TextView) convertView.findViewById(R.id.quickpay_proceed_child_due_date);
             holder.txtPayment = (TextView) convertView.findViewById(R.id.quickpay_proceed_child_payment);
             holder.priority = (View)convertView.findViewById(R.id.proceed_pay_color_code_priority);
-
-
-            holder.txtInstallmet.setText(listCategory.get(position).getInstallmentNumber());
-            holder.txtDueDate.setText(listCategory.get(position).getDueDate());
-            // The payment is passed through TextNumberUtil.parseNumber and shown as the
-            // String.valueOf of the result.
-            holder.txtPayment.setText(String.valueOf(TextNumberUtil.parseNumber(null, listCategory.get(position).getPayment())));
-
-            setColorCodes(position, holder.priority);
-
-            setSelectedMustPay(position, holder);
-
             convertView.setTag(holder);
-
-
-            // Rows alternate backgrounds: even positions are white and odd positions are gray_6.
-            if(position % 2 == 0){
-                convertView.setBackgroundResource(R.color.white);
-            }else {
-                convertView.setBackgroundResource(R.color.gray_6);
-            }
-
         } else {
-            ViewHolder holderView = (ViewHolder) convertView.getTag();
+            holder = (ViewHolder) convertView.getTag();
+        }
+
+        // a recycled row is bound again to this position's installment
+        holder.txtInstallmet.setText(listCategory.get(position).getInstallmentNumber());
+        holder.txtDueDate.setText(listCategory.get(position).getDueDate());
+        // The payment is passed through TextNumberUtil.parseNumber and shown as the
+        // String.valueOf of the result.
+        holder.txtPayment.setText(String.valueOf(TextNumberUtil.parseNumber(null, listCategory.get(position).getPayment())));
+
+        setColorCodes(position, holder.priority);
+
+        setSelectedMustPay(position, holder);
+
+        // Rows alternate backgrounds: even positions are white and odd positions are gray_6.
+        if(position % 2 == 0){
+            convertView.setBackgroundResource(R.color.white);
+        }else {
+            convertView.setBackgroundResource(R.color.gray_6);
         }
 
         return convertView;
@@ -96,6 +94,7 @@ public class InstallmentsAdapter extends BaseAdapter {
 
     private void setColorCodes(int position, View view){
         if(view != null && listCategory != null && listCategory.get(position) !=null){
+            view.setVisibility(View.VISIBLE);
             // getDueFlag must hold an integer string, or parseInt throws NumberFormatException.
             if (Integer.parseInt(listCategory.get(position).getDueFlag()) == 2) {
                 view.setBackgroundColor(activity.getResources().getColor(R.color.blue));
@@ -123,6 +122,12 @@ public class InstallmentsAdapter extends BaseAdapter {
             txtDue.setTypeface(null, Typeface.BOLD);
             TextView txtPay = (TextView) holder.txtPayment.findViewById(R.id.quickpay_proceed_child_payment);
             txtPay.setTypeface(null, Typeface.BOLD);
+        } else if (holder.checkboxInstallmentItem != null) {
+            holder.checkboxInstallmentItem.setSelected(false);
+            holder.checkboxInstallmentItem.setEnabled(true);
+            holder.txtInstallmet.setTypeface(null, Typeface.NORMAL);
+            holder.txtDueDate.setTypeface(null, Typeface.NORMAL);
+            holder.txtPayment.setTypeface(null, Typeface.NORMAL);
         }
     }
 

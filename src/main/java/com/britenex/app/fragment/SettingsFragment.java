@@ -22,6 +22,9 @@ public class SettingsFragment extends BaseFragment {
     private View btnSave;
     private String title;
 
+    public SettingsFragment() {
+    }
+
     public SettingsFragment(String settingsTitle) {
         title = settingsTitle;
     }
@@ -76,8 +79,6 @@ public class SettingsFragment extends BaseFragment {
             @Override
             public void onClick(View view) {
                 saveValuesToPref();
-                // The screen closes after every tap on save, whether or not validation passed.
-                getActivity().onBackPressed();
             }
         });
     }
@@ -85,7 +86,8 @@ public class SettingsFragment extends BaseFragment {
     private void saveValuesToPref() {
 
         // The phone is checked first and stops the save on failure. Both values are saved only
-        // when both are valid, so an invalid email saves nothing.
+        // when both are valid, so an invalid email saves nothing. The screen closes only after a
+        // save, so the user can correct a rejected value.
         if (CheckPhoneInputKuwait.isValidNumber(activity.loadLangFromPre(), txtPhone) == false) {
             activity.setNotifyError(activity.getResources().getString(R.string.invalidmobile));
             return;
@@ -97,6 +99,7 @@ public class SettingsFragment extends BaseFragment {
             activity.savePhoneToPre(txtPhone.getText().toString());
             activity.saveEmailToPre(txtEmail.getText().toString());
             activity.setNotifyInfo("Your details updated successfully");
+            getActivity().onBackPressed();
 
         }
     }

@@ -79,7 +79,7 @@ public class Constants {
      * Absolute URL that is not built from URL_DOMAIN. The language value is appended after
      * "lang=".
      */
-    public static final String URL_FORGOT_PASSWORD = "http://gateway.example/ForgotPassword.aspx?EPGQS=YOUR_EPGQS&msgid=YOUR_MSG_ID&lang=";
+    public static final String URL_FORGOT_PASSWORD = "https://gateway.example/ForgotPassword.aspx?EPGQS=YOUR_EPGQS&msgid=YOUR_MSG_ID&lang=";
     public static final String RESUT_STT_OK = "1";
     public static final String INVALID_TOCKEN = "Invalid Tocken";
     public final static int CONNECT_TIME_OUT = 60000;
@@ -96,7 +96,7 @@ public class Constants {
     public static final String MADA_ID = "63";
     public static final String UFS_ID = "56";
     public static final String RECHARGE_FURL_CARD_ID = "20";
-    public static final String URL_CHANGE_PASSWORD = "http://gateway.example/ChangePassword.aspx?EPGQS=YOUR_EPGQS&msgid=YOUR_MSG_ID&lang=";
+    public static final String URL_CHANGE_PASSWORD = "https://gateway.example/ChangePassword.aspx?EPGQS=YOUR_EPGQS&msgid=YOUR_MSG_ID&lang=";
     public static final String COM_IMAGE_ASSET = "buttons";
     public static final String COM_IM_EXT = ".gif";
     /**

@@ -186,8 +186,8 @@ public class DialogHDV {
     }
 
     /**
-     * Does nothing until a dialog exists. Otherwise it replaces the dialog's message through
-     * setMessage on the UI thread.
+     * Does nothing until a dialog exists. Otherwise it replaces the text of the dialog's message
+     * view on the UI thread.
      */
     public static void setTitle(final String _title) {
         if (dialog != null) {
@@ -197,7 +197,7 @@ public class DialogHDV {
                 @Override
                 public void run() {
                     try {
-                        dialog.setMessage(title);
+                        ((TextView) dialog.findViewById(R.id.dialog_message_txt)).setText(title);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

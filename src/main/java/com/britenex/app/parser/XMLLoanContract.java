@@ -30,14 +30,15 @@ public class XMLLoanContract extends XMLEnet {
 			
 			Element responsetatus = null;
 			
+			// Loans holds a Status of its own, so the lowercase tag is looked up first.
 			try{
-				responsetatus = (Element)countryList.getElementsByTagName("Status").item(0);
+				responsetatus = (Element)countryList.getElementsByTagName("status").item(0);
 			}catch (Exception e) {
 				e.printStackTrace();
 			}
 			
 			if(responsetatus == null){
-				responsetatus = (Element)countryList.getElementsByTagName("status").item(0);
+				responsetatus = (Element)countryList.getElementsByTagName("Status").item(0);
 			}
 			
 			// Description is set before Code, so a status without Code leaves the new description

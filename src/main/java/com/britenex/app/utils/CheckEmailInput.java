@@ -7,7 +7,7 @@ import com.dealer.britenex.R;
 public class CheckEmailInput {
 
 	// Same rule as the wallet registration screen.
-	private static final String EMAIL_REGEX = "[A-Z0-9a-z._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,4}";
+	private static final String EMAIL_REGEX = "[A-Z0-9a-z._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,}";
 
 	/**
 	 * Returns whether the field holds an email address and shows the ok / not ok icon on it.

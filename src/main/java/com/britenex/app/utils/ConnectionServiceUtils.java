@@ -1541,6 +1541,7 @@ public class ConnectionServiceUtils {
 					res.setResult(parserResult.getListCompany());
                 } catch(Exception e) {
                     res.setErrorMsg(e.getMessage());
+                    res.setErrorCode("-1");
                     CacheData.getInstant().setCode("-1");
                     DebugLog.loge("Exception");
                 }

@@ -58,13 +58,13 @@ public class MultiPaymentActivity extends Activity{
 			if(1 == loadLangFromPre()){
 				
 				setContentView(R.layout.login_layout_ar);
-				url = "http://portal.example/profilepayment/ForgotPassword.aspx?lang=ar";
+				url = "https://portal.example/profilepayment/ForgotPassword.aspx?lang=ar";
 				
 			}
 			else{
 				
 				setContentView(R.layout.login_layout);
-				url = "http://portal.example/profilepayment/ForgotPassword.aspx?lang=en";
+				url = "https://portal.example/profilepayment/ForgotPassword.aspx?lang=en";
 			}
 			setActiveFooterBtn();
 			init();

@@ -388,8 +388,9 @@ public class PayListActivity extends Activity{
 			}
 		});
 
-		DebugLog.loge(strData.toString());
+		// the post body carries the session token, so only the endpoint is logged
 		String Url = "https://gateway.example/MultipayMobApp/IProcessing.aspx";
+		DebugLog.loge(Url);
 		wv_pay.postUrl(Url, EncodingUtils.getBytes(strData.toString(),"BASE64"));
 		
 		

@@ -171,7 +171,7 @@ public class PinListActivity extends BaseActivity implements AdapterView.OnItemC
 	}
 	
 	protected boolean checkEmailInput(String str) {
-		String emailRg = "[A-Z0-9a-z._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,4}";
+		String emailRg = "[A-Z0-9a-z._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,}";
 		if (str.matches(emailRg)) {
 			mEdEmail.setCompoundDrawablesWithIntrinsicBounds(0, 0,
 					R.drawable.phoneok, 0);

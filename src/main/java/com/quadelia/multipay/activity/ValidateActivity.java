@@ -192,7 +192,7 @@ public class ValidateActivity extends BaseActivity {
 	}
 
 	protected boolean checkEmailInput(String email) {
-		String regexp = "[A-Z0-9a-z._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,4}";
+		String regexp = "[A-Z0-9a-z._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,}";
 		if (email.matches(regexp)) {
 			mEdEmail.setCompoundDrawablesWithIntrinsicBounds(0, 0,
 					R.drawable.phoneok, 0);

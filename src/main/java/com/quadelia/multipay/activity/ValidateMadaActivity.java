@@ -220,7 +220,7 @@ public class ValidateMadaActivity extends BaseActivity{
 
 	protected boolean checkEmailInput(String text) {
 		String regex;
-		regex = "[A-Z0-9a-z._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,4}";
+		regex = "[A-Z0-9a-z._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,}";
 		if (text.matches(regex)) {
 			mEdEmail.setCompoundDrawablesWithIntrinsicBounds(0, 0,
 					R.drawable.phoneok, 0);

@@ -50,6 +50,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The MultiPay screens' jobs (issue 8), from HomeActivity as a person uses them, against the stand-in (stubs/server/MultiPay.java, OnePay.java). */
@@ -127,10 +128,10 @@ public class MultiPayTest {
         assertEquals(screen.getString(R.string.ms_fill), dialog()); // short number, no amount
 
         App.type(field(R.id.et_phone), "55599999");
-        App.type(field(R.id.et_email), "sara+bills@example.com"); // the account field loses focus: validate
+        App.type(field(R.id.et_email), "sara+bills@example.online"); // the account field loses focus: validate
         App.waitFor(() -> "Account not found".equals(dialog()));
         App.type(field(R.id.et_phone), "55512345");
-        App.type(field(R.id.et_email), "sara+bills@example.com");
+        App.type(field(R.id.et_email), "sara+bills@example.online");
         App.waitFor(() -> shown(R.id.et_amount).equals("12.500")); // the bill due
         tap(R.id.btn_pay);
 
@@ -141,7 +142,7 @@ public class MultiPayTest {
         App.tap(text("Proceed"));
         next(PayActivity.class);
         assertEquals("https://dealer.pay.example/mobile/IProcessing.aspx?&src=1&sid=101&amt=12.5&chrg=0.25&lang=0&pid=null"
-                + "&email=sara%2Bbills%40example.com&acc=55512345&ptyp=KNET&objectid=null&ctid=null&pmtid=null", loaded());
+                + "&email=sara%2Bbills%40example.online&acc=55512345&ptyp=KNET&objectid=null&ctid=null&pmtid=null", loaded());
         assertTrue(page(HttpRequester.getStreamHttpGet(loaded())).contains("Result: unpaid")); // the billing stand-in
     }
 
@@ -172,7 +173,7 @@ public class MultiPayTest {
         pick(cards, 1);
         assertEquals(screen.getString(R.string.ms_fill), dialog()); // no mobile number yet
         App.type(field(R.id.et_pin_phone), "55512345");
-        App.type(field(R.id.et_pin_email), "sara@example.com");
+        App.type(field(R.id.et_pin_email), "sara@example.online");
         pick(cards, 1);
         next(ConfirmActivity.class);
         App.waitFor(() -> shown(R.id.tv_charge_value).equals("0.250"));
@@ -180,7 +181,7 @@ public class MultiPayTest {
         assertEquals("10.250", shown(R.id.tv_total_value));
         App.tap(text("Proceed"));
         next(PayActivity.class);
-        assertTrue(loaded(), loaded().contains("sid=201&amt=10.0&chrg=0.25&lang=0&pid=502&email=sara%40example.com&acc=55512345&ptyp=KNET"));
+        assertTrue(loaded(), loaded().contains("sid=201&amt=10.0&chrg=0.25&lang=0&pid=502&email=sara%40example.online&acc=55512345&ptyp=KNET"));
     }
 
     @Test
@@ -189,7 +190,7 @@ public class MultiPayTest {
         App.type(field(R.id.et_phone), "285020212345");
         tap(R.id.btn_pay);
         assertEquals(screen.getString(R.string.ms_fill), dialog()); // no email
-        App.type(field(R.id.et_email), "sara@example.com");
+        App.type(field(R.id.et_email), "sara@example.online");
         tap(R.id.btn_pay); // not validated yet: the account's contracts to choose from
         Spinner contracts = screen.findViewById(R.id.spr_contract), payments = screen.findViewById(R.id.spr_payment);
         App.waitFor(() -> payments.getAdapter().getItem(1).equals("Instalment 4  45.000 KD"));
@@ -206,7 +207,7 @@ public class MultiPayTest {
         assertEquals("21.010", shown(R.id.tv_total_value));
         App.tap(text("Proceed"));
         next(PayActivity.class);
-        assertTrue(loaded(), loaded().contains("sid=63&amt=20.5&chrg=0.51&lang=0&pid=null&email=sara%40example.com&acc=285020212345&ptyp=CC&objectid=null&ctid=MC32&pmtid=MP321"));
+        assertTrue(loaded(), loaded().contains("sid=63&amt=20.5&chrg=0.51&lang=0&pid=null&email=sara%40example.online&acc=285020212345&ptyp=CC&objectid=null&ctid=MC32&pmtid=MP321"));
     }
 
     @Test
@@ -263,7 +264,7 @@ public class MultiPayTest {
         App.tap(button("Log in"));
         assertEquals(screen.getString(R.string.invalidemailorpassword), ShadowToast.getTextOfLatestToast()); // empty fields
         App.tap(text("Forgot password?"));
-        assertEquals("http://portal.example/profilepayment/ForgotPassword.aspx?lang=en", shadowOf(screen).getNextStartedActivity().getDataString());
+        assertEquals("https://portal.example/profilepayment/ForgotPassword.aspx?lang=en", shadowOf(screen).getNextStartedActivity().getDataString());
         App.tap(button("Register"));
         next(RegisterActivity.class);
         String email = "sara" + System.nanoTime() + "@example.com";
@@ -420,6 +421,7 @@ public class MultiPayTest {
         assertEquals("https://gateway.example/MultipayMobApp/IProcessing.aspx", PostingWebView.url);
         assertTrue(PostingWebView.body, PostingWebView.body.matches("cmd=pay;lang=0;ptype=CC;tocken=\\w+;PDID=\\d+;TotalAmt=17.595;SrvCharge=0.345"
                 + "\\|datalist=ID:\\d+;SCID:101;AccountNo:51234567;Amount:12.500,ID:\\d+;SCID:101;AccountNo:99887766;Amount:4.750"));
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains(AccountDetailsDao.getAccountDetails().getmTocken())));
         assertTrue(page(HttpRequester.getStreamHttpPost(PostingWebView.url, PostingWebView.body)).contains("unpaid"));
     }
 

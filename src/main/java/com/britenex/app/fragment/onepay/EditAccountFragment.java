@@ -166,7 +166,7 @@ public class EditAccountFragment extends BaseFragment {
 						DialogHDV.showNotify(activity, R.string.invalid_token, dialogHDVCallback);
 
 					} else {
-						messager = getResources().getString(R.string.errortryagain);
+						messager = activity.getResources().getString(R.string.errortryagain);
 						ToastHDV.show(activity, messager);
 					}
 				}

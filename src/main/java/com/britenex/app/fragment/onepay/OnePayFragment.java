@@ -127,9 +127,9 @@ public class OnePayFragment extends BaseFragment {
 		mLangValue = activity.loadLangFromPre();
 		// Language value 1 selects the Arabic page (lang=ar); every other value selects English.
 		if (1 == mLangValue) {
-			urlForgotPassword = "http://portal.wallet.example/ForgotPassword.aspx?EPGQS=AwLmJJRQ~~$NU=&msgid=60d22477-a734-4166-8a24-011d1b126fe5&lang=ar";
+			urlForgotPassword = "https://portal.wallet.example/ForgotPassword.aspx?EPGQS=AwLmJJRQ~~$NU=&msgid=60d22477-a734-4166-8a24-011d1b126fe5&lang=ar";
 		} else {
-			urlForgotPassword = "http://portal.wallet.example/ForgotPassword.aspx?EPGQS=AwLmJJRQ~~$NU=&msgid=60d22477-a734-4166-8a24-011d1b126fe5&lang=en";
+			urlForgotPassword = "https://portal.wallet.example/ForgotPassword.aspx?EPGQS=AwLmJJRQ~~$NU=&msgid=60d22477-a734-4166-8a24-011d1b126fe5&lang=en";
 		}
 		// Prefills the email last saved through saveEmailToPre.
 		txtEmail.setText(activity.loadEmailFromPre());

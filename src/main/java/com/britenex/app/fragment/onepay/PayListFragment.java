@@ -28,7 +28,6 @@ import com.quadelia.multipay.AccountList;
 import com.quadelia.multipay.AccountListAdapter;
 import com.quadelia.multipay.AsyncTaskListener;
 import com.quadelia.multipay.CacheData;
-import com.quadelia.multipay.DebugLog;
 import com.quadelia.multipay.Result;
 
 import java.util.ArrayList;
@@ -137,8 +136,10 @@ public class PayListFragment extends BaseFragment {
 
 		accountList = new ArrayList<AccountList>();
 		// The selection is taken from the cache and the cache entry is set to null. From here on,
-		// this fragment holds the list.
-		accountList = CacheData.getInstant().getDataListCheched();
+		// this fragment holds the list. With no cached selection, e.g. when the system rebuilds
+		// this screen, the list stays empty.
+		if (CacheData.getInstant().getDataListCheched() != null)
+			accountList = CacheData.getInstant().getDataListCheched();
 		CacheData.getInstant().setDataListCheched(null);
 
 		adapter = new AccountListAdapter(activity, accountList, 2,activity.loadLangFromPre());
@@ -182,8 +183,9 @@ public class PayListFragment extends BaseFragment {
 		btnKNET.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// This needs strKnetChg to have been filled by getServiceCharge. Until then it is
-				// empty and parseDouble throws.
+				// strKnetChg is filled by getServiceCharge. Until then it is empty and the tap does
+				// nothing.
+				if (strKnetChg.equals("")) return;
 				strTotalAmt = TextNumberUtil.parseNumber(null,sum+ Double.parseDouble(strKnetChg));
 				service_charge.setText(strKnetChg);
 				total_amount.setText(strTotalAmt.replaceAll(",", "."));
@@ -198,6 +200,7 @@ public class PayListFragment extends BaseFragment {
 		btnCreditCard.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (strCCChg.equals("")) return;
 				strTotalAmt = TextNumberUtil.parseNumber(null, sum+ Double.parseDouble(strCCChg));
 				service_charge.setText(strCCChg);
 				total_amount.setText(strTotalAmt.replaceAll(",", "."));
@@ -385,7 +388,6 @@ public class PayListFragment extends BaseFragment {
 			}
 		});
 		
-		DebugLog.loge(paymentUrl);
 		// the post body carries the session token, so only the endpoint is logged
 		Log.d("SLISTVERNOzzz: ","https://pay.example/MultipayMobApp/IProcessing.aspx");
 		// The second argument to EncodingUtils.getBytes is a charset name for turning the string

@@ -32,9 +32,10 @@ public class SelectServiceFragment extends BaseFragment {
     private TextView service_name;
 
     /**
-     * Needed when the platform recreates the fragment, in which case mDataList stays null.
+     * Needed when the platform recreates the fragment, in which case mDataList is empty.
      */
     public SelectServiceFragment() {
+        mDataList = new ArrayList<CompanyOnePayItem>();
     }
 
     public SelectServiceFragment(ArrayList<CompanyOnePayItem> listCom) {

@@ -86,12 +86,13 @@ public class QuickPayCharityFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// The inflated view is kept across calls. A reused view is detached from its old parent so
-		// it can be attached again. Inflation only happens while MainActivity.isRunning, so
-		// otherwise view stays null.
+		// it can be attached again. Inflation only happens while MainActivity.isRunning and the
+		// service is known (a fragment the system rebuilt has none, and the recreated MainActivity
+		// replaces it with the tab's root), so otherwise view stays null.
 		if (view == null) {
 			this.inflater = inflater;
 			activity = (MainActivity) getActivity();
-			if (MainActivity.isRunning) {
+			if (MainActivity.isRunning && itemService != null) {
 				view = inflater.inflate(R.layout.aaa_quickpay_charity_layout, null);
 				setupLayout();
 				setupListener();

@@ -39,11 +39,12 @@ public class QuickPayCompanyFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// The inflated view is kept across calls and detached from its old parent when reused. It
-		// is built only while MainActivity.isRunning.
+		// is built only while MainActivity.isRunning, and not for a fragment the system rebuilt with
+		// no company list (the recreated MainActivity replaces it with the tab's root).
 		if (view == null) {
 			this.inflater = inflater;
 			activity = (MainActivity) getActivity();
-			if (MainActivity.isRunning) {
+			if (MainActivity.isRunning && listCompany != null) {
 				view = inflater.inflate(R.layout.aaa_quickpay_company_layout, null);
 
 				setupLayout();

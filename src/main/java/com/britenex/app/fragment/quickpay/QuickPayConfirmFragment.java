@@ -346,6 +346,7 @@ public class QuickPayConfirmFragment extends BaseFragment {
 		// This local shadows the field, which is why the field is reached as this.view below.
 		View view = null;
 		for (int i = 0; i < listChargeType.size(); i++) {
+			view = null;
 			// Types are matched case-insensitively. Only these seven names produce a button, and
 			// groupCheck follows the list order of the types that matched.
 			if (listChargeType.get(i).getType().toLowerCase().equals("knet")) {
@@ -450,6 +451,10 @@ public class QuickPayConfirmFragment extends BaseFragment {
 
 			// three buttons per row
 			if (view != null) {
+				// the first type that got a button is the one preselected
+				if (groupCheck.size() == 1) {
+					mSelectedType = listChargeType.get(i).getType().toLowerCase();
+				}
 				// The row comes from the type's position in listChargeType, not from how many
 				// buttons were added. Positions 0–2 go to row 1, 3–5 to row 2, and every later one
 				// to row 3.
@@ -661,15 +666,11 @@ public class QuickPayConfirmFragment extends BaseFragment {
 
 	/**
 	 * setupLayout must come first, because setupListener attaches to the buttons it creates. The
-	 * first charge type is preselected, which assumes groupCheck holds at least one button.
+	 * first charge type that got a button is preselected; with no button, none is.
 	 */
 	private void setInfoToView() {
 		setupLayout();
 		setupListener();
-
-		ChargeTypeItem item = listChargeType.get(0);
-		mSelectedType = item.getType().toLowerCase();
-		mServiceCharge = item.getCharge();
 
 		TextView txtService = (TextView) view.findViewById(R.id.quickpay_confirm_txt_service);
 		txtService.setText(itemService.getDescription());
@@ -687,9 +688,11 @@ public class QuickPayConfirmFragment extends BaseFragment {
 
 		// This also fills in the service charge and total fields for the preselected type.
 		setSelectType(mSelectedType);
-		setGroupCheckBtn(groupCheck.get(0));
-		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
-			groupCheck.get(0).setBackground(getResources().getDrawable(R.drawable.selected_rectangle_chg));
+		if (!groupCheck.isEmpty()) {
+			setGroupCheckBtn(groupCheck.get(0));
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
+				groupCheck.get(0).setBackground(getResources().getDrawable(R.drawable.selected_rectangle_chg));
+			}
 		}
 	}
 
@@ -809,9 +812,9 @@ public class QuickPayConfirmFragment extends BaseFragment {
 
 		List<NameValuePair> qparam = new ArrayList<NameValuePair>();
 		qparam.add(new BasicNameValuePair("sid", serviceID));
-		// "amt" carries the total including the charge, and "chrg" carries the charge alone. For
-		// example, mAmount 10.0 and charge 0.25 give "10.25" and "0.25".
-		qparam.add(new BasicNameValuePair("amt", String.valueOf(mAmount + mServiceCharge)));
+		// "amt" carries the total including the charge, rounded to the fils, and "chrg" carries the
+		// charge alone. For example, mAmount 10.0 and charge 0.25 give "10.25" and "0.25".
+		qparam.add(new BasicNameValuePair("amt", String.valueOf(Math.round((mAmount + mServiceCharge) * 1000) / 1000f)));
 		qparam.add(new BasicNameValuePair("chrg", String.valueOf(mServiceCharge)));
 		qparam.add(new BasicNameValuePair("lang", String.valueOf(activity.loadLangFromPre())));
 		qparam.add(new BasicNameValuePair("pid", mPid));

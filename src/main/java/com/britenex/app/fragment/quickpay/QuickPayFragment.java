@@ -250,6 +250,9 @@ public class QuickPayFragment extends BaseFragment {
 			AsyncTaskListener listener = new AsyncTaskListener() {
 				@Override
 				public void onNotify(Result result) {
+					// A reply that comes after the system rebuilt this home and the tab put a new
+					// one in its place has no screen to fill: the new home makes its own request.
+					if (!isAdded()) return;
 					DialogLoading.cancel();
 					
 					// log in again with the stored account if a token exists but no session is active

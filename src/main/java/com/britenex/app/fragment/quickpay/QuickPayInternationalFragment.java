@@ -104,8 +104,10 @@ public class QuickPayInternationalFragment extends BaseFragment {
 		if (view == null) {
 			this.inflater = inflater;
 			activity = (MainActivity) getActivity();
-			// Nothing is inflated or wired when the activity is not running, so view stays null.
-			if (activity.isRunning) {
+			// Nothing is inflated or wired when the activity is not running, or when the system
+			// rebuilt this fragment through the empty constructor (no service; the recreated
+			// MainActivity replaces it with the tab's root), so view stays null.
+			if (activity.isRunning && itemService != null) {
 				view = inflater.inflate(
 						R.layout.aaa_quickpay_international_layout, null);
 				setupLayout();
@@ -610,6 +612,12 @@ public class QuickPayInternationalFragment extends BaseFragment {
 	}
 
 	@Override
+	public void onResume() {
+		super.onResume();
+		isScreenRuninng = true;
+	}
+
+	@Override
 	public void onPause() {
 		super.onPause();
 		isScreenRuninng = false;
@@ -666,12 +674,15 @@ public class QuickPayInternationalFragment extends BaseFragment {
 					spinnerAdaper
 							.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 					spinnerCountry.setAdapter(spinnerAdaper);
-					if (itemMyList != null) {
+					if (itemMyList != null && countryItem != null) {
 						spinnerCountry.setSelection(selectedCountry);
 						// The saved account key already holds the country code plus number, the
 						// same form requestOperator gets from the focus listener.
 						requestOperator(itemMyList.getAccountPrimaryKey(),countryItem.getCode());
 					} else {
+						// A saved account that no listed country's code prefixes is taken as a new
+						// entry: the country is picked and the number typed afresh.
+						itemMyList = null;
 						spinnerCountry.setSelection(lsArray
 								.size() - 1);
 					}
@@ -688,8 +699,8 @@ public class QuickPayInternationalFragment extends BaseFragment {
 
 	// ########################OPERATOR###################################
 	private void requestOperator(String acc, String code) {
-		// Operator lookups run only between onStart and onPause; the flag is false until onStart
-		// runs.
+		// Operator lookups run only between onStart or onResume and onPause; the flag is false
+		// until onStart runs.
 		if (!isScreenRuninng) return;
 		
 		DialogLoading.showLoading(activity);

@@ -100,8 +100,10 @@ public class QuickPayLoanFragment extends BaseFragment {
         if (view == null) {
             this.inflater = inflater;
             activity = (MainActivity) getActivity();
-            // When the activity is not running, nothing is inflated and the view stays null.
-            if (MainActivity.isRunning) {
+            // When the activity is not running, or the system rebuilt this fragment with no
+            // service (the recreated MainActivity replaces it with the tab's root), nothing is
+            // inflated and the view stays null.
+            if (MainActivity.isRunning && itemService != null) {
                 view = inflater.inflate(R.layout.aaa_quickpay_loan_layout, null);
                 setupLayout();
                 setupListener();

@@ -84,8 +84,10 @@ public class QuickPayMadaFragment extends BaseFragment {
 		if (view == null) {
 			this.inflater = inflater;
 			activity = (MainActivity) getActivity();
-			// Nothing is inflated or set up unless the main activity is running.
-			if (MainActivity.isRunning) {
+			// Nothing is inflated or set up unless the main activity is running and the service is
+			// known. A fragment the system rebuilds through the no-arg constructor has none; the
+			// recreated MainActivity replaces it with the tab's root.
+			if (MainActivity.isRunning && itemService != null) {
 				view = inflater.inflate(R.layout.aaa_quickpay_mada_layout,
 						null);
 				setupLayout();
@@ -111,6 +113,12 @@ public class QuickPayMadaFragment extends BaseFragment {
 		} catch (Exception e) {
 		}
 		isScreenRuninng = true;
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		this.isScreenRuninng = true;
 	}
 
 	@Override

@@ -103,12 +103,13 @@ public class QuickPayNormalpaidFragment extends BaseFragment {
 		isMobileLabelAvailable = false;
 		// The inflated view is kept across calls. On reuse it is first detached from its old
 		// parent, since a view can have only one parent. Nothing is inflated while the activity is
-		// not running.
+		// not running, nor for a fragment the system rebuilt with no service (the recreated
+		// MainActivity replaces it with the tab's root).
 		if (view == null) {
 			this.inflater = inflater;
 			activity = (MainActivity) getActivity();
 
-			if (activity.isRunning) {
+			if (activity.isRunning && itemService != null) {
 				view = inflater.inflate(
 						R.layout.aaa_quickpay_normalpay_layout, null);
 				setupLayout();
@@ -618,7 +619,9 @@ public class QuickPayNormalpaidFragment extends BaseFragment {
 						}else if(mAccValidate != null && mAccValidate.getAmountValues() != null && !mAccValidate.getAmountValues().equals("")){
 							mEdAmount.setVisibility(View.GONE);
 							spinnerMultipleAmountLayout.setVisibility(View.VISIBLE);
-							if (checkFullFill() && isClickProceed) {
+							// Confirm only once an amount of the list is picked; before that the
+							// list is filled below.
+							if (checkFullFill() && isClickProceed && spinnerMultipleAmount.getSelectedItem() != null) {
 								startConfirm();
 							}else {
 
@@ -781,6 +784,7 @@ public class QuickPayNormalpaidFragment extends BaseFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
+		isScreenRuninng = true;
 		// Re-checked on each resume. This only ever sets isMobileLabelAvailable to true;
 		// onCreateView resets it to false.
 		checkforMobileLabel();

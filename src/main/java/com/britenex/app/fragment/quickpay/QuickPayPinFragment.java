@@ -66,9 +66,8 @@ public class QuickPayPinFragment extends BaseFragment {
     List<EditText> allEdsPin;
     private ViewGroup dynamicLabels;
     /**
-     * Only the service whose id equals this value shows the card number row. That visibility then
-     * decides whether the card number listeners are attached and whether checkFullFill checks the
-     * card number.
+     * Only the service whose id equals this value shows the card number row and gets the card
+     * number listeners. That visibility then decides whether checkFullFill checks the card number.
      */
     private final String BEIN_SPORT_ID = "73";
     //keel track keyboard: on/off
@@ -100,11 +99,13 @@ public class QuickPayPinFragment extends BaseFragment {
 
         // The view is inflated once and reused. On later calls the cached view is detached from
         // its old parent so it can be attached again. If MainActivity is not running, nothing is
-        // inflated and view stays null, so the next call tries again.
+        // inflated and view stays null, so the next call tries again. Nor is anything inflated for
+        // a fragment the system rebuilt through the no-arg constructor (no service); the recreated
+        // MainActivity replaces it with the tab's root.
         if (view == null) {
             this.inflater = inflater;
             activity = (MainActivity) this.getActivity();
-            if (MainActivity.isRunning) {
+            if (MainActivity.isRunning && itemService != null) {
                 view = inflater.inflate(R.layout.aaa_quickpay_pin_layout, null);
                 // Must run first, because the listener and value setup below read the views and
                 // allEdsPin it assigns.
@@ -175,8 +176,8 @@ public class QuickPayPinFragment extends BaseFragment {
 
             if (allEdsPin != null) {
 
-                // setupValue runs after this method and replaces the email with the stored
-                // preference whenever one is saved.
+                // setupValue runs after this method; it fills in the stored preference email only
+                // when there is no saved item.
                 if (itemMyList != null) {
 
                     /*** POPULATE MY ITEMLIST VALUES TO DYNAMIC EDS*/
@@ -217,7 +218,7 @@ public class QuickPayPinFragment extends BaseFragment {
         listView.setAdapter(adapter);
 
         //set saved email from preferences for autofill
-        if (activity.loadEmailFromPre().length() > 0) {
+        if (itemMyList == null && activity.loadEmailFromPre().length() > 0) {
             mEdEmail.setText(activity.loadEmailFromPre());
             CheckEmailInput.checkEmailInput(activity.loadLangFromPre(), mEdEmail);
         }
@@ -413,8 +414,9 @@ public class QuickPayPinFragment extends BaseFragment {
             }
         });
 
-        // Card number listeners are attached only if the row is already visible when this runs.
-        if (lnCardNumber.getVisibility() == View.VISIBLE) {
+        // Card number listeners are attached only for the service that shows the card number row
+        // (setupValue makes it visible after this runs).
+        if (itemService.getId().equals(BEIN_SPORT_ID)) {
 
 
             etCardNumber.setOnFocusChangeListener(new View.OnFocusChangeListener() {

@@ -679,8 +679,8 @@ public class QuickPayProceedPayFragment extends BaseFragment {
 
     /**
      * Payment is refused while the displayed total parses to zero or less, which includes the
-     * initial "0.000". The text must be a plain number, or Float.parseFloat throws
-     * NumberFormatException.
+     * initial "0.000", or while fewer rows than the must-pay count are selected. The text must be
+     * a plain number, or Float.parseFloat throws NumberFormatException.
      */
     private boolean requstValidate() {
         if (Float.parseFloat(txtAmountTotal.getText().toString()) <= 0) {
@@ -698,7 +698,7 @@ public class QuickPayProceedPayFragment extends BaseFragment {
             }
 
         } else {
-            return true;
+            return false;
         }
     }
 

@@ -48,7 +48,9 @@ public class QuickPayServiceFragment extends BaseFragment {
         if (view == null) {
             this.inflater = inflater;
             activity = (MainActivity) this.getActivity();
-            if (MainActivity.isRunning) {
+            // A fragment the system rebuilds through the no-argument constructor has no company
+            // and builds nothing; the recreated MainActivity replaces it with the tab's root.
+            if (MainActivity.isRunning && itemCompany != null) {
                 view = inflater.inflate(R.layout.aaa_quickpay_company_layout, null);
                 setupLayout();
                 setupListener();

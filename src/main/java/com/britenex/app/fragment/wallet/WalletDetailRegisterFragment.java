@@ -102,8 +102,7 @@ public class WalletDetailRegisterFragment extends BaseFragment {
             @Override
             public void onClick(View v){
                 if (checkFullFill()) {
-                    // The values are trimmed before sending, while validation ran on the untrimmed
-                    // text.
+                    // The values are trimmed before sending, as they were for validation.
                     String name = edName.getText().toString().trim();
                     String civilID = edCivilID.getText().toString().trim();
                     String pinCode = edPinCode.getText().toString().trim();
@@ -274,11 +273,11 @@ public class WalletDetailRegisterFragment extends BaseFragment {
      * later ones are skipped and their icons keep their previous state.
      */
     private boolean checkFullFill() {
-        if (TextUtils.isEmpty(edName.getText().toString()) || TextUtils.isEmpty(edCivilID.getText().toString()) || TextUtils.isEmpty(edEmail.getText().toString()) || TextUtils.isEmpty(edPinCode.getText().toString()) || TextUtils.isEmpty(edConfirmPinCode.getText().toString())) {
+        if (TextUtils.isEmpty(edName.getText().toString().trim()) || TextUtils.isEmpty(edCivilID.getText().toString().trim()) || TextUtils.isEmpty(edEmail.getText().toString().trim()) || TextUtils.isEmpty(edPinCode.getText().toString().trim()) || TextUtils.isEmpty(edConfirmPinCode.getText().toString().trim())) {
             return false;
         }
         else {
-            return checkName(edName.getText().toString()) && checkCivilID(edCivilID.getText().toString()) && checkEmailInput(edEmail.getText().toString()) && checkPinCode(edPinCode.getText().toString(), edConfirmPinCode.getText().toString());
+            return checkName(edName.getText().toString().trim()) && checkCivilID(edCivilID.getText().toString().trim()) && checkEmailInput(edEmail.getText().toString().trim()) && checkPinCode(edPinCode.getText().toString().trim(), edConfirmPinCode.getText().toString().trim());
         }
     }
 
@@ -313,7 +312,7 @@ public class WalletDetailRegisterFragment extends BaseFragment {
         if(email.length()==0){
             return false;
         } else {
-            if(email.matches("[A-Z0-9a-z._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,4}")){
+            if(email.matches("[A-Z0-9a-z._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,}")){
                 edEmail.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.phoneok, 0);
                 return true;
             } else {

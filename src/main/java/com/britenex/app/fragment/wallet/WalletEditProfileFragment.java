@@ -280,10 +280,10 @@ public class WalletEditProfileFragment extends BaseFragment{
 	
 	private boolean checkFullFill()
 	{
-		// Emptiness is checked on the raw text, so a field of only spaces passes here but is sent
-		// as an empty string after trimming in the click handler.
-		if(TextUtils.isEmpty(edName.getText().toString()) || TextUtils.isEmpty(edCivilID.getText().toString()) || TextUtils.isEmpty(edEmail.getText().toString())
-				|| TextUtils.isEmpty(edMobile.getText().toString())){
+		// Emptiness is checked on the trimmed text that the click handler sends, so a field of
+		// only spaces fails here.
+		if(TextUtils.isEmpty(edName.getText().toString().trim()) || TextUtils.isEmpty(edCivilID.getText().toString().trim()) || TextUtils.isEmpty(edEmail.getText().toString().trim())
+				|| TextUtils.isEmpty(edMobile.getText().toString().trim())){
 			return false;
 		}
 		
@@ -342,7 +342,7 @@ public class WalletEditProfileFragment extends BaseFragment{
 			return false;
 		}
 		if (email
-				.matches("[A-Z0-9a-z._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,4}")) {
+				.matches("[A-Z0-9a-z._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,}")) {
 			edEmail.setCompoundDrawablesWithIntrinsicBounds(0, 0,R.drawable.phoneok, 0);
 			return true;
 		} else {

@@ -5,24 +5,39 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
+
 import com.britenex.app.App;
 import com.britenex.app.PostingWebView;
 import com.britenex.app.activity.MainActivity;
+import com.britenex.app.fragment.quickpay.QuickPayFragment;
 import com.dealer.britenex.R;
+import com.google.android.gcm.GCMRegistrar;
 import com.quadelia.multipay.AccountDetails;
 import com.quadelia.multipay.AccountDetailsDao;
 import com.quadelia.multipay.CacheData;
 import com.quadelia.multipay.HttpRequester;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 6: the One Pay tab (account, profiles, saved accounts, paying several bills) against the stand-in. */
@@ -207,6 +223,7 @@ public class OnePayTest {
         assertEquals("14.790", pay.total_amount.getText().toString());
 
         tap(R.id.paylist_btn_process);
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains(token)));
         assertEquals("https://pay.example/MultipayMobApp/IProcessing.aspx", PostingWebView.url);
         assertTrue(PostingWebView.body, PostingWebView.body.matches("cmd=pay;lang=0;ptype=CC;tocken=" + token + ";PDID=" + pdid
                 + ";TotalAmt=14.790;SrvCharge=0.290\\|datalist=ID:\\d+;SCID:101;AccountNo:51234567;Amount:12.500,ID:\\d+;SCID:101;AccountNo:99887766;Amount:2.000"));
@@ -218,7 +235,7 @@ public class OnePayTest {
     public void forgotAndChangePasswordOpenTheirPages() throws Exception {
         tap(R.id.onepay_login_btn_forgot_password);
         String forgot = openedPage();
-        assertTrue(forgot.startsWith("http://portal.wallet.example/ForgotPassword.aspx?") && forgot.endsWith("&lang=en"));
+        assertTrue(forgot.startsWith("https://portal.wallet.example/ForgotPassword.aspx?") && forgot.endsWith("&lang=en"));
         assertTrue(read(HttpRequester.getStreamHttpGet(forgot)).contains("ForgotPassword.aspx (stand-in page)"));
         signUp();
         tap(R.id.profilelist_btn_editaccount);
@@ -263,7 +280,104 @@ public class OnePayTest {
         assertFalse(CacheData.getInstant().isLogin());
     }
 
+    @Test
+    public void aProfileDeletedElsewhereGetsNoChargesAndTheCardButtonsWait() throws Exception {
+        String pdid = profile("51234567", "101");
+        item(R.id.lv_profile, "Home");
+        screen(AccountDetailListFragment.class);
+        App.waitFor(() -> App.text(view(R.id.lv_profile), "51234567") != null);
+        ask("cmd=deleteprofile;lang=0;objectid=|data=tocken:" + token + ";PDID:" + pdid);
+        tap(R.id.account_detail_list_btn_proceed_for_payment);
+        PayListFragment pay = screen(PayListFragment.class);
+        ok("Profile not found");
+        tap(R.id.onepay_paylist_btn_knet);
+        tap(R.id.onepay_paylist_btn_creditcard);
+        assertEquals("", pay.service_charge.getText().toString());
+    }
+
+    @Test
+    public void withoutAConnectionTheServiceListAndALateSaveShowTheirErrors() throws Exception {
+        profile("51234567", "101");
+        item(R.id.lv_profile, "Home");
+        screen(AccountDetailListFragment.class);
+        tap(R.id.account_detail_list_btn_add_payment);
+        screen(NewPaymentPragment.class);
+        ProxySelector direct = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() { // no connection to the One Pay server; its requests wait for answer
+            @Override
+            public List<Proxy> select(URI uri) {
+                if (!uri.getPath().endsWith("MultiPayPage.aspx")) {
+                    return direct.select(uri);
+                }
+                try {
+                    answer.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return List.of(new Proxy(Proxy.Type.HTTP, InetSocketAddress.createUnresolved("offline.invalid", 80)));
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+        try {
+            tap(R.id.newpayment_btn_selectservice);
+            ok(main.getString(R.string.network_error));
+            tap(R.id.newpayment_btn_editacc);
+            screen(EditAccountFragment.class);
+            answer = new CountDownLatch(1);
+            tap(R.id.editaccount_btn_save);
+            GCMRegistrar.deliverMessage(main, push()); // a push takes the tab back to its first screen
+            screen(ProfileListFragment.class);
+            answer.countDown();
+            App.waitFor(() -> main.getString(R.string.errortryagain).equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            ProxySelector.setDefault(direct);
+        }
+    }
+
+    @Test
+    public void serviceListAndPayListRebuiltByTheSystemGiveWayToTheQuickPayHome() throws Exception {
+        profile("51234567", "101");
+        tap(R.id.profilelist_btn_addnewprofile);
+        screen(NewProfileFragment.class);
+        tap(R.id.newprofile_btn_selectservice);
+        screen(SelectServiceFragment.class);
+        rebuild();
+        App.tap(main.findViewById(R.id.main_barbottom_btn_one_pay));
+        item(R.id.lv_profile, "Home");
+        screen(AccountDetailListFragment.class);
+        App.waitFor(() -> App.text(view(R.id.lv_profile), "51234567") != null);
+        tap(R.id.account_detail_list_btn_proceed_for_payment);
+        screen(PayListFragment.class);
+        rebuild();
+    }
+
     // ---- steps
+
+    /** Requests to the One Pay page wait for this before they go out. */
+    volatile CountDownLatch answer = new CountDownLatch(0);
+
+    static Bundle push() {
+        Bundle extras = new Bundle();
+        extras.putString("alertTitle", "Offer");
+        extras.putString("alert", "Pay your bill today");
+        return extras;
+    }
+
+    /**
+     * The system rebuilds the main screen (a rotation, say) while the One Pay tab is shown; main becomes the new
+     * one, which opens on the Quick Pay home.
+     */
+    void rebuild() throws InterruptedException {
+        main.recreate();
+        App.waitFor(() -> true);
+        for (Activity activity : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED)) {
+            main = activity instanceof MainActivity ? (MainActivity) activity : main;
+        }
+        screen(QuickPayFragment.class);
+    }
 
     /** A user registered with the stand-in, logged in on the One Pay screen. */
     void signUp() throws Exception {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.os.AsyncTask;
 import android.os.Looper;
@@ -19,24 +20,34 @@ import android.widget.Spinner;
 import android.widget.SpinnerAdapter;
 import android.widget.TextView;
 
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
+
 import com.britenex.app.App;
 import com.britenex.app.PostingWebView;
 import com.britenex.app.activity.MainActivity;
 import com.britenex.app.activity.SplashActivity;
+import com.britenex.app.global.EnetApplication;
 import com.britenex.app.global.MyListManager;
+import com.britenex.app.model.ESCategory;
+import com.britenex.app.model.MyListItem;
 import com.dealer.britenex.R;
 
 import java.net.InetSocketAddress;
 import java.net.ProxySelector;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The Quick Pay tab's jobs, driven through the screens against the stand-in (stubs/server/QuickPay.java). */
 @RunWith(RobolectricTestRunner.class)
@@ -133,6 +144,25 @@ public class QuickPayTest {
         confirm("Car installments", "375.000");
         String form = pay(R.id.quickpay_confirm_pay_btn_knet);
         assertTrue(form, form.contains("&contlist=CAR-4411&") && form.contains("&instnos=7,8,9&instamts=125.0,125.0,125.0&"));
+    }
+
+    @Test
+    public void job3InstallmentsRefusedWithoutAllMustPayOnes() throws Exception {
+        open("Al Noor Finance", "Car installments");
+        App.type(field("Contract No"), "5522");
+        App.type(field("Civil ID"), "280010112345");
+        App.type(field("Email"), "borrower@mail.com");
+        App.waitFor(() -> shows("CAR-5522"));
+        App.type(field(main.getString(R.string.label_mobile)), "55512345");
+        App.tap(main.findViewById(R.id.quickpay_loan_item_btn_pay));
+        settle();
+        // installment 1 (deferred) comes before the overdue 2 and 3: untick it, tick it alone again
+        ViewGroup table = main.findViewById(R.id.quickpayproceed_table);
+        App.tap(table.getChildAt(0).findViewById(R.id.quickpay_proceed_child_btn_check));
+        App.tap(table.getChildAt(0).findViewById(R.id.quickpay_proceed_child_btn_check));
+        assertEquals("80.000", text(R.id.quickpayproceed_total_amount_val));
+        App.tap(main.findViewById(R.id.quickpay_proceed_btn_pay));
+        assertTrue(dialogShows(main.getString(R.string.no_installment)));
     }
 
     @Test
@@ -284,6 +314,129 @@ public class QuickPayTest {
         App.waitFor(() -> shows("Telecom"));
     }
 
+    @Test
+    public void job9ConfirmPreselectsTheFirstTypeShownAndPostsAnExactTotal() throws Exception {
+        // the stand-in lists a type with no button before KNET and another after Wallet
+        open("Relief Society", null);
+        App.waitFor(() -> count(R.id.quickpay_charity_spinner_project) == 2);
+        App.type(field("Mobile No"), "55512345");
+        select(R.id.quickpay_charity_spinner_project, 1);
+        App.type(field("Amount (KD)"), "1.82");
+        App.type(field("Email"), "donor@mail.com");
+        App.tap(main.findViewById(R.id.quickpay_charity_btn_pay));
+        confirm("Donation", "1.820");
+        assertTrue(main.findViewById(R.id.quickpay_confirm_pay_btn_knet).isSelected());
+        assertEquals("0.250", text(R.id.quickpay_confirm_txt_servicecharge));
+        App.tap(main.findViewById(R.id.quickpay_confirm_btn_proceed));
+        App.waitFor(() -> webView() != null);
+        String form = URLDecoder.decode(PostingWebView.body, StandardCharsets.UTF_8);
+        assertTrue(form, form.startsWith("sid=501&amt=2.07&chrg=0.25&") && form.contains("&ptyp=KNET&"));
+    }
+
+    @Test
+    public void job5FixedAmountsAreOfferedWhenPayValidatesATypedAmount() throws Exception {
+        open("Gulf Mobile", "Prepaid top-up");
+        App.type(field("Email"), "payer@mail.com");
+        App.type(main.findViewById(R.id.quickpay_normalpay_txt_amount), "10");
+        App.type(field("Mobile No"), "66554433");
+        App.tap(main.findViewById(R.id.quickpay_normalpay_btn_pay));
+        App.waitFor(() -> item(R.id.quickpay_normalpay_spinner_amount, 2).equals("20"));
+        select(R.id.quickpay_normalpay_spinner_amount, 2);
+        App.tap(main.findViewById(R.id.quickpay_normalpay_btn_pay));
+        confirm("Prepaid top-up", "20.000");
+    }
+
+    @Test
+    public void job6TopUpWithAFurtherFieldGoesOnToConfirm() throws Exception {
+        open("Globe Recharge", null);
+        App.waitFor(() -> count(R.id.quickpay_international_spinner_country) == 1);
+        select(R.id.quickpay_international_spinner_country, 0);
+        App.type(field("Reference"), "AB1234");
+        App.type(field("Mobile No"), "+20 1012345678");
+        App.type(field("Your mobile number"), "55512345");
+        App.type(field("Email"), "sender@mail.com");
+        App.waitFor(() -> item(R.id.quickpay_international_spinner_amount, 0).equals("2.0 KD - 300.0 EGP"));
+        select(R.id.quickpay_international_spinner_amount, 0);
+        App.tap(main.findViewById(R.id.quickpay_international_btn_pay));
+        confirm("Top-up with reference", "2.000");
+    }
+
+    @Test
+    public void job6SavedTopUpWhoseCountryIsNoLongerListedStartsAfresh() throws Exception {
+        main = App.start();
+        MyListItem saved = new MyListItem();
+        for (ESCategory category : ((EnetApplication) main.getApplication()).getListCategory()) {
+            if (category.getCategory().equals("International")) {
+                saved.setIdCompany(category.getListCompany().get(0).getCompanyID());
+                saved.setItemService(category.getListCompany().get(0).getListService().get(0));
+            }
+        }
+        saved.setAccountPrimaryKey("447012345678"); // a UK number, from when the stand-in listed the UK
+        saved.setLocMobNo("55512345");
+        saved.setEmail("sender@mail.com");
+        MyListManager.setMyListPay(main, new ArrayList<>(List.of(saved)));
+        App.tap(main.findViewById(R.id.main_barbottom_btn_my_list));
+        press("447012345678");
+        App.waitFor(() -> count(R.id.quickpay_international_spinner_country) == 2);
+        assertEquals(2, ((Spinner) main.findViewById(R.id.quickpay_international_spinner_country)).getSelectedItemPosition());
+        select(R.id.quickpay_international_spinner_country, 0);
+        App.type(field("Mobile No"), "+91 7012345678");
+        App.type(field("Your mobile number"), "55512345");
+        App.waitFor(() -> shows("Jio"));
+    }
+
+    @Test
+    public void pausedAndResumedScreensStillValidate() throws Exception {
+        open("Mada Finance", null);
+        pauseAndResume();
+        App.tap(main.findViewById(R.id.quickpay_mada_btn_pay));
+        App.waitFor(() -> shows("No contracts found for this account"));
+
+        open("Gulf Mobile", "Postpaid bill");
+        pauseAndResume();
+        App.type(field("Mobile No"), "55512345");
+        App.type(field("Email"), "payer@mail.com");
+        App.waitFor(() -> "12.500".equals(text(R.id.quickpay_normalpay_txt_amount)));
+
+        open("World Top-up", null);
+        App.waitFor(() -> count(R.id.quickpay_international_spinner_country) == 2);
+        pauseAndResume();
+        select(R.id.quickpay_international_spinner_country, 0);
+        App.type(field("Mobile No"), "+91 7012345678");
+        App.type(field("Your mobile number"), "55512345");
+        App.waitFor(() -> shows("Jio"));
+    }
+
+    @Test
+    public void screensRebuiltBySystemGiveWayToQuickPayHome() throws Exception {
+        String[][] screens = {{"Gulf Mobile", null}, {"Mada Finance", null}, {"World Top-up", null}, {"Card Store", "Game card"},
+                {"Relief Society", null}, {"Al Noor Finance", "Loan contracts"}, {"Gulf Mobile", "Postpaid bill"}};
+        for (String[] screen : screens) {
+            open(screen[0], screen[1]);
+            settle();
+            recreate();
+            App.waitFor(() -> shows("Telecom"));
+        }
+        recreate(); // the Quick Pay home itself
+        App.waitFor(() -> shows("Telecom"));
+        press("See all"); // a category's company list
+        App.waitFor(() -> !shows("See all"));
+        recreate();
+        App.waitFor(() -> shows("Telecom"));
+        open("Mada Finance", null);
+        App.waitFor(() -> main.findViewById(R.id.quickpay_mada_btn_pay) != null);
+    }
+
+    @Test
+    public void job3LoanReplyWithALowercaseStatusReadsThatStatus() {
+        com.britenex.app.model.LoanServiceParser reply = com.britenex.app.parser.XMLLoanContract.validateLoanService(
+                new java.io.ByteArrayInputStream(("<AccountValidateResponce><status><Code>1</Code><Description>OK</Description></status>"
+                        + "<Loans><Status>1</Status><StatusDesc>OK</StatusDesc><ContractList></ContractList></Loans>"
+                        + "</AccountValidateResponce>").getBytes(StandardCharsets.UTF_8)));
+        assertEquals("1", reply.getCode());
+        assertEquals("OK", reply.getDescription());
+    }
+
     // ---- driving the screens
 
     /** Starts the app, taps the company on the home screen and, when it has several, the service. */
@@ -322,6 +475,22 @@ public class QuickPayTest {
         Thread.sleep(950);
         main.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A dialog-style screen covers the app for a moment: the main screen pauses and resumes without stopping. */
+    void pauseAndResume() {
+        ActivityController<?> controller = ReflectionHelpers.getField(shadowOf(main), "controller");
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The system rebuilds the main screen (a rotation, say); main becomes the new one. */
+    void recreate() {
+        main.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Activity activity : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED)) {
+            main = activity instanceof MainActivity ? (MainActivity) activity : main;
+        }
     }
 
     /** Lets the requests under way finish and their replies reach the screen. */

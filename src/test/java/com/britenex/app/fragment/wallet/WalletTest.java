@@ -89,7 +89,7 @@ public class WalletTest {
         assertEquals(phone, ((TextView) view(R.id.wallet_detail_register_txt_mobile)).getText().toString());
         App.type(field(R.id.wallet_detail_register_txt_name), "Ali Saleh");
         App.type(field(R.id.wallet_detail_register_txt_civilID), "280010112345");
-        App.type(field(R.id.wallet_detail_register_txt_email), "ali@mail.com");
+        App.type(field(R.id.wallet_detail_register_txt_email), "ali@mail.online");
         App.type(field(R.id.wallet_detail_register_txt_pin_code), "1234");
         App.type(field(R.id.wallet_detail_register_txt_confirm_pin_code), "1243");
         App.tap(view(R.id.wallet_detail_register_btn_register));
@@ -100,6 +100,7 @@ public class WalletTest {
         assertEquals("0.000", balance());
         assertEquals("1", server("cmd=login;serialno=" + account().getToken() + ";password=1234").getCode());
         assertEquals(phone, account().getPhoneNo());
+        assertEquals("ali@mail.online", account().getEmail());
     }
 
     @Test
