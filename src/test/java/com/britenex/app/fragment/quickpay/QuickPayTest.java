@@ -510,8 +510,9 @@ public class QuickPayTest {
         return adapter == null || adapter.getCount() <= position ? "" : String.valueOf(adapter.getItem(position));
     }
 
+    /** Picks an entry: the listener hears it once, as from the drop-down (Robolectric's setSelection(int) tells it twice). */
     void select(int spinner, int position) {
-        ((Spinner) main.findViewById(spinner)).setSelection(position);
+        ((Spinner) main.findViewById(spinner)).setSelection(position, false);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
