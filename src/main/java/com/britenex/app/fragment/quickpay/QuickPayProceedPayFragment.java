@@ -870,29 +870,29 @@ public class QuickPayProceedPayFragment extends BaseFragment {
                 }
             }
         } else {
-            if (Integer.parseInt(listCategory.get(position).getDueFlag()) == 2) {
-                proceedItemChk.setSelected(true);
-                proceedItemChk.setEnabled(false);
+                if (Integer.parseInt(listCategory.get(position).getDueFlag()) == 2) {
+                    proceedItemChk.setSelected(true);
+                    proceedItemChk.setEnabled(false);
 
-                //makes selected payment option bold
-                if (viewGroupItem != null) {
-                    try {
-                        ((TextView) pushView1
-                                .findViewById(R.id.quickpay_proceed_child_installment))
-                                .setTypeface(null, Typeface.BOLD);
+                    //makes selected payment option bold
+                    if (viewGroupItem != null) {
+                        try {
+                            ((TextView) pushView1
+                                    .findViewById(R.id.quickpay_proceed_child_installment))
+                                    .setTypeface(null, Typeface.BOLD);
 
-                        ((TextView) pushView1
-                                .findViewById(R.id.quickpay_proceed_child_due_date))
-                                .setTypeface(null, Typeface.BOLD);
+                            ((TextView) pushView1
+                                    .findViewById(R.id.quickpay_proceed_child_due_date))
+                                    .setTypeface(null, Typeface.BOLD);
 
-                        ((EditText) pushView1
-                                .findViewById(R.id.quickpay_proceed_child_payment))
-                                .setTypeface(null, Typeface.BOLD);
-                    } catch (Exception e) {
+                            ((EditText) pushView1
+                                    .findViewById(R.id.quickpay_proceed_child_payment))
+                                    .setTypeface(null, Typeface.BOLD);
+                        } catch (Exception e) {
+                        }
                     }
-                }
 
-            }
+                }
         }
     }
 
