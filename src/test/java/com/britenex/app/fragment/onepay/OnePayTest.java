@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 6: the One Pay tab (account, profiles, saved accounts, paying several bills) against the stand-in. */
+/** The One Pay tab (account, profiles, saved accounts, paying several bills) against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PostingWebView.class)
 public class OnePayTest {

@@ -49,7 +49,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The Quick Pay tab's jobs, driven through the screens against the stand-in (stubs/server/QuickPay.java). */
+/** The Quick Pay tab, driven through the screens against the stand-in (stubs/server/QuickPay.java). */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PostingWebView.class)
 public class QuickPayTest {
@@ -57,7 +57,7 @@ public class QuickPayTest {
     MainActivity main;
 
     @Test
-    public void job1CatalogueRetriesThenOpensCompaniesAndServices() throws Exception {
+    public void catalogueRetriesThenOpensCompaniesAndServices() throws Exception {
         ProxySelector direct = ProxySelector.getDefault();
         ProxySelector.setDefault(ProxySelector.of(new InetSocketAddress(System.getProperty("standin.ip", "127.0.0.1"), 9)));
         try {
@@ -84,7 +84,7 @@ public class QuickPayTest {
     }
 
     @Test
-    public void job2PinCardListOpensConfirmWithTheCardAmount() throws Exception {
+    public void pinCardListOpensConfirmWithTheCardAmount() throws Exception {
         open("Card Store", "Game card");
         App.waitFor(() -> shows("5 KD game card") && shows("10KD"));
         press("10 KD game card");
@@ -99,7 +99,7 @@ public class QuickPayTest {
     }
 
     @Test
-    public void job3LoanContractsTickedAndEditedArePaid() throws Exception {
+    public void loanContractsTickedAndEditedArePaid() throws Exception {
         open("Al Noor Finance", "Loan contracts");
         App.type(field("Civil ID"), "280010112345");
         App.type(field("Email"), "borrower@mail.com");
@@ -119,7 +119,7 @@ public class QuickPayTest {
     }
 
     @Test
-    public void job3InstallmentsMustPayFirstThenMore() throws Exception {
+    public void installmentsMustPayFirstThenMore() throws Exception {
         open("Al Noor Finance", "Car installments");
         App.type(field("Contract No"), "4411");
         App.type(field("Civil ID"), "280010112345");
@@ -147,7 +147,7 @@ public class QuickPayTest {
     }
 
     @Test
-    public void job3InstallmentsRefusedWithoutAllMustPayOnes() throws Exception {
+    public void installmentsRefusedWithoutAllMustPayOnes() throws Exception {
         open("Al Noor Finance", "Car installments");
         App.type(field("Contract No"), "5522");
         App.type(field("Civil ID"), "280010112345");
@@ -166,7 +166,7 @@ public class QuickPayTest {
     }
 
     @Test
-    public void job3SchoolFeesMandatoryPartPaidAndChosen() throws Exception {
+    public void schoolFeesMandatoryPartPaidAndChosen() throws Exception {
         open("Crescent School", null);
         App.waitFor(() -> field("Student ID") != null);
         App.type(field("Student ID"), "20231");
@@ -195,7 +195,7 @@ public class QuickPayTest {
     }
 
     @Test
-    public void job4CharityProjectAmountConfirm() throws Exception {
+    public void charityProjectAmountConfirm() throws Exception {
         open("Relief Society", null);
         App.waitFor(() -> count(R.id.quickpay_charity_spinner_project) == 2);
         App.tap(main.findViewById(R.id.quickpay_charity_btn_pay));
@@ -211,7 +211,7 @@ public class QuickPayTest {
     }
 
     @Test
-    public void job5BillAmountDueAndTopUpFixedAmounts() throws Exception {
+    public void billAmountDueAndTopUpFixedAmounts() throws Exception {
         open("Gulf Mobile", "Postpaid bill");
         App.type(field("Mobile No"), "12345678");
         App.type(field("Email"), "payer@mail.com");
@@ -237,7 +237,7 @@ public class QuickPayTest {
     }
 
     @Test
-    public void job6InternationalCountryOperatorDenomination() throws Exception {
+    public void internationalCountryOperatorDenomination() throws Exception {
         open("World Top-up", null);
         App.waitFor(() -> count(R.id.quickpay_international_spinner_country) == 2);
         App.tap(main.findViewById(R.id.quickpay_international_btn_pay));
@@ -260,14 +260,14 @@ public class QuickPayTest {
     }
 
     @Test
-    public void job7WebServiceOpensItsPage() throws Exception {
+    public void webServiceOpensItsPage() throws Exception {
         open("Traffic Department", null);
         App.waitFor(() -> webView() != null);
         assertEquals("https://portal.example/eservice/TrafficFines.aspx", shadowOf(webView()).getLastLoadedUrl());
     }
 
     @Test
-    public void job8MadaContractAndPayment() throws Exception {
+    public void madaContractAndPayment() throws Exception {
         open("Mada Finance", null);
         App.tap(main.findViewById(R.id.quickpay_mada_btn_pay));
         App.waitFor(() -> shows("No contracts found for this account"));
@@ -286,7 +286,7 @@ public class QuickPayTest {
     }
 
     @Test
-    public void job9ConfirmChargesWalletLoginPostAndMyList() throws Exception {
+    public void confirmChargesWalletLoginPostAndMyList() throws Exception {
         open("Card Store", "Sports TV card");
         App.waitFor(() -> shows("1 month sports pass"));
         App.type(field("Mobile No"), "55512345");
@@ -315,7 +315,7 @@ public class QuickPayTest {
     }
 
     @Test
-    public void job9ConfirmPreselectsTheFirstTypeShownAndPostsAnExactTotal() throws Exception {
+    public void confirmPreselectsTheFirstTypeShownAndPostsAnExactTotal() throws Exception {
         // the stand-in lists a type with no button before KNET and another after Wallet
         open("Relief Society", null);
         App.waitFor(() -> count(R.id.quickpay_charity_spinner_project) == 2);
@@ -334,7 +334,7 @@ public class QuickPayTest {
     }
 
     @Test
-    public void job5FixedAmountsAreOfferedWhenPayValidatesATypedAmount() throws Exception {
+    public void fixedAmountsAreOfferedWhenPayValidatesATypedAmount() throws Exception {
         open("Gulf Mobile", "Prepaid top-up");
         App.type(field("Email"), "payer@mail.com");
         App.type(main.findViewById(R.id.quickpay_normalpay_txt_amount), "10");
@@ -347,7 +347,7 @@ public class QuickPayTest {
     }
 
     @Test
-    public void job6TopUpWithAFurtherFieldGoesOnToConfirm() throws Exception {
+    public void topUpWithAFurtherFieldGoesOnToConfirm() throws Exception {
         open("Globe Recharge", null);
         App.waitFor(() -> count(R.id.quickpay_international_spinner_country) == 1);
         select(R.id.quickpay_international_spinner_country, 0);
@@ -362,7 +362,7 @@ public class QuickPayTest {
     }
 
     @Test
-    public void job6SavedTopUpWhoseCountryIsNoLongerListedStartsAfresh() throws Exception {
+    public void savedTopUpWhoseCountryIsNoLongerListedStartsAfresh() throws Exception {
         main = App.start();
         MyListItem saved = new MyListItem();
         for (ESCategory category : ((EnetApplication) main.getApplication()).getListCategory()) {
@@ -428,7 +428,7 @@ public class QuickPayTest {
     }
 
     @Test
-    public void job3LoanReplyWithALowercaseStatusReadsThatStatus() {
+    public void loanReplyWithALowercaseStatusReadsThatStatus() {
         com.britenex.app.model.LoanServiceParser reply = com.britenex.app.parser.XMLLoanContract.validateLoanService(
                 new java.io.ByteArrayInputStream(("<AccountValidateResponce><status><Code>1</Code><Description>OK</Description></status>"
                         + "<Loans><Status>1</Status><StatusDesc>OK</StatusDesc><ContractList></ContractList></Loans>"

@@ -39,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 5: the Wallet tab's jobs against the stand-in, which keeps the wallets. */
+/** The Wallet tab against the stand-in, which keeps the wallets. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PostingWebView.class)
 public class WalletTest {
