@@ -161,11 +161,11 @@ public class MyListFragment extends BaseFragment
 		
 		try
 		{
-			activity.setTitleApp(activity.getString(R.string.tab_barbottom_mylist), 4);
+			activity.setTitleApp(activity.getString(R.string.tab_barbottom_mylist), MainActivity.INDEX_MYLIST);
 
-			// The list reloads only when tab 4 is current, the same index passed to setTitleApp
+			// The list reloads only when the My List tab is current, the same index passed to setTitleApp
 			// above.
-			if (MainActivity.INDEX_CURRENT == 4)
+			if (MainActivity.INDEX_CURRENT == MainActivity.INDEX_MYLIST)
 			{
 				refreshMyList();
 			}

@@ -131,7 +131,7 @@ public class PromotionsFragment extends BaseFragment
 		try
 		{
 			// Tab index 5 belongs to promotions.
-			activity.setTitleApp(activity.getString(R.string.tab_barbottom_promotions), 5);
+			activity.setTitleApp(activity.getString(R.string.tab_barbottom_promotions), MainActivity.INDEX_PROMOTIONS);
 		}
 		catch (Exception e)	{ e.printStackTrace(); }
 	}

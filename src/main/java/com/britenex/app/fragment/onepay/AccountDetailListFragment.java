@@ -195,7 +195,7 @@ public class AccountDetailListFragment extends BaseFragment {
 		super.onStart();
 		// Any exception is swallowed, including a null activity when no view was built.
 		try {
-			activity.setTitleApp(strProfileName, 2);
+			activity.setTitleApp(strProfileName, MainActivity.INDEX_ONEPAY);
 			if (isUpdate) {
 				getAccountDetails();
 

@@ -56,7 +56,7 @@ public class EditAccountFragment extends BaseFragment {
 		super.onStart();
 		// Any exception is swallowed, including a null activity when no view was built.
 		try {
-			activity.setTitleApp(activity.getString(R.string.edit_account), 2);
+			activity.setTitleApp(activity.getString(R.string.edit_account), MainActivity.INDEX_ONEPAY);
 		}catch (Exception e){}
 	}
 	private void setupLayout() {

@@ -207,7 +207,7 @@ public class NewPaymentPragment extends BaseFragment {
 	public void onStart() {
 		super.onStart();
 		try {
-			activity.setTitleApp(activity.getString(R.string.new_payment), 2);
+			activity.setTitleApp(activity.getString(R.string.new_payment), MainActivity.INDEX_ONEPAY);
 			// isChoose is static and also shared with NewProfileFragment. It is reset once read,
 			// so a single selection is consumed by one onStart only.
 			if(SelectServiceFragment.isChoose) {

@@ -65,7 +65,7 @@ public class NewProfileFragment extends BaseFragment {
 	public void onStart() {
 		super.onStart();
 		try {
-			activity.setTitleApp(activity.getString(R.string.new_profile), 2);
+			activity.setTitleApp(activity.getString(R.string.new_profile), MainActivity.INDEX_ONEPAY);
 			// The flag is consumed here and reset, so NewPaymentPragment will not pick up the same
 			// choice.
 			if (SelectServiceFragment.isChoose) {

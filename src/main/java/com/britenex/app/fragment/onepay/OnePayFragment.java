@@ -143,7 +143,7 @@ public class OnePayFragment extends BaseFragment {
 
 	private void setAppTitle() {
 		try {
-			activity.setTitleApp(getString(R.string.tab_barbottom_onepay), 2);
+			activity.setTitleApp(getString(R.string.tab_barbottom_onepay), MainActivity.INDEX_ONEPAY);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

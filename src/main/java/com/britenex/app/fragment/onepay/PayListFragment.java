@@ -93,7 +93,7 @@ public class PayListFragment extends BaseFragment {
 	public void onStart() {
 		super.onStart();
 		try{
-			activity.setTitleApp(activity.getString(R.string.proceed),2);
+			activity.setTitleApp(activity.getString(R.string.proceed),MainActivity.INDEX_ONEPAY);
 			
 			if(1==activity.loadLangFromPre()){
 				name.setText(getResources().getString(R.string.hello_ar) + " " + CacheData.getInstant().getName());

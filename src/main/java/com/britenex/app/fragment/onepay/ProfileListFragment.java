@@ -150,7 +150,7 @@ public class ProfileListFragment extends BaseFragment implements AdapterView.OnI
 		super.onStart();
 		try {
 			activity.setTitleApp(
-					activity.getString(R.string.tab_barbottom_onepay), 2);
+					activity.getString(R.string.tab_barbottom_onepay), MainActivity.INDEX_ONEPAY);
 			// The flag is cleared as soon as the request starts, not when it completes, so a
 			// failed fetch is not retried by onStart.
 			if (isUpdate) {

@@ -78,7 +78,7 @@ public class RegisterFragment extends BaseFragment {
         super.onStart();
         try {
             // Failures while setting the title are ignored.
-            activity.setTitleApp(activity.getString(R.string.register_title), 2);
+            activity.setTitleApp(activity.getString(R.string.register_title), MainActivity.INDEX_ONEPAY);
         } catch (Exception e) {
         }
     }

@@ -102,7 +102,7 @@ public class SelectServiceFragment extends BaseFragment {
     public void onStart() {
         super.onStart();
         try {
-            activity.setTitleApp(activity.getString(R.string.select_payment_service), 2);
+            activity.setTitleApp(activity.getString(R.string.select_payment_service), MainActivity.INDEX_ONEPAY);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -104,7 +104,7 @@ public class QuickPayCompanyFragment extends BaseFragment {
 		super.onStart();
 		// Failures while setting the title are swallowed.
 		try {
-			activity.setTitleApp(title, 1);
+			activity.setTitleApp(title, MainActivity.INDEX_QUICKPAY);
 		} catch (Exception e) {
 		}
 	}

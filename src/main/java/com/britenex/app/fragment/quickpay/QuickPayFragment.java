@@ -142,7 +142,7 @@ public class QuickPayFragment extends BaseFragment {
 	public void onStart() {
 		super.onStart();
 		try {
-			activity.setTitleApp(getString(R.string.tab_barbottom_quickpay), 1);
+			activity.setTitleApp(getString(R.string.tab_barbottom_quickpay), MainActivity.INDEX_QUICKPAY);
 		} catch (Exception e) {}		
 		startThreadUpdateViewPagerPromotion();
 	}
@@ -159,7 +159,7 @@ public class QuickPayFragment extends BaseFragment {
 	public void startThreadUpdateViewPagerPromotion() {
 		try {
 			// Auto-scroll runs only while tab 1 is current and at least one promotion page exists.
-			if(MainActivity.INDEX_CURRENT == 1) {
+			if(MainActivity.INDEX_CURRENT == MainActivity.INDEX_QUICKPAY) {
 				PagerAdapter adapter = viewPager.getAdapter();
 				if (adapter != null && adapter.getCount() > 0) {
 					// Only one auto-scroll thread is created. An existing one is just re-enabled.
@@ -370,7 +370,7 @@ public class QuickPayFragment extends BaseFragment {
 			// tab 1 is no longer current.
 			while (isRunning && 
 					MainActivity.isRunning && 
-					MainActivity.INDEX_CURRENT == 1) {
+					MainActivity.INDEX_CURRENT == MainActivity.INDEX_QUICKPAY) {
 				try {
 					// The first slide change comes one full 5 s period after start.
 					Thread.sleep(5000);

@@ -328,7 +328,7 @@ public class QuickPayNormalpaidFragment extends BaseFragment {
 		super.onStart();
 		try {
 			activity.setTitleApp(itemService.getDescription(),
-					activity.INDEX_CURRENT);
+					MainActivity.INDEX_CURRENT);
 		} catch (Exception e) {
 		}
 		isScreenRuninng = true;

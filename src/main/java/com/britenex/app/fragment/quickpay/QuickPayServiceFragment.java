@@ -92,7 +92,7 @@ public class QuickPayServiceFragment extends BaseFragment {
         super.onStart();
         try {
             // Title failures are ignored so onStart always completes.
-            activity.setTitleApp(itemCompany.getCompanyName(), 1);
+            activity.setTitleApp(itemCompany.getCompanyName(), MainActivity.INDEX_QUICKPAY);
         } catch (Exception e) {
         }
     }

@@ -141,7 +141,7 @@ public class MyBalanceFragment extends BaseFragment {
 		super.onStart();
 		try {
 			activity.setTitleApp(getString(R.string.tab_barbottom_wallet),
-					3);
+					MainActivity.INDEX_WALLET);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

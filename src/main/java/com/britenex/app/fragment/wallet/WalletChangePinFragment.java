@@ -100,7 +100,7 @@ public class WalletChangePinFragment extends BaseFragment {
 	public void onStart() {
 		super.onStart();
 		try {
-			activity.setTitleApp(getString(R.string.tab_barbottom_wallet), 3);
+			activity.setTitleApp(getString(R.string.tab_barbottom_wallet), MainActivity.INDEX_WALLET);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}

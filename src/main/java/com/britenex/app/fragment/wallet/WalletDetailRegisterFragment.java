@@ -127,7 +127,7 @@ public class WalletDetailRegisterFragment extends BaseFragment {
         try {
             // Failures while setting the title are only logged, so onStart always completes. The
             // index 3 is passed through unchanged.
-            activity.setTitleApp(getString(R.string.tab_barbottom_wallet), 3);
+            activity.setTitleApp(getString(R.string.tab_barbottom_wallet), MainActivity.INDEX_WALLET);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -193,7 +193,7 @@ public class WalletRegisterFragment extends BaseFragment {
         try {
             // A failure while setting the title is printed rather than thrown, so onStart still
             // completes.
-            activity.setTitleApp(getString(R.string.tab_barbottom_wallet), 3);
+            activity.setTitleApp(getString(R.string.tab_barbottom_wallet), MainActivity.INDEX_WALLET);
         } catch (Exception e) {
             e.printStackTrace();
         }
