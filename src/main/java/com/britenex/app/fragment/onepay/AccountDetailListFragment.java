@@ -103,7 +103,7 @@ public class AccountDetailListFragment extends BaseFragment {
 			@Override
 			public void onClick(View v) {
 
-				NewPaymentPragment fragment = new NewPaymentPragment(strPDID,strProfileName);
+				NewPaymentFragment fragment = new NewPaymentFragment(strPDID,strProfileName);
 				activity.nextFragment(fragment);
 
 			}

@@ -66,7 +66,7 @@ public class NewProfileFragment extends BaseFragment {
 		super.onStart();
 		try {
 			activity.setTitleApp(activity.getString(R.string.new_profile), MainActivity.INDEX_ONEPAY);
-			// The flag is consumed here and reset, so NewPaymentPragment will not pick up the same
+			// The flag is consumed here and reset, so NewPaymentFragment will not pick up the same
 			// choice.
 			if (SelectServiceFragment.isChoose) {
 				im_icon.setVisibility(View.VISIBLE);

@@ -171,14 +171,14 @@ public class OnePayTest {
         assertEquals("12.500", amount("51234567").getText().toString());
         assertTrue(((CheckBox) row("51234567").findViewById(R.id.checkBox)).isChecked());
         tap(R.id.account_detail_list_btn_add_payment);
-        screen(NewPaymentPragment.class);
+        screen(NewPaymentFragment.class);
         assertEquals("Home", text(R.id.payment_name));
         tap(R.id.newpayment_btn_addnew);
         ok(main.getString(R.string.invalidaccountnumber));
         type(R.id.account_number, "7788990");
         type(R.id.description, "Internet");
         chooseService(R.id.newpayment_btn_selectservice, "Home internet");
-        screen(NewPaymentPragment.class);
+        screen(NewPaymentFragment.class);
         tap(R.id.newpayment_btn_addnew);
         screen(AccountDetailListFragment.class);
         App.waitFor(() -> App.text(view(R.id.lv_profile), "7788990") != null);
@@ -301,7 +301,7 @@ public class OnePayTest {
         item(R.id.lv_profile, "Home");
         screen(AccountDetailListFragment.class);
         tap(R.id.account_detail_list_btn_add_payment);
-        screen(NewPaymentPragment.class);
+        screen(NewPaymentFragment.class);
         ProxySelector direct = ProxySelector.getDefault();
         ProxySelector.setDefault(new ProxySelector() { // no connection to the One Pay server; its requests wait for answer
             @Override

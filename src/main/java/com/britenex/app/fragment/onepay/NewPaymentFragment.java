@@ -26,7 +26,7 @@ import java.util.ArrayList;
  * Form for adding a payment under an existing profile. The profile id and name come in through the
  * constructor. The service is picked in SelectServiceFragment and read back in onStart.
  */
-public class NewPaymentPragment extends BaseFragment {
+public class NewPaymentFragment extends BaseFragment {
 
 	private MainActivity activity;
 
@@ -41,12 +41,12 @@ public class NewPaymentPragment extends BaseFragment {
 	 * strPDID has to be non-null. onClickAddPayment calls strPDID.equals(""), and the no-arg
 	 * constructor leaves it null.
 	 */
-	public NewPaymentPragment(String PDID, String ProfileName) {
+	public NewPaymentFragment(String PDID, String ProfileName) {
 		this.strPDID = PDID;
 		this.strProfileName = ProfileName;
 	}
 
-	public NewPaymentPragment() {
+	public NewPaymentFragment() {
 
 	}
 
