@@ -61,10 +61,10 @@ public class QuickPayProceedPayFragment extends BaseFragment {
     private TextView txtContractId;
     private TextView txtCivilId;
     private TextView txtAmountTotal;
-    private TextView txtHeaderCntract;
+    private TextView txtHeaderContract;
     private double total;
     private TextView txtAccIdHint;
-    private TextView txtheaderInstamment;
+    private TextView txtheaderInstallment;
     private TextView txtheaderDueDate;
     private TextView txtheaderPayment;
     private ImageView btnCheckAll;
@@ -189,7 +189,7 @@ public class QuickPayProceedPayFragment extends BaseFragment {
                         schoolFeeLoanContractItemListProceedParser = (SchoolFeeLoanContractItemListProceedParser) result.getResult();
                         schoolListCategory = schoolFeeLoanContractItemListProceedParser.getSchoolFees();
                         contractID = schoolFeeLoanContractItemListProceedParser.getStudentAccountNo();
-                        addSchoolLayoutCHild(schoolListCategory);
+                        addSchoolLayoutChild(schoolListCategory);
 
                     } else {
                         DialogHDV.showNotify(activity, R.string.network_error, null);
@@ -206,7 +206,7 @@ public class QuickPayProceedPayFragment extends BaseFragment {
 
                     if (result.getResult() != null) {
                         listCategory = (ArrayList<LoanContractItemList>) result.getResult();
-                        addLayoutCHild(listCategory);
+                        addLayoutChild(listCategory);
                     } else {
                         DialogHDV.showNotify(activity, R.string.network_error, null);
                     }
@@ -228,9 +228,9 @@ public class QuickPayProceedPayFragment extends BaseFragment {
         txtAccIdHint = (TextView) view
                 .findViewById(R.id.quickpayproceed_mid_civil_id);
 
-        txtHeaderCntract = (TextView) view
+        txtHeaderContract = (TextView) view
                 .findViewById(R.id.quickpayproceed_mid_contract_id);
-        txtheaderInstamment = (TextView) view
+        txtheaderInstallment = (TextView) view
                 .findViewById(R.id.id_header_installment);
         txtheaderDueDate = (TextView) view
                 .findViewById(R.id.id_header_duedate);
@@ -238,9 +238,9 @@ public class QuickPayProceedPayFragment extends BaseFragment {
                 .findViewById(R.id.id_header_payment);
 
         if (isSchoolPayment) {
-            txtheaderInstamment.setText("Fee Type");
+            txtheaderInstallment.setText("Fee Type");
             txtheaderDueDate.setText("Total Fee");
-            txtHeaderCntract.setText("STUDENT NAME");
+            txtHeaderContract.setText("STUDENT NAME");
         }
 
         btnCheckAll = (ImageView) view
@@ -260,7 +260,7 @@ public class QuickPayProceedPayFragment extends BaseFragment {
             @Override
             public void onClick(View arg0) {
 
-                if (requstValidate()) {
+                if (requestValidate()) {
 
                     // The confirm screen gets totalAmountCount as text, the displayed total, and
                     // the comma lists built by updateInstallmentString. All of them must reflect
@@ -284,11 +284,11 @@ public class QuickPayProceedPayFragment extends BaseFragment {
         txtContractId.setText(currentContract.getDescription());
         txtCivilId.setText(accountIdentifier);
 
-        // Starting at zero makes requstValidate refuse payment until a row is selected.
+        // Starting at zero makes requestValidate refuse payment until a row is selected.
         txtAmountTotal.setText("0.000");
 
         setAccessImage();
-        setBtnCHeckallClickListener();
+        setBtnCheckallClickListener();
     }
 
     /**
@@ -297,7 +297,7 @@ public class QuickPayProceedPayFragment extends BaseFragment {
      * mode it keeps the first getMustpayItemCount() rows and clears the rest, on the assumption
      * that must-pay rows come first. An empty list gives addCount(0, -1) and a total of 0.
      */
-    private void setBtnCHeckallClickListener() {
+    private void setBtnCheckallClickListener() {
         btnCheckAll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -375,7 +375,7 @@ public class QuickPayProceedPayFragment extends BaseFragment {
      * "1" and the fees with due flag "1" start selected. addCountSchool runs after addView because
      * it finds the row by child index.
      */
-    private void addSchoolLayoutCHild(ArrayList<SchoolFeeLoanContractItemList> schoolListCategory1) {
+    private void addSchoolLayoutChild(ArrayList<SchoolFeeLoanContractItemList> schoolListCategory1) {
 
         LayoutInflater inflater = (LayoutInflater) activity
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -408,7 +408,7 @@ public class QuickPayProceedPayFragment extends BaseFragment {
                     EditText payment = (EditText) pushView
                             .findViewById(R.id.quickpay_proceed_child_payment);
 
-                    View mustPayIndicator = (View) pushView
+                    View mustPayIndicator = pushView
                             .findViewById(R.id.proceed_pay_color_code_priority);
 
                     CheckBox proceedItemChk = (CheckBox) pushView
@@ -486,7 +486,7 @@ public class QuickPayProceedPayFragment extends BaseFragment {
      */
     private void addCountSchool(int position) {
 
-        View isChecked = viewGroupItem.getChildAt(position).findViewById(
+        View btnCheck = viewGroupItem.getChildAt(position).findViewById(
                 R.id.quickpay_proceed_child_btn_check);
         if (viewGroupItem != null) {
 
@@ -504,8 +504,8 @@ public class QuickPayProceedPayFragment extends BaseFragment {
             }
         }
 
-        if (isChecked != null) {
-            isChecked.setSelected(true);
+        if (btnCheck != null) {
+            btnCheck.setSelected(true);
         }
 
         if (isNewUpdateFeeSelection(position)) {
@@ -565,7 +565,7 @@ public class QuickPayProceedPayFragment extends BaseFragment {
      * rows. That assumes rows with due flag "2" lead the list. With none, the range is empty and
      * the total is 0.
      */
-    private void addLayoutCHild(ArrayList<LoanContractItemList> listCategory1) {
+    private void addLayoutChild(ArrayList<LoanContractItemList> listCategory1) {
 
         LayoutInflater inflater = (LayoutInflater) activity
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -598,7 +598,7 @@ public class QuickPayProceedPayFragment extends BaseFragment {
                     EditText payment = (EditText) pushView
                             .findViewById(R.id.quickpay_proceed_child_payment);
 
-                    View mustPayIndicator = (View) pushView
+                    View mustPayIndicator = pushView
                             .findViewById(R.id.proceed_pay_color_code_priority);
 
                     CheckBox proceedItemChk = (CheckBox) pushView
@@ -682,7 +682,7 @@ public class QuickPayProceedPayFragment extends BaseFragment {
      * initial "0.000", or while fewer rows than the must-pay count are selected. The text must be
      * a plain number, or Float.parseFloat throws NumberFormatException.
      */
-    private boolean requstValidate() {
+    private boolean requestValidate() {
         if (Float.parseFloat(txtAmountTotal.getText().toString()) <= 0) {
             return false;
         } else if (selectedCountTotal >= getMustpayItemCount()) {
@@ -704,15 +704,15 @@ public class QuickPayProceedPayFragment extends BaseFragment {
 
     private float getSelectedTotal(int selectedCountTotal) {
 
-        float toalValue = 0;
+        float totalValue = 0;
 
         for (int i = 0; i < selectedCountTotal; i++) {
             if (!isSchoolPayment) {
-                toalValue += listCategory.get(i).getPayment();
+                totalValue += listCategory.get(i).getPayment();
             }
         }
 
-        return toalValue;
+        return totalValue;
     }
 
     /**
@@ -795,11 +795,11 @@ public class QuickPayProceedPayFragment extends BaseFragment {
      * checked, nothing is removed, but the total and lists are still rebuilt.
      */
     private double removeCountSchool(int position) {
-        View isChecked1 = viewGroupItem.getChildAt(position).findViewById(
+        View btnCheck = viewGroupItem.getChildAt(position).findViewById(
                 R.id.quickpay_proceed_child_btn_check);
 
-        if (isChecked1.isSelected()) {
-            isChecked1.setSelected(false);
+        if (btnCheck.isSelected()) {
+            btnCheck.setSelected(false);
             if (viewGroupItem != null) {
                 try {
                     ((TextView) viewGroupItem.getChildAt(position)
@@ -840,7 +840,7 @@ public class QuickPayProceedPayFragment extends BaseFragment {
      * and bold, so the user cannot deselect them. The flag must be a numeric string, or
      * Integer.parseInt throws.
      */
-    private void setSelectedMustPay(int position, CheckBox proceedItemChk, View pushView1) {
+    private void setSelectedMustPay(int position, CheckBox proceedItemChk, View pushView) {
 
         if (isSchoolPayment) {
 
@@ -852,15 +852,15 @@ public class QuickPayProceedPayFragment extends BaseFragment {
                     //makes selected payment option bold
                     if (viewGroupItem != null) {
                         try {
-                            ((TextView) pushView1
+                            ((TextView) pushView
                                     .findViewById(R.id.quickpay_proceed_child_installment))
                                     .setTypeface(null, Typeface.BOLD);
 
-                            ((TextView) pushView1
+                            ((TextView) pushView
                                     .findViewById(R.id.quickpay_proceed_child_due_date))
                                     .setTypeface(null, Typeface.BOLD);
 
-                            ((EditText) pushView1
+                            ((EditText) pushView
                                     .findViewById(R.id.quickpay_proceed_child_payment))
                                     .setTypeface(null, Typeface.BOLD);
                         } catch (Exception e) {
@@ -877,15 +877,15 @@ public class QuickPayProceedPayFragment extends BaseFragment {
                     //makes selected payment option bold
                     if (viewGroupItem != null) {
                         try {
-                            ((TextView) pushView1
+                            ((TextView) pushView
                                     .findViewById(R.id.quickpay_proceed_child_installment))
                                     .setTypeface(null, Typeface.BOLD);
 
-                            ((TextView) pushView1
+                            ((TextView) pushView
                                     .findViewById(R.id.quickpay_proceed_child_due_date))
                                     .setTypeface(null, Typeface.BOLD);
 
-                            ((EditText) pushView1
+                            ((EditText) pushView
                                     .findViewById(R.id.quickpay_proceed_child_payment))
                                     .setTypeface(null, Typeface.BOLD);
                         } catch (Exception e) {
@@ -922,7 +922,7 @@ public class QuickPayProceedPayFragment extends BaseFragment {
 
         if (isSchoolPayment) {
             for (int i = from; i <= to; i++) {
-                View isChecked1 = viewGroupItem.getChildAt(i).findViewById(
+                View btnCheck = viewGroupItem.getChildAt(i).findViewById(
                         R.id.quickpay_proceed_child_btn_check);
 
                 if (viewGroupItem != null) {
@@ -941,8 +941,8 @@ public class QuickPayProceedPayFragment extends BaseFragment {
                     }
                 }
 
-                if (isChecked1 != null) {
-                    isChecked1.setSelected(true);
+                if (btnCheck != null) {
+                    btnCheck.setSelected(true);
                 }
 
                 if (isNewUpdateFeeSelection(i)) {
@@ -955,7 +955,7 @@ public class QuickPayProceedPayFragment extends BaseFragment {
         } else {
 
             for (int i = from; i <= to; i++) {
-                View isChecked1 = viewGroupItem.getChildAt(i).findViewById(
+                View btnCheck = viewGroupItem.getChildAt(i).findViewById(
                         R.id.quickpay_proceed_child_btn_check);
 
                 if (viewGroupItem != null) {
@@ -974,8 +974,8 @@ public class QuickPayProceedPayFragment extends BaseFragment {
                     }
                 }
 
-                if (isChecked1 != null) {
-                    isChecked1.setSelected(true);
+                if (btnCheck != null) {
+                    btnCheck.setSelected(true);
                 }
 
                 total += listCategory.get(i).getPayment();
@@ -1010,11 +1010,11 @@ public class QuickPayProceedPayFragment extends BaseFragment {
         if (isSchoolPayment) {
 
             for (int i = from; i < to; i++) {
-                View isChecked1 = viewGroupItem.getChildAt(i).findViewById(
+                View btnCheck = viewGroupItem.getChildAt(i).findViewById(
                         R.id.quickpay_proceed_child_btn_check);
 
-                if (isChecked1.isSelected()) {
-                    isChecked1.setSelected(false);
+                if (btnCheck.isSelected()) {
+                    btnCheck.setSelected(false);
                     if (viewGroupItem != null) {
 
                         try {
@@ -1036,11 +1036,11 @@ public class QuickPayProceedPayFragment extends BaseFragment {
             }
         } else {
             for (int i = from; i < to; i++) {
-                View isChecked1 = viewGroupItem.getChildAt(i).findViewById(
+                View btnCheck = viewGroupItem.getChildAt(i).findViewById(
                         R.id.quickpay_proceed_child_btn_check);
 
-                if (isChecked1.isSelected()) {
-                    isChecked1.setSelected(false);
+                if (btnCheck.isSelected()) {
+                    btnCheck.setSelected(false);
                     if (viewGroupItem != null) {
 
                         try {
@@ -1070,7 +1070,7 @@ public class QuickPayProceedPayFragment extends BaseFragment {
     }
 
     /**
-     * selectedCountTotal becomes to + 1, and requstValidate compares it with the must-pay count.
+     * selectedCountTotal becomes to + 1, and requestValidate compares it with the must-pay count.
      * In non-school mode the lists hold rows from..to in order. For example, installments 3 and 4
      * paying 25.0 each give "3,4" and "25.0,25.0". In school mode from and to only set
      * selectedCountTotal. The lists then come from selectedFees in schoolListCategory order and
