@@ -56,7 +56,7 @@ public class QuickPayCharityFragment extends BaseFragment {
 	private ImageView imageView;
 	private String idCompany, idSpinnerSelect;
 	private MyListItem itemMyList;
-	private boolean isScreenRuninng, mCanProcess = false;
+	private boolean isScreenRunning, mCanProcess = false;
 	private TextView txtLabelEmail, txtLabelAmount;
 	private ViewGroup dynamicLabels;
 	private AccValidate mAccValidate;
@@ -254,14 +254,14 @@ public class QuickPayCharityFragment extends BaseFragment {
 			activity.setTitleApp(itemService.getDescription(), MainActivity.INDEX_CURRENT);
 		} catch (Exception e) {
 		}
-		isScreenRuninng = true;
+		isScreenRunning = true;
 		setListenerToRootView();
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		isScreenRuninng = false;
+		isScreenRunning = false;
 	}
 
 	boolean isOpened = false;
@@ -371,7 +371,7 @@ public class QuickPayCharityFragment extends BaseFragment {
 
 	private void setTextChangeListener() {
 
-		addMultipleLavelFocusChangeListener();
+		addMultipleLabelFocusChangeListener();
 
 		if (primaryEdittextCharity != null) {
 			primaryEdittextCharity.addTextChangedListener(new TextWatcher() {
@@ -469,7 +469,7 @@ public class QuickPayCharityFragment extends BaseFragment {
 	 * whole set is validated only if validateIfEmpty returns false. The field that lost focus is
 	 * always checked against its own label item.
 	 */
-	private void addMultipleLavelFocusChangeListener() {
+	private void addMultipleLabelFocusChangeListener() {
 		if ((allEdsCharity != null) && (allEdsCharity.size() == itemService.getMultipleLabelListItems().size())) {
 			for (int i = 0; i < allEdsCharity.size(); i++) {
 				final int finalCount = i;

@@ -77,7 +77,7 @@ public class QuickPayInternationalFragment extends BaseFragment {
 	private OperatorItem operatorItem;
 	private ArrayList<DenominationItem> listDenomination;
 	private DenominationItem denominationItem;
-	private boolean isScreenRuninng;
+	private boolean isScreenRunning;
 
 	public QuickPayInternationalFragment() {
 
@@ -442,7 +442,7 @@ public class QuickPayInternationalFragment extends BaseFragment {
 		requestCountry();
 	}
 
-	private void addMultipleLavelFocusChangeListener() {
+	private void addMultipleLabelFocusChangeListener() {
 
 		if (allEdsInternationnal != null
 				&& allEdsInternationnal.size() == itemService
@@ -608,19 +608,19 @@ public class QuickPayInternationalFragment extends BaseFragment {
 		} catch (Exception e) {
 
 		}
-		isScreenRuninng = true;
+		isScreenRunning = true;
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		isScreenRuninng = true;
+		isScreenRunning = true;
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		isScreenRuninng = false;
+		isScreenRunning = false;
 	}
 
 	// #################COUNTRY#########################
@@ -701,7 +701,7 @@ public class QuickPayInternationalFragment extends BaseFragment {
 	private void requestOperator(String acc, String code) {
 		// Operator lookups run only between onStart or onResume and onPause; the flag is false
 		// until onStart runs.
-		if (!isScreenRuninng) return;
+		if (!isScreenRunning) return;
 		
 		DialogLoading.showLoading(activity);
 		ConnectionServiceUtils.getOperatorFromServer(asyncTaskListenerOperator, activity,

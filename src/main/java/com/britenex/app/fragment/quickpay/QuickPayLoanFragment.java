@@ -160,7 +160,7 @@ public class QuickPayLoanFragment extends BaseFragment {
             // response stores real values, checkInput treats any typed text as changed.
             saveAllEdValues(false);
             mapEdLabelLoan = new HashMap<String, MultipleLabelListItem>();
-            caculateLayout();
+            calculateLayout();
             isSchoolPayment = setupTableHeader();
         }
 
@@ -363,7 +363,7 @@ public class QuickPayLoanFragment extends BaseFragment {
      * Leaving any field validates against the server once all are filled. The field itself is then
      * checked against the label item at its own index.
      */
-    private void addMultipleLavelFocusChangeListener() {
+    private void addMultipleLabelFocusChangeListener() {
         if (allEdsLoan != null
                 && allEdsLoan.size() == itemService
                 .getMultipleLabelListItems().size()) {
@@ -427,7 +427,7 @@ public class QuickPayLoanFragment extends BaseFragment {
 
     private void setLastTextChangeListener() {
         if (assignPrimaryLabel()) {
-            addMultipleLavelFocusChangeListener();
+            addMultipleLabelFocusChangeListener();
             addMultipleLabelTextChangeListener();
         }
     }
@@ -535,7 +535,7 @@ public class QuickPayLoanFragment extends BaseFragment {
             loadPhone();
             // Forced to true because requestValidate returns early while it is false. This path
             // runs from onCreateView, before onStart sets the flag.
-            isScreenRuninng = true;
+            isScreenRunning = true;
             requestValidate(false);
         } else {
             loadPhone();
@@ -584,15 +584,15 @@ public class QuickPayLoanFragment extends BaseFragment {
             }
         } catch (Exception e) {
         }
-        isScreenRuninng = true;
+        isScreenRunning = true;
     }
 
-    private boolean isScreenRuninng;
+    private boolean isScreenRunning;
 
     @Override
     public void onPause() {
         super.onPause();
-        isScreenRuninng = false;
+        isScreenRunning = false;
     }
 
     @Override
@@ -700,7 +700,7 @@ public class QuickPayLoanFragment extends BaseFragment {
      * with a status other than "1" blocks it again.
      */
     private void requestValidate(final boolean isClickProceed) {
-        if (!isScreenRuninng) {
+        if (!isScreenRunning) {
             return;
         }
         if (allEdsLoan != null) {
@@ -737,7 +737,7 @@ public class QuickPayLoanFragment extends BaseFragment {
                                         allEdsLoan, itemService,
                                         activity, true);
                         addLayoutChild(loanService);
-                        caculateLayout();
+                        calculateLayout();
                     } else {
                         mCanProcess = false;
                         activity.setNotifyError(loanService.getStatusDesc());
@@ -751,7 +751,7 @@ public class QuickPayLoanFragment extends BaseFragment {
                                 && loanService.getListContract().size() > 0) {
                             addLayoutChild(loanService);
                             manageTableView();
-                            caculateLayout();
+                            calculateLayout();
                         } else {
                             ViewGroup viewGroup = view
                                     .findViewById(R.id.quickpay_loan_layout_contract);
@@ -789,19 +789,19 @@ public class QuickPayLoanFragment extends BaseFragment {
         // Stores the current labels so checkInput treats them as unchanged after returning from
         // confirmation.
         saveAllEdValues(true);
-        ArrayList<LoanContractItem> chilren = loanService.getListContract();
+        ArrayList<LoanContractItem> children = loanService.getListContract();
         String contractId = "";
         String amount = "";
-        for (int i = 0; i < chilren.size(); i++) {
+        for (int i = 0; i < children.size(); i++) {
             try {
-                chilren.get(i).setAmount(
+                children.get(i).setAmount(
                         Float.parseFloat(listEditAmount.get(i).getText()
                                 .toString()));
             } catch (Exception e) {
             }
-            if (chilren.get(i).isSelect()) {
-                contractId += chilren.get(i).getID() + ",";
-                amount += chilren.get(i).getAmount() + ",";
+            if (children.get(i).isSelect()) {
+                contractId += children.get(i).getID() + ",";
+                amount += children.get(i).getAmount() + ",";
             }
         }
         if (contractId.endsWith(",")) {
@@ -880,14 +880,14 @@ public class QuickPayLoanFragment extends BaseFragment {
                         R.layout.aaa_quickpay_loan_validate_item, null);
                 View viewCheck = viewChild
                         .findViewById(R.id.quickpay_loan_item_btn_check);
-                TextView txtCategroy = (TextView) viewChild
+                TextView txtCategory = (TextView) viewChild
                         .findViewById(R.id.quickpay_loan_item_txt_contract);
                 TextView txtDescription = (TextView) viewChild
                         .findViewById(R.id.quickpay_loan_item_txt_outstanding);
                 final EditText edAmount = (EditText) viewChild
                         .findViewById(R.id.quickpay_loan_item_txt_amount);
 
-                txtCategroy.setText(item.getDescription());
+                txtCategory.setText(item.getDescription());
                 txtDescription.setText(TextNumberUtil.parseNumber(null,
                         item.getOutStandingAmount()));
                 edAmount.setText(TextNumberUtil.parseNumber(null,
@@ -983,7 +983,7 @@ public class QuickPayLoanFragment extends BaseFragment {
                 final View viewChild = inflater.inflate(
                         R.layout.aaa_quickpay_loan_validate_item_installment,
                         null);
-                TextView txtCategroy = (TextView) viewChild
+                TextView txtCategory = (TextView) viewChild
                         .findViewById(R.id.quickpay_loan_item_txt_contract_installment);
                 TextView txtDescription = (TextView) viewChild
                         .findViewById(R.id.quickpay_loan_item_txt_outstanding_installment);
@@ -991,7 +991,7 @@ public class QuickPayLoanFragment extends BaseFragment {
                         .findViewById(R.id.quickpay_loan_item_btn_pay);
                 final EditText edAmount = (EditText) viewChild
                         .findViewById(R.id.quickpay_loan_item_txt_amount_installment);
-                txtCategroy.setText(item.getDescription());
+                txtCategory.setText(item.getDescription());
                 txtDescription.setText(TextNumberUtil.parseNumber(null,
                         item.getOutStandingAmount()));
                 edAmount.setText(TextNumberUtil.parseNumber(null,
@@ -1167,7 +1167,7 @@ public class QuickPayLoanFragment extends BaseFragment {
      * summary row, a 300 px amount header and a 2 dp margin of 6 px give a 774 px label. The
      * summary row is shown only after sizing.
      */
-    private void caculateLayout() {
+    private void calculateLayout() {
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
@@ -1178,10 +1178,10 @@ public class QuickPayLoanFragment extends BaseFragment {
                 int txtAmountAllWidth = ((View) txtAmountAll.getParent()
                         .getParent()).getWidth();
 
-                int pxCaculate = (int) DeviceUtil.convertDpToPixel(activity,
+                int pxCalculate = (int) DeviceUtil.convertDpToPixel(activity,
                         2);
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
-                        txtAmountAllWidth - viewAmountWidth - pxCaculate,
+                        txtAmountAllWidth - viewAmountWidth - pxCalculate,
                         LinearLayout.LayoutParams.WRAP_CONTENT);
                 viewLabelAmount.setLayoutParams(layoutParams);
                 ((View) txtAmountAll.getParent().getParent())

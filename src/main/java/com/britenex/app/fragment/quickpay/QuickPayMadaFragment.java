@@ -37,7 +37,7 @@ public class QuickPayMadaFragment extends BaseFragment {
 
 	private MainActivity activity;
 
-	private boolean isScreenRuninng;
+	private boolean isScreenRunning;
 
 	private Spinner spinnerContract;
 	private Spinner spinnerPayment;
@@ -112,19 +112,19 @@ public class QuickPayMadaFragment extends BaseFragment {
 			activity.setTitleApp(itemService.getDescription(), MainActivity.INDEX_CURRENT);
 		} catch (Exception e) {
 		}
-		isScreenRuninng = true;
+		isScreenRunning = true;
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		this.isScreenRuninng = true;
+		this.isScreenRunning = true;
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		this.isScreenRuninng = false;
+		this.isScreenRunning = false;
 	}
 
 	private void setupLayout() {
@@ -334,7 +334,7 @@ public class QuickPayMadaFragment extends BaseFragment {
 			mEdEmail.setText(itemMyList.getEmail());
 			// onCreateView runs before onStart, so the flag is raised here; otherwise
 			// requestValidate would return without sending the prefilled account.
-			this.isScreenRuninng = true;
+			this.isScreenRunning = true;
 			requestValidate(false);
 
 		} else {
@@ -388,7 +388,7 @@ public class QuickPayMadaFragment extends BaseFragment {
 	private void requestValidate(final boolean isClickProceed) {
 		// No request is sent while the fragment is paused, or before onStart unless setupValue
 		// raised the flag.
-		if (!this.isScreenRuninng) {
+		if (!this.isScreenRunning) {
 			return;
 		}
 		DialogLoading.showLoading(activity);

@@ -49,7 +49,7 @@ import java.util.List;
 public class QuickPayNormalpaidFragment extends BaseFragment {
 	private MainActivity activity;
 	private ImageView imageView;
-	private boolean isScreenRuninng;
+	private boolean isScreenRunning;
 	private TextView txtLabelPhone;
 
 	private int mMaxsize;
@@ -306,7 +306,7 @@ public class QuickPayNormalpaidFragment extends BaseFragment {
 
 			// Set here because this can run from onCreateView before onStart, and requestValidate
 			// does nothing while the flag is false.
-			isScreenRuninng = true;
+			isScreenRunning = true;
 			// Check connection to server
 			if (allEdsNormal != null && !ValidateDynamicEdittext
 					.validateIfEmpty(allEdsNormal))
@@ -331,7 +331,7 @@ public class QuickPayNormalpaidFragment extends BaseFragment {
 					MainActivity.INDEX_CURRENT);
 		} catch (Exception e) {
 		}
-		isScreenRuninng = true;
+		isScreenRunning = true;
 		setListenerToRootView();
 	}
 
@@ -339,7 +339,7 @@ public class QuickPayNormalpaidFragment extends BaseFragment {
 	public void onPause() {
 		super.onPause();
 		// Cleared so requestValidate does not start while the fragment is not in the foreground.
-		isScreenRuninng = false;
+		isScreenRunning = false;
 	}
 
 	public void setListenerToRootView() {
@@ -454,7 +454,7 @@ public class QuickPayNormalpaidFragment extends BaseFragment {
 	}
 
 	private void setTextChangeListener() {
-		addMultipleLavelFocusChangeListener();
+		addMultipleLabelFocusChangeListener();
 
 		mEdEmail.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 
@@ -524,7 +524,7 @@ public class QuickPayNormalpaidFragment extends BaseFragment {
 		});
 	}
 
-	private void addMultipleLavelFocusChangeListener() {
+	private void addMultipleLabelFocusChangeListener() {
 		if (allEdsNormal != null && allEdsNormal.size() == itemService.getMultipleLabelListItems().size()) {
 			for (int i = 0; i < allEdsNormal.size(); i++) {
 				final int finalCount = i;
@@ -593,7 +593,7 @@ public class QuickPayNormalpaidFragment extends BaseFragment {
 	private void requestValidate(final boolean isClickProceed) {
 		// Skipped while paused, so a validation and its dialogs cannot start for a screen that is
 		// not shown.
-		if (!isScreenRuninng)
+		if (!isScreenRunning)
 			return;
 
 		DialogLoading.showLoading(activity);
@@ -784,7 +784,7 @@ public class QuickPayNormalpaidFragment extends BaseFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		isScreenRuninng = true;
+		isScreenRunning = true;
 		// Re-checked on each resume. This only ever sets isMobileLabelAvailable to true;
 		// onCreateView resets it to false.
 		checkforMobileLabel();

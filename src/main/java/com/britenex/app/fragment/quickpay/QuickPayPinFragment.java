@@ -62,7 +62,7 @@ public class QuickPayPinFragment extends BaseFragment {
     private TextView txtLabelEmail, txtLabelCardNumber;
     private View lnCardNumber;
     private boolean mCanProcess = false;
-    private boolean isScreenRuninng = false;
+    private boolean isScreenRunning = false;
     List<EditText> allEdsPin;
     private ViewGroup dynamicLabels;
     /**
@@ -172,7 +172,7 @@ public class QuickPayPinFragment extends BaseFragment {
             /*** SETUP MULTIPE LABEL */
 
             // set on focused listener
-            addMultipleLavelFocusChangeListener();
+            addMultipleLabelFocusChangeListener();
 
             if (allEdsPin != null) {
 
@@ -225,7 +225,7 @@ public class QuickPayPinFragment extends BaseFragment {
         activity.setNotifyInfo(itemService.getNoteMessage());
     }
 
-    private void addMultipleLavelFocusChangeListener() {
+    private void addMultipleLabelFocusChangeListener() {
         // Listeners are added only when there is exactly one field per label, because finalCount
         // indexes both lists.
         if (allEdsPin != null && allEdsPin.size() == itemService.getMultipleLabelListItems().size()) {
@@ -293,7 +293,7 @@ public class QuickPayPinFragment extends BaseFragment {
             activity.setTitleApp(itemService.getDescription(), MainActivity.INDEX_CURRENT);
         } catch (Exception e) {
         }
-        isScreenRuninng = true;
+        isScreenRunning = true;
     }
 
     /**
