@@ -688,10 +688,9 @@ public class QuickPayLoanFragment extends BaseFragment {
             return false;
         }
 
-        boolean isSuccess = CheckEmailInput.checkEmailInput(
+        return CheckEmailInput.checkEmailInput(
                 activity.loadLangFromPre(), mEdEmail)
                 && CheckPhoneInputKuwait.isValidNumber(activity, mEdPhone);
-        return isSuccess;
     }
 
     /**

@@ -703,8 +703,7 @@ public class QuickPayNormalpaidFragment extends BaseFragment {
 
 		// e.g. "1,5,10" gives three entries. String.split drops trailing empty entries, so "1,5,"
 		// gives two.
-		String[] strArray = values.split(",");
-		return strArray;
+		return values.split(",");
 
 	}
 
