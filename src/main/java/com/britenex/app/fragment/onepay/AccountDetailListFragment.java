@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.dealer.britenex.R;
 import com.britenex.app.activity.MainActivity;
 import com.britenex.app.fragment.BaseFragment;
+import com.britenex.app.global.Constants;
 import com.britenex.app.global.DialogHDV;
 import com.britenex.app.global.DialogLoading;
 import com.britenex.app.utils.ConnectionServiceUtils;
@@ -203,7 +204,7 @@ public class AccountDetailListFragment extends BaseFragment {
 			}
 
 			// Language value 1 selects the _ar greeting.
-			if (1 == activity.loadLangFromPre()) {
+			if (Constants.LANG_ARA == activity.loadLangFromPre()) {
 				txtName.setText(getResources().getString(R.string.hello_ar) + " " + CacheData.getInstant().getName());
 
 			} else {
@@ -278,7 +279,7 @@ public class AccountDetailListFragment extends BaseFragment {
 							}
 						};
 
-						if (1 == activity.loadLangFromPre()) {
+						if (Constants.LANG_ARA == activity.loadLangFromPre()) {
 							DialogHDV.showNotify(activity, R.string.invalid_token_ar, dialogHDVCallback);
 						}else{
 							DialogHDV.showNotify(activity, R.string.invalid_token, dialogHDVCallback);

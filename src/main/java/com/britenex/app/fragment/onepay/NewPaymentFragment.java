@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.dealer.britenex.R;
 import com.britenex.app.activity.MainActivity;
 import com.britenex.app.fragment.BaseFragment;
+import com.britenex.app.global.Constants;
 import com.britenex.app.global.DialogHDV;
 import com.britenex.app.global.DialogLoading;
 import com.britenex.app.utils.ConnectionServiceUtils;
@@ -93,7 +94,7 @@ public class NewPaymentFragment extends BaseFragment {
 		im_icon.setVisibility(View.GONE);
 		account_number = (EditText) view.findViewById(R.id.account_number);
 		description = (EditText) view.findViewById(R.id.description);
-		if (1 == activity.loadLangFromPre()) {
+		if (Constants.LANG_ARA == activity.loadLangFromPre()) {
 			name.setText(getResources().getString(R.string.hello_ar) + " "
 					+ AccountDetailsDao.getAccountDetails().getmName());
 		} else {
@@ -173,7 +174,7 @@ public class NewPaymentFragment extends BaseFragment {
 
 								}
 							};
-							if (1 == activity.loadLangFromPre()) {
+							if (Constants.LANG_ARA == activity.loadLangFromPre()) {
 								DialogHDV.showNotify(activity, R.string.invalid_token_ar, mCallback);
 							} else {
 								DialogHDV.showNotify(activity, R.string.invalid_token, mCallback);
@@ -226,7 +227,7 @@ public class NewPaymentFragment extends BaseFragment {
 			// The greeting is refreshed from CacheData's name, replacing the AccountDetailsDao
 			// name set in setupLayout. Exceptions here are swallowed, for example when the view
 			// was never inflated and the fields are null.
-			if (1 == activity.loadLangFromPre()) {
+			if (Constants.LANG_ARA == activity.loadLangFromPre()) {
 				name.setText(getResources().getString(R.string.hello_ar) + " " + CacheData.getInstant().getName());
 			} else {
 				name.setText(getResources().getString(R.string.hello) + " " + CacheData.getInstant().getName());
@@ -284,7 +285,7 @@ public class NewPaymentFragment extends BaseFragment {
 
 							}
 						};
-						if (1 == activity.loadLangFromPre()) {
+						if (Constants.LANG_ARA == activity.loadLangFromPre()) {
 							DialogHDV.showNotify(activity, R.string.invalid_token_ar, mCallback);
 						} else {
 							DialogHDV.showNotify(activity, R.string.invalid_token, mCallback);

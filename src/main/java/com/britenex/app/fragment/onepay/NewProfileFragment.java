@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.dealer.britenex.R;
 import com.britenex.app.activity.MainActivity;
 import com.britenex.app.fragment.BaseFragment;
+import com.britenex.app.global.Constants;
 import com.britenex.app.global.DialogHDV;
 import com.britenex.app.global.DialogLoading;
 import com.britenex.app.utils.ConnectionServiceUtils;
@@ -79,7 +80,7 @@ public class NewProfileFragment extends BaseFragment {
 				activity.loadImage(im_icon, UrlImage);
 				SelectServiceFragment.isChoose = false;
 			}
-			if (1 == activity.loadLangFromPre()) {
+			if (Constants.LANG_ARA == activity.loadLangFromPre()) {
 				name.setText(getResources().getString(R.string.hello_ar) + " " + CacheData.getInstant().getName());
 			} else {
 				name.setText(getResources().getString(R.string.hello) + " " + CacheData.getInstant().getName());
@@ -100,7 +101,7 @@ public class NewProfileFragment extends BaseFragment {
 		account_number = (EditText) view.findViewById(R.id.account_number);
 		description = (EditText) view.findViewById(R.id.description);
 
-		if (1 == activity.loadLangFromPre()) {
+		if (Constants.LANG_ARA == activity.loadLangFromPre()) {
 			name.setText(getResources().getString(R.string.hello_ar) + " " + AccountDetailsDao.getAccountDetails().getmName());
 		} else {
 			name.setText(getResources().getString(R.string.hello) + " " + AccountDetailsDao.getAccountDetails().getmName());
@@ -171,7 +172,7 @@ public class NewProfileFragment extends BaseFragment {
 
 									}
 								};
-								if (1 == activity.loadLangFromPre()) {
+								if (Constants.LANG_ARA == activity.loadLangFromPre()) {
 									DialogHDV.showNotify(activity, R.string.invalid_token_ar, mCallback);
 								} else {
 									DialogHDV.showNotify(activity, R.string.invalid_token, mCallback);
@@ -252,7 +253,7 @@ public class NewProfileFragment extends BaseFragment {
 
 							}
 						};
-						if (1 == activity.loadLangFromPre()) {
+						if (Constants.LANG_ARA == activity.loadLangFromPre()) {
 							DialogHDV.showNotify(activity, R.string.invalid_token_ar, mCallback);
 						} else {
 							DialogHDV.showNotify(activity, R.string.invalid_token, mCallback);

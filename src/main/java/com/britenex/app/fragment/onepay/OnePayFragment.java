@@ -11,6 +11,7 @@ import android.widget.EditText;
 import com.dealer.britenex.R;
 import com.britenex.app.activity.MainActivity;
 import com.britenex.app.fragment.BaseFragment;
+import com.britenex.app.global.Constants;
 import com.britenex.app.global.DialogHDV;
 import com.britenex.app.global.DialogLoading;
 import com.britenex.app.global.ToastHDV;
@@ -83,7 +84,7 @@ public class OnePayFragment extends BaseFragment {
 				// request is made.
 				if (str_email.equals("") || str_pass.equals("")) {
 					String strValue = "";
-					if (1 == activity.loadLangFromPre()) {
+					if (Constants.LANG_ARA == activity.loadLangFromPre()) {
 						strValue = getResources().getString(R.string.invalidemailorpassword_ar);
 					} else {
 						strValue = getResources().getString(R.string.invalidemailorpassword);

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.dealer.britenex.R;
 import com.britenex.app.activity.MainActivity;
 import com.britenex.app.fragment.BaseFragment;
+import com.britenex.app.global.Constants;
 import com.britenex.app.global.DialogHDV;
 import com.britenex.app.global.DialogLoading;
 import com.britenex.app.utils.ConnectionServiceUtils;
@@ -95,7 +96,7 @@ public class PayListFragment extends BaseFragment {
 		try{
 			activity.setTitleApp(activity.getString(R.string.proceed),MainActivity.INDEX_ONEPAY);
 			
-			if(1==activity.loadLangFromPre()){
+			if(Constants.LANG_ARA==activity.loadLangFromPre()){
 				name.setText(getResources().getString(R.string.hello_ar) + " " + CacheData.getInstant().getName());
 			}else{
 				name.setText(getResources().getString(R.string.hello) + " " + CacheData.getInstant().getName());
@@ -126,7 +127,7 @@ public class PayListFragment extends BaseFragment {
 		listviewLayout = (LinearLayout) view.findViewById(R.id.listviewLayout);
 		lv_profile = (ListView) view.findViewById(R.id.lv_profile);
 			
-		if(1==activity.loadLangFromPre()){
+		if(Constants.LANG_ARA==activity.loadLangFromPre()){
 			name.setText(getResources().getString(R.string.hello_ar)+" "+ AccountDetailsDao.getAccountDetails().getmName());
 		}else{
 			name.setText(getResources().getString(R.string.hello)+" "+AccountDetailsDao.getAccountDetails().getmName());	

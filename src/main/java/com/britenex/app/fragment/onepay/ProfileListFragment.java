@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.dealer.britenex.R;
 import com.britenex.app.activity.MainActivity;
 import com.britenex.app.fragment.BaseFragment;
+import com.britenex.app.global.Constants;
 import com.britenex.app.global.DialogHDV;
 import com.britenex.app.global.DialogLoading;
 import com.britenex.app.utils.ConnectionServiceUtils;
@@ -81,7 +82,7 @@ public class ProfileListFragment extends BaseFragment implements AdapterView.OnI
 		txtName = (TextView) view.findViewById(R.id.notification_item_txt_title);
 		txtEmail = (TextView) view.findViewById(R.id.email);
 		profileImage = (ImageView) view.findViewById(R.id.im_icon_profilelist);
-		if(1==activity.loadLangFromPre()){
+		if(Constants.LANG_ARA==activity.loadLangFromPre()){
 			txtName.setText(getResources().getString(R.string.hello_ar)+" "+AccountDetailsDao.getAccountDetails().getmName());
 			noProfile=getResources().getString(R.string.no_profile_ar);
 		}else{
@@ -157,7 +158,7 @@ public class ProfileListFragment extends BaseFragment implements AdapterView.OnI
 				getProfileListServer();
 				isUpdate = false;
 			}
-			if (1 == activity.loadLangFromPre()) {
+			if (Constants.LANG_ARA == activity.loadLangFromPre()) {
 				txtName.setText(getResources().getString(R.string.hello_ar)
 						+ " " + CacheData.getInstant().getName());
 			} else {
@@ -206,7 +207,7 @@ public class ProfileListFragment extends BaseFragment implements AdapterView.OnI
 						};
 						// A language value of 1 selects the _ar strings, as elsewhere in this
 						// screen.
-						if(1==activity.loadLangFromPre()){
+						if(Constants.LANG_ARA==activity.loadLangFromPre()){
 							DialogHDV.showNotify(activity, R.string.invalid_token_ar,cb);
 						}else{
 							DialogHDV.showNotify(activity, R.string.invalid_token,cb);

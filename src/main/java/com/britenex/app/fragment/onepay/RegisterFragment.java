@@ -9,6 +9,7 @@ import android.widget.EditText;
 import com.dealer.britenex.R;
 import com.britenex.app.activity.MainActivity;
 import com.britenex.app.fragment.BaseFragment;
+import com.britenex.app.global.Constants;
 import com.britenex.app.global.DialogHDV;
 import com.britenex.app.global.DialogLoading;
 import com.britenex.app.global.ToastHDV;
@@ -97,7 +98,7 @@ public class RegisterFragment extends BaseFragment {
         if (firstName.equals("")) {
             String message;
             // A saved language of 1 picks the _ar strings; any other value uses the default ones.
-            if (1 == activity.loadLangFromPre()) {
+            if (Constants.LANG_ARA == activity.loadLangFromPre()) {
                 message = getResources().getString(R.string.invalidfirstname_ar);
             } else {
                 message = getResources().getString(R.string.invalidfirstname);
@@ -105,7 +106,7 @@ public class RegisterFragment extends BaseFragment {
             DialogHDV.showNotify(activity, message, null);
         } else if (lastName.equals("")) {
             String message;
-            if (1 == activity.loadLangFromPre()) {
+            if (Constants.LANG_ARA == activity.loadLangFromPre()) {
                 message = getResources().getString(R.string.invalidlastname_ar);
             } else {
                 message = getResources().getString(R.string.invalidlastname);
@@ -113,7 +114,7 @@ public class RegisterFragment extends BaseFragment {
             DialogHDV.showNotify(activity, message, null);
         } else if (mobile.equals("")) {
             String message;
-            if (1 == activity.loadLangFromPre()) {
+            if (Constants.LANG_ARA == activity.loadLangFromPre()) {
                 message = getResources().getString(R.string.invalidmobile_ar);
             } else {
                 message = getResources().getString(R.string.invalidmobile);
@@ -121,7 +122,7 @@ public class RegisterFragment extends BaseFragment {
             DialogHDV.showNotify(activity, message, null);
         } else if (email.equals("")) {
             String message;
-            if (1 == activity.loadLangFromPre()) {
+            if (Constants.LANG_ARA == activity.loadLangFromPre()) {
                 message = getResources().getString(R.string.invalidemail_ar);
             } else {
                 message = getResources().getString(R.string.invalidemail);
@@ -129,7 +130,7 @@ public class RegisterFragment extends BaseFragment {
             DialogHDV.showNotify(activity, message, null);
         } else if (password.length() < 6) {
             String message;
-            if (1 == activity.loadLangFromPre()) {
+            if (Constants.LANG_ARA == activity.loadLangFromPre()) {
                 message = getResources().getString(R.string.tooshortpassword_ar);
             } else {
                 message = getResources().getString(R.string.tooshortpassword);
@@ -167,7 +168,7 @@ public class RegisterFragment extends BaseFragment {
             ConnectionServiceUtils.registerToServer(listener, activity, activity.loadLangFromPre(), firstName, lastName, mobile, email, verifyPassword);
         } else {
             String message;
-            if (1 == activity.loadLangFromPre()) {
+            if (Constants.LANG_ARA == activity.loadLangFromPre()) {
                 message = getResources().getString(R.string.invalidverifypassword_ar);
             } else {
                 message = getResources().getString(R.string.invalidverifypassword);
