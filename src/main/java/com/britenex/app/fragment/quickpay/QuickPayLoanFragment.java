@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.dealer.britenex.R;
 import com.britenex.app.activity.MainActivity;
 import com.britenex.app.fragment.BaseFragment;
+import com.britenex.app.global.Constants;
 import com.britenex.app.global.DialogHDV;
 import com.britenex.app.global.DialogLoading;
 import com.britenex.app.model.ESCompany;
@@ -176,9 +177,9 @@ public class QuickPayLoanFragment extends BaseFragment {
         // category "14" holds the school services
         for (Map.Entry entry : (Set<Map.Entry>) activity
                 .getCompanyCategoryMap().entrySet()) {
-            if (entry.getKey().equals("14")) {
+            if (entry.getKey().equals(Constants.ESCHOOL)) {
                 ArrayList listCompany = (ArrayList) activity
-                        .getCompanyCategoryMap().get("14");
+                        .getCompanyCategoryMap().get(Constants.ESCHOOL);
                 for (int i = 0; i < listCompany.size(); i++) {
                     ArrayList<ESService> listEsService = ((ESCompany) listCompany.get(i))
                             .getListService();
