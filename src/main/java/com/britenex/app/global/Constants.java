@@ -84,7 +84,7 @@ public class Constants {
     public static final String INVALID_TOCKEN = "Invalid Tocken";
     public final static int CONNECT_TIME_OUT = 60000;
     /**
-     * Matches the literal length 8 checked in WalletRegisterFragment.
+     * The exact length WalletRegisterFragment checks a phone number against.
      */
     public final static int MAXSIZE_PHONE = 8;
 

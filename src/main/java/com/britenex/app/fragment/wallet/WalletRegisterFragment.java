@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.dealer.britenex.R;
 import com.britenex.app.activity.MainActivity;
 import com.britenex.app.fragment.BaseFragment;
+import com.britenex.app.global.Constants;
 import com.britenex.app.global.DialogHDV;
 import com.britenex.app.global.DialogLoading;
 import com.britenex.app.model.AccountParser;
@@ -166,10 +167,8 @@ public class WalletRegisterFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 final String phone = editText.getText().toString();
-                // Only the length is checked here, and it must be exactly 8. That is the same
-                // number as Constants.MAXSIZE_PHONE but written as a literal, so change both
-                // together.
-                if (phone.length() == 8) {
+                // Only the length is checked here, and it must be exactly Constants.MAXSIZE_PHONE.
+                if (phone.length() == Constants.MAXSIZE_PHONE) {
                     registerPhone(phone);
                 } else {
                     activity.setNotifyError(getString(R.string.ms_fill));
