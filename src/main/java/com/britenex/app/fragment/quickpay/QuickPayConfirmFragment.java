@@ -87,11 +87,11 @@ public class QuickPayConfirmFragment extends BaseFragment {
 	private String instnos = "";
 	private String instamts = "";
 	private String concatedEds = "";
-	private String accontHint = "";
+	private String accountHint = "";
 
 	private ImageView imageView;
 	/**
-	 * Read as keys "0", "1", … up to size-1 in setVaalueLocalMobile; entries under any other key
+	 * Read as keys "0", "1", … up to size-1 in setValueLocalMobile; entries under any other key
 	 * are never looked at there.
 	 */
 	HashMap<String, MultipleLabelListItem> mapEdLabel = null;
@@ -143,7 +143,7 @@ public class QuickPayConfirmFragment extends BaseFragment {
 
 	public QuickPayConfirmFragment(String idCompany, String concatedEds, ESService item, String pid,
 			String loan_contlist, String loan_contamts, String extra_contract, String extra_payment, String amount,
-			String accountno, String accontHint, String locMobile, String email, String instnos, String instamts,
+			String accountno, String accountHint, String locMobile, String email, String instnos, String instamts,
 			HashMap<String, MultipleLabelListItem> edLabelHashMap) {
 
 		this.itemService = item;
@@ -161,7 +161,7 @@ public class QuickPayConfirmFragment extends BaseFragment {
 		this.instamts = instamts;
 		this.mapEdLabel = edLabelHashMap;
 		this.concatedEds = concatedEds;
-		this.accontHint = accontHint;
+		this.accountHint = accountHint;
 
 		if (mExtraAmount == null) {
 			mExtraAmount = "";
@@ -188,7 +188,7 @@ public class QuickPayConfirmFragment extends BaseFragment {
 
 	public QuickPayConfirmFragment(String idCompany, String concatedEds, ESService item, String pid,
 			String loan_contlist, String loan_contamts, String extra_contract, String extra_payment, String amount,
-			String accountno, String accontHint, String locMobile, String email,
+			String accountno, String accountHint, String locMobile, String email,
 			HashMap<String, MultipleLabelListItem> edLabelHashMap) {
 
 		this.itemService = item;
@@ -208,7 +208,7 @@ public class QuickPayConfirmFragment extends BaseFragment {
 			mExtraAmount = "";
 		}
 		mExtraAmount = mExtraAmount.replaceAll(",", "");
-		this.accontHint = accontHint;
+		this.accountHint = accountHint;
 
 		myListItem = new MyListItem();
 		myListItem.setItemService(item);
@@ -226,9 +226,9 @@ public class QuickPayConfirmFragment extends BaseFragment {
 		myListItem.setEdLabelHashmap(edLabelHashMap);
 	}
 
-	public QuickPayConfirmFragment(String concatedEds, String idCompony, String pid, String loan_contlist,
+	public QuickPayConfirmFragment(String concatedEds, String idCompany, String pid, String loan_contlist,
 			String loan_contamts, String extra_contract, String extra_payment, String amount, String accountno,
-			String accontHint, String locMobile, String email, String beinCardNumber, ESService item,
+			String accountHint, String locMobile, String email, String beinCardNumber, ESService item,
 			HashMap<String, MultipleLabelListItem> edLabelHashMap) {
 
 		this.itemService = item;
@@ -240,10 +240,10 @@ public class QuickPayConfirmFragment extends BaseFragment {
 		this.account = accountno;
 		this.email = email;
 		this.localMobile = locMobile;
-		this.idCompany = idCompony;
+		this.idCompany = idCompany;
 		this.mExtraAmount = amount;
 		this.concatedEds = concatedEds;
-		this.accontHint = accontHint;
+		this.accountHint = accountHint;
 		this.beinCardNumber = beinCardNumber;
 		this.mapEdLabel = edLabelHashMap;
 		if (mExtraAmount == null) {
@@ -253,7 +253,7 @@ public class QuickPayConfirmFragment extends BaseFragment {
 
 		myListItem = new MyListItem();
 		myListItem.setItemService(item);
-		myListItem.setIdCompany(idCompony);
+		myListItem.setIdCompany(idCompany);
 		myListItem.setmPid(pid);
 		myListItem.setContractID(mExtraContract);
 		myListItem.setPaymentID(mExtraPayment);
@@ -270,7 +270,7 @@ public class QuickPayConfirmFragment extends BaseFragment {
 	 * Sets localMobile from the first entry, in key order, that is flagged as mobile and has a
 	 * value. Returns false and leaves localMobile unchanged for a null map or no such entry.
 	 */
-	private boolean setVaalueLocalMobile(HashMap<String, MultipleLabelListItem> edLabelHashMap) {
+	private boolean setValueLocalMobile(HashMap<String, MultipleLabelListItem> edLabelHashMap) {
 		if (edLabelHashMap != null) {
 			for (int i = 0; i < edLabelHashMap.size(); i++) {
 				if (edLabelHashMap != null) {
@@ -468,11 +468,11 @@ public class QuickPayConfirmFragment extends BaseFragment {
 			}
 		}
 
-		btnProceed = (View) this.view.findViewById(R.id.quickpay_confirm_btn_proceed);
+		btnProceed = this.view.findViewById(R.id.quickpay_confirm_btn_proceed);
 		txtLabelAcc = (TextView) this.view.findViewById(R.id.quickpay_confirm_txt_label_acc);
 		// A non-empty account hint from the caller takes the place of the service's own label.
-		if (accontHint != null && !accontHint.equals("")) {
-			txtLabelAcc.setText(accontHint);
+		if (accountHint != null && !accountHint.equals("")) {
+			txtLabelAcc.setText(accountHint);
 		} else {
 			txtLabelAcc.setText(itemService.getLabel());
 		}
@@ -801,7 +801,7 @@ public class QuickPayConfirmFragment extends BaseFragment {
 
 		// fall back to the stored phone when no mobile field was filled in
 		if (activity != null && localMobile.equals("")) {
-			if (setVaalueLocalMobile(mapEdLabel)) {
+			if (setValueLocalMobile(mapEdLabel)) {
 
 			} else {
 				if (localMobile.equals("")) {
