@@ -28,7 +28,7 @@ public class EditAccountFragment extends BaseFragment {
 	private EditText firstname, lastname, email, mobilenumber,
 			profileBalance;
 	private View btnSave, btnSignOut, btnChangePass;
-	private String messager;
+	private String message;
 	private int mLangValue;
 
 	@Override
@@ -166,8 +166,8 @@ public class EditAccountFragment extends BaseFragment {
 						DialogHDV.showNotify(activity, R.string.invalid_token, dialogHDVCallback);
 
 					} else {
-						messager = activity.getResources().getString(R.string.errortryagain);
-						ToastHDV.show(activity, messager);
+						message = activity.getResources().getString(R.string.errortryagain);
+						ToastHDV.show(activity, message);
 					}
 				}
 			};

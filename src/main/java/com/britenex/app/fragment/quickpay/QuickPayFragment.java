@@ -77,11 +77,11 @@ public class QuickPayFragment extends BaseFragment {
 			} catch (Exception e) {
 			}
 		}
-		refreshListonConnected();
+		refreshListOnConnected();
 		return super.onCreateView(inflater, container, savedInstanceState);
 	}
 
-	private void refreshListonConnected() {
+	private void refreshListOnConnected() {
 		// A reconnect listener is registered only when no categories are held and the service list
 		// was never loaded. On reconnect, both requests run again.
 		if (listCategory.size() <= 0 && !CacheData.getInstant().isLoadService()) {
@@ -268,7 +268,7 @@ public class QuickPayFragment extends BaseFragment {
 						
 						listCategory = (ArrayList<ESCategory>) result.getResult();
 						((EnetApplication) activity.getApplication()).setListCategory(listCategory);
-						// Marking the service as loaded stops refreshListonConnected from
+						// Marking the service as loaded stops refreshListOnConnected from
 						// registering a reconnect listener again.
 						CacheData.getInstant().setLoadService(true);
 						addLayoutChild();

@@ -58,7 +58,7 @@ public class QuickPayInternationalFragment extends BaseFragment {
 	private EditText mEdLocalMobile, mEdEmail;
 	private ESService itemService;
 	private MyListItem itemMyList;
-	private Spinner spinnerCountry, spinnerOperator, spinnerAmount;;
+	private Spinner spinnerCountry, spinnerOperator, spinnerAmount;
 
 	private ArrayList<CountryItem> listCountry;
 
@@ -69,7 +69,7 @@ public class QuickPayInternationalFragment extends BaseFragment {
 	/**
 	 * Static, so all instances share one list; each setupLayout replaces it.
 	 */
-	private static ArrayList<EditText> allEdsInternationnal;
+	private static ArrayList<EditText> allEdsInternational;
 	String concatedEds = "";
 	private EditText primaryEdittextInternational;
 	private HashMap<String, MultipleLabelListItem> mapEdLabelInternational;
@@ -156,7 +156,7 @@ public class QuickPayInternationalFragment extends BaseFragment {
 				R.drawable.phone_edtxt_ic_chg);
 		// The mobile label gets the phone icon; other generated fields use whatever
 		// CreateDynamicLabels sets.
-		allEdsInternationnal = CreateDynamicLabels.setupLayoutForLabelsWithIcons(itemService, activity,
+		allEdsInternational = CreateDynamicLabels.setupLayoutForLabelsWithIcons(itemService, activity,
 				dynamicLabels,iconMap);
 		mapEdLabelInternational = new HashMap<String, MultipleLabelListItem>();
 
@@ -220,7 +220,7 @@ public class QuickPayInternationalFragment extends BaseFragment {
 									if (checkIntMobileInput(mobile)
 											&& ValidateDynamicEdittext
 													.validateFrom(
-															allEdsInternationnal,
+															allEdsInternational,
 															itemService,
 															activity,
 															1)) {
@@ -359,7 +359,7 @@ public class QuickPayInternationalFragment extends BaseFragment {
 					// An operator without denominations triggers a follow-up request. Its reply
 					// replaces operatorItem and fills the amount spinner.
 					if (operatorItem.getListDenomination().size() > 0) {
-						ArrayList<String> denoniList = new ArrayList<String>();
+						ArrayList<String> denomiList = new ArrayList<String>();
 						listDenomination = operatorItem.getListDenomination();
 						for (int i = 0; i < listDenomination.size(); i++) {
 							DenominationItem itemDenomi = listDenomination
@@ -367,7 +367,7 @@ public class QuickPayInternationalFragment extends BaseFragment {
 							// Each entry shows the local amount in KD, then the destination amount
 							// and currency, in the same order as listDenomination, so positions
 							// line up.
-							denoniList.add(itemDenomi
+							denomiList.add(itemDenomi
 									.getLocalAmount()
 									+ " KD - "
 									+ itemDenomi
@@ -379,17 +379,17 @@ public class QuickPayInternationalFragment extends BaseFragment {
 						
 						// The placeholder is appended last and selected below, so no real amount
 						// is chosen until the user picks one.
-						denoniList.add(activity.getString(R.string.select_amount)); 
-						if (denoniList.size() > 0) {
+						denomiList.add(activity.getString(R.string.select_amount)); 
+						if (denomiList.size() > 0) {
 
-							MySpinnerDefaultTextAdapter spinnerAdaper = new MySpinnerDefaultTextAdapter(
+							MySpinnerDefaultTextAdapter spinnerAdapter = new MySpinnerDefaultTextAdapter(
 									activity,
 									android.R.layout.simple_spinner_item,
-									denoniList);
-							spinnerAdaper
+									denomiList);
+							spinnerAdapter
 									.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-							spinnerAmount.setAdapter(spinnerAdaper);
-							spinnerAmount.setSelection(denoniList.size() - 1);
+							spinnerAmount.setAdapter(spinnerAdapter);
+							spinnerAmount.setSelection(denomiList.size() - 1);
 						}
 
 					} else {
@@ -444,28 +444,28 @@ public class QuickPayInternationalFragment extends BaseFragment {
 
 	private void addMultipleLabelFocusChangeListener() {
 
-		if (allEdsInternationnal != null
-				&& allEdsInternationnal.size() == itemService
+		if (allEdsInternational != null
+				&& allEdsInternational.size() == itemService
 						.getMultipleLabelListItems().size()) {
-			for (int i = 0; i < allEdsInternationnal.size(); i++) {
+			for (int i = 0; i < allEdsInternational.size(); i++) {
 				final int finalCount = i;
-				allEdsInternationnal.get(i).setOnFocusChangeListener(
+				allEdsInternational.get(i).setOnFocusChangeListener(
 						new OnFocusChangeListener() {
 
 							@Override
 							public void onFocusChange(View v, boolean hasFocus) {
 								if (!hasFocus) {
-									// if allEdsInternationnal not NULL or
+									// if allEdsInternational not NULL or
 									// empty, validate
 									if (!ValidateDynamicEdittext
-											.validateIfEmpty(allEdsInternationnal)) {
+											.validateIfEmpty(allEdsInternational)) {
 										ValidateDynamicEdittext.validate(
-												allEdsInternationnal,
+												allEdsInternational,
 												itemService, activity);
 									}
 
 									CreateDynamicLabels.validateEdittext(
-											allEdsInternationnal.get(finalCount),
+											allEdsInternational.get(finalCount),
 											itemService, activity,
 											itemService
 													.getMultipleLabelListItems()
@@ -503,22 +503,22 @@ public class QuickPayInternationalFragment extends BaseFragment {
 					.setTextColor(getResources().getColor(R.color.gray_4));
 		} else {
 			
-			if (allEdsInternationnal!=null) {
+			if (allEdsInternational!=null) {
 				PopulateMyListValuesToDynamicEds.populateFrom(activity,
-						allEdsInternationnal, itemMyList,
+						allEdsInternational, itemMyList,
 						1,iconMap);
 			}
 			
 		}
 		// Empty adapters clear the operator and amount spinners until the operator reply refills
 		// them.
-		MySpinnerAdapter spinnerAdaper = new MySpinnerAdapter(activity,
+		MySpinnerAdapter spinnerAdapter = new MySpinnerAdapter(activity,
 				android.R.layout.simple_spinner_item,
 				new ArrayList<String>());
 		MySpinnerAdapter spinnerAdapterAmount = new MySpinnerAdapter(activity,
 				android.R.layout.simple_spinner_item,
 				new ArrayList<String>());
-		spinnerOperator.setAdapter(spinnerAdaper);
+		spinnerOperator.setAdapter(spinnerAdapter);
 		spinnerAmount.setAdapter(spinnerAdapterAmount);
 	}
 
@@ -532,30 +532,30 @@ public class QuickPayInternationalFragment extends BaseFragment {
 		 * Tag each generated EditText with its index and assign the first
 		 * EditText as the primaryEditText
 		 */
-		if (allEdsInternationnal == null)
+		if (allEdsInternational == null)
 			return false;
 
-		for (int i = 0; i < allEdsInternationnal.size(); i++) {
+		for (int i = 0; i < allEdsInternational.size(); i++) {
 			// Tags each field with its index before the checks below, so they are tagged even when
 			// this returns false.
-			allEdsInternationnal.get(i).setTag(i);
+			allEdsInternational.get(i).setTag(i);
 		}
 		// The number of generated EditTexts must equal the number of label items, because index 0
 		// is taken as the mobile field and label items are read by the same index.
-		if (allEdsInternationnal!=null
-				&&itemService.getMultipleLabelListItems().size() != allEdsInternationnal
+		if (allEdsInternational!=null
+				&&itemService.getMultipleLabelListItems().size() != allEdsInternational
 						.size()) {
 			return false;
 		}
 
-		if (allEdsInternationnal.get(0) == null) {
+		if (allEdsInternational.get(0) == null) {
 			return false;
 		}
-		if (allEdsInternationnal.get(itemService.getMultipleLabelListItems()
+		if (allEdsInternational.get(itemService.getMultipleLabelListItems()
 				.size() - 1) == null) {
 			return false;
 		}
-		primaryEdittextInternational = allEdsInternationnal.get(0);
+		primaryEdittextInternational = allEdsInternational.get(0);
 		// Forced left-to-right so the "+code " prefix stays on the left in right-to-left
 		// languages.
 		primaryEdittextInternational	
@@ -668,12 +668,12 @@ public class QuickPayInternationalFragment extends BaseFragment {
 				lsArray.add(activity.getString(R.string.select_country));
 				
 				if (lsArray.size() > 0) {
-					MySpinnerDefaultTextAdapter spinnerAdaper = new MySpinnerDefaultTextAdapter(
+					MySpinnerDefaultTextAdapter spinnerAdapter = new MySpinnerDefaultTextAdapter(
 							activity,android.R.layout.simple_spinner_item,
 							lsArray);
-					spinnerAdaper
+					spinnerAdapter
 							.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-					spinnerCountry.setAdapter(spinnerAdaper);
+					spinnerCountry.setAdapter(spinnerAdapter);
 					if (itemMyList != null && countryItem != null) {
 						spinnerCountry.setSelection(selectedCountry);
 						// The saved account key already holds the country code plus number, the
@@ -735,32 +735,32 @@ public class QuickPayInternationalFragment extends BaseFragment {
 					}
 					
 					if (lsArray.size() > 0) {
-						MySpinnerAdapter spinnerAdaper = new MySpinnerAdapter(
+						MySpinnerAdapter spinnerAdapter = new MySpinnerAdapter(
 								activity,
 								android.R.layout.simple_spinner_item,
 								lsArray);
-						spinnerAdaper
+						spinnerAdapter
 								.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-						spinnerOperator.setAdapter(spinnerAdaper);
+						spinnerOperator.setAdapter(spinnerAdapter);
 						spinnerOperator.setSelection(pos);
 					}
 					
 					// true marks the number field as accepted once operators were returned; the
 					// false branches mark it rejected.
-					setMultipleLabelDrawable.setMultipleLabelDrawableOnResult(allEdsInternationnal, itemService, 
+					setMultipleLabelDrawable.setMultipleLabelDrawableOnResult(allEdsInternational, itemService, 
 							activity, true,iconMap);
 					
 				} else {
 					activity.setNotifyError(result
 							.getErrorMsg());		
-					setMultipleLabelDrawable.setMultipleLabelDrawableOnResult(allEdsInternationnal, itemService, 
+					setMultipleLabelDrawable.setMultipleLabelDrawableOnResult(allEdsInternational, itemService, 
 							activity, false,iconMap);	
 				}
 			} else {
 				activity.setNotifyError(activity
 						.getString(R.string.error)
 						+ "    null");
-				setMultipleLabelDrawable.setMultipleLabelDrawableOnResult(allEdsInternationnal, itemService, 
+				setMultipleLabelDrawable.setMultipleLabelDrawableOnResult(allEdsInternational, itemService, 
 						activity, false,iconMap);
 			}
 			
@@ -787,7 +787,7 @@ public class QuickPayInternationalFragment extends BaseFragment {
 				if (list == null) 
 					list = new ArrayList<OperatorItem>();
 				if (list.size() > 0) {
-					ArrayList<String> denoniList = new ArrayList<String>();
+					ArrayList<String> denomiList = new ArrayList<String>();
 					// Only the first operator in the reply is used; its denominations fill the
 					// amount spinner.
 					operatorItem = list.get(0);
@@ -795,7 +795,7 @@ public class QuickPayInternationalFragment extends BaseFragment {
 					for (int i = 0; i < listDenomination.size(); i++) {
 						DenominationItem itemDenomi = listDenomination
 								.get(i);
-						denoniList.add(itemDenomi
+						denomiList.add(itemDenomi
 								.getLocalAmount()
 								+ " KD - "
 								+ itemDenomi
@@ -806,33 +806,33 @@ public class QuickPayInternationalFragment extends BaseFragment {
 					}
 					// Same placeholder-last rule as the operator listener: position size - 1 is
 					// the "select amount" entry.
-					denoniList.add(activity.getString(R.string.select_amount)); 
-					if (denoniList.size() > 0) {
+					denomiList.add(activity.getString(R.string.select_amount)); 
+					if (denomiList.size() > 0) {
 
-						MySpinnerDefaultTextAdapter spinnerAdaper = new MySpinnerDefaultTextAdapter(
+						MySpinnerDefaultTextAdapter spinnerAdapter = new MySpinnerDefaultTextAdapter(
 								activity,
 								android.R.layout.simple_spinner_item,
-								denoniList);
-						spinnerAdaper
+								denomiList);
+						spinnerAdapter
 								.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-						spinnerAmount.setAdapter(spinnerAdaper);
-						spinnerAmount.setSelection(denoniList.size() - 1);
+						spinnerAmount.setAdapter(spinnerAdapter);
+						spinnerAmount.setSelection(denomiList.size() - 1);
 					}	
 					
-					setMultipleLabelDrawable.setMultipleLabelDrawableOnResult(allEdsInternationnal, itemService, 
+					setMultipleLabelDrawable.setMultipleLabelDrawableOnResult(allEdsInternational, itemService, 
 							activity, true,iconMap);
 					
 				} else {
 					activity.setNotifyError(result
 							.getErrorMsg());
-					setMultipleLabelDrawable.setMultipleLabelDrawableOnResult(allEdsInternationnal, itemService, 
+					setMultipleLabelDrawable.setMultipleLabelDrawableOnResult(allEdsInternational, itemService, 
 							activity, false,iconMap);
 				}
 			} else {
 				activity.setNotifyError(activity
 						.getString(R.string.error)
 						+ "    null");
-				setMultipleLabelDrawable.setMultipleLabelDrawableOnResult(allEdsInternationnal, itemService, 
+				setMultipleLabelDrawable.setMultipleLabelDrawableOnResult(allEdsInternational, itemService, 
 						activity, false,iconMap);
 			}
 			
@@ -856,7 +856,7 @@ public class QuickPayInternationalFragment extends BaseFragment {
 
 			String mobile = primaryEdittextInternational.getText().toString().substring(start,end);
 			return checkIntMobileInput(mobile)
-					&& ValidateDynamicEdittext.validateFrom(allEdsInternationnal, itemService, activity, 1)
+					&& ValidateDynamicEdittext.validateFrom(allEdsInternational, itemService, activity, 1)
 					&& CheckPhoneInputKuwait
 							.isValidNumber(mEdLocalMobile.getText().toString())
 					&& CheckEmailInput.checkEmailInput(
@@ -911,16 +911,16 @@ public class QuickPayInternationalFragment extends BaseFragment {
 		// The full number has no "+" or space: code 965 and digits "12345678" give "96512345678".
 		String phone = countryItem.getMSISDCode() + mobile;
 		
-		if (allEdsInternationnal != null
+		if (allEdsInternational != null
 				&& primaryEdittextInternational.getText().toString() != null
-				&& allEdsInternationnal != null
+				&& allEdsInternational != null
 				&& primaryEdittextInternational != null) {
 
-			mapEdLabelInternational = MapEdsToLabel.getMapEdLabel(allEdsInternationnal, itemService);
+			mapEdLabelInternational = MapEdsToLabel.getMapEdLabel(allEdsInternational, itemService);
 			// The account sent on is the full phone number followed by the other fields'
 			// concatenated values.
 			String acc = phone + ConcatAllLabels.getConcatStringAllEdsFrom(
-					allEdsInternationnal,1);
+					allEdsInternational,1);
 
 			QuickPayConfirmFragment fragment = new QuickPayConfirmFragment(
 					idCompany, 
