@@ -94,10 +94,10 @@ public class PromotionsFragment extends BaseFragment
 							listCategory = ((EnetApplication) activity.getApplication()).getListCategory();
 							for (int i = 0; i < listCategory.size(); i++) {
 								for (int j = 0; j < listCategory.get(i).getListCompany().size(); j++) {
-									ESCompany tempcompnay = listCategory.get(i).getListCompany().get(j);
-									for (int g = 0; g < tempcompnay.getListService().size(); g++) {
-										if (tempcompnay.getListService().get(g).getId().equals(strId)) {
-											QuickPayServiceFragment.nextPaymentChoose(activity, tempcompnay, tempcompnay.getListService().get(g));
+									ESCompany company = listCategory.get(i).getListCompany().get(j);
+									for (int g = 0; g < company.getListService().size(); g++) {
+										if (company.getListService().get(g).getId().equals(strId)) {
+											QuickPayServiceFragment.nextPaymentChoose(activity, company, company.getListService().get(g));
 
 											return;
 										}

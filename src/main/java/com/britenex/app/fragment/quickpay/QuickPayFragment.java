@@ -256,8 +256,8 @@ public class QuickPayFragment extends BaseFragment {
 					DialogLoading.cancel();
 					
 					// log in again with the stored account if a token exists but no session is active
-					String pa = AccountDetailsDao.getAccountDetails().getmTocken();
-					if(!pa.equals("") && !CacheData.getInstant().isLogin()) {
+					String token = AccountDetailsDao.getAccountDetails().getmTocken();
+					if(!token.equals("") && !CacheData.getInstant().isLogin()) {
 						loginEvent(AccountDetailsDao.getAccountDetails().getmEmail(),
 								AccountDetailsDao.getAccountDetails().getmPassword());
 					}
