@@ -421,8 +421,8 @@ public class QuickPayCharityFragment extends BaseFragment {
 		mEdEmail.addTextChangedListener(new TextWatcher() {
 
 			@Override
-			public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
-				if (arg0.length() > 0) {
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+				if (s.length() > 0) {
 					txtLabelEmail.setVisibility(View.VISIBLE);
 				} else {
 					txtLabelEmail.setVisibility(View.INVISIBLE);
@@ -444,8 +444,8 @@ public class QuickPayCharityFragment extends BaseFragment {
 		mEdAmount.addTextChangedListener(new TextWatcher() {
 
 			@Override
-			public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
-				if (arg0.length() > 0) {
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+				if (s.length() > 0) {
 					txtLabelAmount.setVisibility(View.VISIBLE);
 				} else {
 					txtLabelAmount.setVisibility(View.INVISIBLE);
