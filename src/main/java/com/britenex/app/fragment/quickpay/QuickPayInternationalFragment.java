@@ -40,7 +40,7 @@ import com.britenex.app.utils.DeviceUtil;
 import com.britenex.app.utils.EditTextDrawableDirection;
 import com.britenex.app.utils.PopulateMyListValuesToDynamicEds;
 import com.britenex.app.utils.ValidateDynamicEdittext;
-import com.britenex.app.utils.setMultipleLabelDrawable;
+import com.britenex.app.utils.SetMultipleLabelDrawable;
 import com.quadelia.multipay.AsyncTaskListener;
 import com.quadelia.multipay.Result;
 
@@ -747,20 +747,20 @@ public class QuickPayInternationalFragment extends BaseFragment {
 					
 					// true marks the number field as accepted once operators were returned; the
 					// false branches mark it rejected.
-					setMultipleLabelDrawable.setMultipleLabelDrawableOnResult(allEdsInternational, itemService, 
+					SetMultipleLabelDrawable.setMultipleLabelDrawableOnResult(allEdsInternational, itemService, 
 							activity, true,iconMap);
 					
 				} else {
 					activity.setNotifyError(result
 							.getErrorMsg());		
-					setMultipleLabelDrawable.setMultipleLabelDrawableOnResult(allEdsInternational, itemService, 
+					SetMultipleLabelDrawable.setMultipleLabelDrawableOnResult(allEdsInternational, itemService, 
 							activity, false,iconMap);	
 				}
 			} else {
 				activity.setNotifyError(activity
 						.getString(R.string.error)
 						+ "    null");
-				setMultipleLabelDrawable.setMultipleLabelDrawableOnResult(allEdsInternational, itemService, 
+				SetMultipleLabelDrawable.setMultipleLabelDrawableOnResult(allEdsInternational, itemService, 
 						activity, false,iconMap);
 			}
 			
@@ -819,20 +819,20 @@ public class QuickPayInternationalFragment extends BaseFragment {
 						spinnerAmount.setSelection(denomiList.size() - 1);
 					}	
 					
-					setMultipleLabelDrawable.setMultipleLabelDrawableOnResult(allEdsInternational, itemService, 
+					SetMultipleLabelDrawable.setMultipleLabelDrawableOnResult(allEdsInternational, itemService, 
 							activity, true,iconMap);
 					
 				} else {
 					activity.setNotifyError(result
 							.getErrorMsg());
-					setMultipleLabelDrawable.setMultipleLabelDrawableOnResult(allEdsInternational, itemService, 
+					SetMultipleLabelDrawable.setMultipleLabelDrawableOnResult(allEdsInternational, itemService, 
 							activity, false,iconMap);
 				}
 			} else {
 				activity.setNotifyError(activity
 						.getString(R.string.error)
 						+ "    null");
-				setMultipleLabelDrawable.setMultipleLabelDrawableOnResult(allEdsInternational, itemService, 
+				SetMultipleLabelDrawable.setMultipleLabelDrawableOnResult(allEdsInternational, itemService, 
 						activity, false,iconMap);
 			}
 			

@@ -41,7 +41,7 @@ import com.britenex.app.utils.EditTextDrawableDirection;
 import com.britenex.app.utils.PopulateMyListValuesToDynamicEds;
 import com.britenex.app.utils.TextNumberUtil;
 import com.britenex.app.utils.ValidateDynamicEdittext;
-import com.britenex.app.utils.setMultipleLabelDrawable;
+import com.britenex.app.utils.SetMultipleLabelDrawable;
 import com.quadelia.multipay.AsyncTaskListener;
 import com.quadelia.multipay.Result;
 
@@ -732,7 +732,7 @@ public class QuickPayLoanFragment extends BaseFragment {
                         if (isClickProceed && !checkFullFill()) {
                             activity.setNotifyError(getString(R.string.ms_fill));
                         }
-                        setMultipleLabelDrawable
+                        SetMultipleLabelDrawable
                                 .setMultipleLabelDrawableOnResult(
                                         allEdsLoan, itemService,
                                         activity, true);
@@ -741,7 +741,7 @@ public class QuickPayLoanFragment extends BaseFragment {
                     } else {
                         mCanProcess = false;
                         activity.setNotifyError(loanService.getStatusDesc());
-                        setMultipleLabelDrawable
+                        SetMultipleLabelDrawable
                                 .setMultipleLabelDrawableOnResult(
                                         allEdsLoan, itemService,
                                         activity, false);
@@ -763,7 +763,7 @@ public class QuickPayLoanFragment extends BaseFragment {
                         }
                     }
                 } else {
-                    setMultipleLabelDrawable
+                    SetMultipleLabelDrawable
                             .setMultipleLabelDrawableOnResult(
                                     allEdsLoan, itemService,
                                     activity, false);

@@ -37,7 +37,7 @@ import com.britenex.app.utils.CreateDynamicLabels;
 import com.britenex.app.utils.EditTextDrawableDirection;
 import com.britenex.app.utils.PopulateMyListValuesToDynamicEds;
 import com.britenex.app.utils.ValidateDynamicEdittext;
-import com.britenex.app.utils.setMultipleLabelDrawable;
+import com.britenex.app.utils.SetMultipleLabelDrawable;
 import com.quadelia.multipay.AccValidate;
 import com.quadelia.multipay.AsyncTaskListener;
 import com.quadelia.multipay.Result;
@@ -677,7 +677,7 @@ public class QuickPayNormalpaidFragment extends BaseFragment {
 								}
 							}
 						}
-						setMultipleLabelDrawable.setMultipleLabelDrawableOnResult(allEdsNormal, itemService, activity, true);
+						SetMultipleLabelDrawable.setMultipleLabelDrawableOnResult(allEdsNormal, itemService, activity, true);
 
 
 					}else {
@@ -685,11 +685,11 @@ public class QuickPayNormalpaidFragment extends BaseFragment {
 						// the next pay tap validates again.
 						mCanProcess = false;
 						activity.setNotifyError(mAccValidate.getStatusDes());
-						setMultipleLabelDrawable.setMultipleLabelDrawableOnResult(allEdsNormal, itemService, activity, false);
+						SetMultipleLabelDrawable.setMultipleLabelDrawableOnResult(allEdsNormal, itemService, activity, false);
 						mEdAmount.setText("");
 					}
 				} else {
-					setMultipleLabelDrawable.setMultipleLabelDrawableOnResult(allEdsNormal, itemService, activity, false);
+					SetMultipleLabelDrawable.setMultipleLabelDrawableOnResult(allEdsNormal, itemService, activity, false);
 					mEdAmount.setText("");
 					DialogHDV.showNotify(activity, R.string.network_error, null);
 				}

@@ -11,13 +11,13 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class setMultipleLabelDrawable {
+public class SetMultipleLabelDrawable {
 
-	setMultipleLabelDrawable() {}
+	SetMultipleLabelDrawable() {}
 
-	public static void setMultipleLabelDrawableOnResult(List<EditText> allEds, ESService service, MainActivity mMainActivity, boolean validDate){
+	public static void setMultipleLabelDrawableOnResult(List<EditText> allEds, ESService service, MainActivity mMainActivity, boolean validData){
 		 for(int i=0;i<allEds.size();i++){
-			 if(validDate){
+			 if(validData){
 				if(service.getMultipleLabelListItems().get(i).isMobile()){ //check for mobile numbers to check prefix/zeros
 				    EditTextDrawableDirection.setDrawable(mMainActivity.loadLangFromPre(), allEds.get(i), R.drawable.phone_edtxt_ic_chg, R.drawable.phoneok);
 				 }else{
@@ -34,7 +34,7 @@ public class setMultipleLabelDrawable {
 	}
 	
 	
-	public static void setMultipleLabelDrawableOnResult(ArrayList<EditText> allEds, ESService service, MainActivity mMainActivity, boolean validDate, HashMap<String, Integer> icons){
+	public static void setMultipleLabelDrawableOnResult(ArrayList<EditText> allEds, ESService service, MainActivity mMainActivity, boolean validData, HashMap<String, Integer> icons){
 		 for(int i=0;i<allEds.size();i++){
 			 int icon = R.drawable.civil_id_icon_edttxt_chg;
 			 if(icons != null){
@@ -45,7 +45,7 @@ public class setMultipleLabelDrawable {
 					 }
 				 }
 			 }
-			 if(validDate){
+			 if(validData){
 			   EditTextDrawableDirection.setDrawable(mMainActivity.loadLangFromPre(), allEds.get(i), icon , R.drawable.phoneok); // icon with ok cross
 			 }else{
 			   EditTextDrawableDirection.setDrawable(mMainActivity.loadLangFromPre(), allEds.get(i), icon, R.drawable.phonenotok); //icon with not ok cross
