@@ -779,18 +779,18 @@ public class MainActivity extends BaseActivity {
     }
 
     public BaseFragment getCurrentFragment() {
-        // Cases 1 to 5 are the INDEX_ constants. Stack.peek throws EmptyStackException when the
-        // current tab's stack is empty, for example a tab never selected.
+        // Stack.peek throws EmptyStackException when the current tab's stack is empty, for example a
+        // tab never selected.
         switch (INDEX_CURRENT) {
-            case 1:
+            case INDEX_QUICKPAY:
                 return stackFragmentQuickPay.peek();
-            case 2:
+            case INDEX_ONEPAY:
                 return stackFragmentOnePay.peek();
-            case 3:
+            case INDEX_WALLET:
                 return stackFragmentWallet.peek();
-            case 4:
+            case INDEX_MYLIST:
                 return stackFragmentMyList.peek();
-            case 5:
+            case INDEX_PROMOTIONS:
                 return stackFragmentPromotions.peek();
 
         }
