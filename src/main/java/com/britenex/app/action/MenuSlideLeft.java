@@ -28,7 +28,7 @@ public class MenuSlideLeft implements View.OnClickListener {
         for (int id : ids) {
             activity.findViewById(id).setOnClickListener(this);
         }
-        ((TextView) activity.findViewById(R.id.menu_slide_btn_lang)).setText(activity.loadLangFromPre() == 0 ? R.string.lang_button_ar : R.string.lang_button_eng);
+        ((TextView) activity.findViewById(R.id.menu_slide_btn_lang)).setText(activity.loadLangFromPre() == Constants.LANG_ENG ? R.string.lang_button_ar : R.string.lang_button_eng);
     }
 
     @Override
@@ -46,7 +46,7 @@ public class MenuSlideLeft implements View.OnClickListener {
         } else if (id == R.id.menu_slide_btn_contact) {
             activity.nextFragment(new WebViewFragment(activity.getString(R.string.contact), Constants.CONTACT_URL + "contactus.html"));
         } else if (id == R.id.menu_slide_btn_lang) {
-            activity.saveLangToPre(activity.loadLangFromPre() == 0 ? Constants.LANG_ARA : Constants.LANG_ENG);
+            activity.saveLangToPre(activity.loadLangFromPre() == Constants.LANG_ENG ? Constants.LANG_ARA : Constants.LANG_ENG);
             Intent i = new Intent(activity, SplashActivity.class);
             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             activity.startActivity(i);

@@ -26,6 +26,7 @@ import android.widget.LinearLayout;
 
 import com.dealer.britenex.R;
 import com.britenex.app.NetworkStateReceiver;
+import com.britenex.app.global.Constants;
 import com.britenex.app.global.EnetApplication;
 import com.britenex.app.utils.ImageCropUtil;
 import com.squareup.picasso.Callback;
@@ -98,7 +99,7 @@ public class BaseActivity extends FragmentActivity implements NetworkStateReceiv
      */
     private void updateConfiguration() {
         Configuration config = getResources().getConfiguration();
-        if (loadLangFromPre() == 0) {
+        if (loadLangFromPre() == Constants.LANG_ENG) {
             Resources res = getResources();
             DisplayMetrics dm = res.getDisplayMetrics();
             android.content.res.Configuration conf = res.getConfiguration();
@@ -112,7 +113,7 @@ public class BaseActivity extends FragmentActivity implements NetworkStateReceiv
             res.updateConfiguration(conf, dm);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-            if (loadLangFromPre() == 0) {
+            if (loadLangFromPre() == Constants.LANG_ENG) {
                 config.setLocale(new Locale("en"));
                 createConfigurationContext(config);
                 config.setLayoutDirection(Locale.ENGLISH);
