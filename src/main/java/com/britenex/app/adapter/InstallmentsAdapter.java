@@ -65,7 +65,7 @@ public class InstallmentsAdapter extends BaseAdapter {
             holder.txtInstallmet = (TextView) convertView.findViewById(R.id.quickpay_proceed_child_installment);
             holder.txtDueDate = (TextView) convertView.findViewById(R.id.quickpay_proceed_child_due_date);
             holder.txtPayment = (TextView) convertView.findViewById(R.id.quickpay_proceed_child_payment);
-            holder.priority = (View)convertView.findViewById(R.id.proceed_pay_color_code_priority);
+            holder.priority = convertView.findViewById(R.id.proceed_pay_color_code_priority);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -23,10 +23,7 @@ public class SquareImageView extends ImageView {
 
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		int width = getMeasuredWidth();
-		int height;
 
-		height = width;
-
-		setMeasuredDimension(width, height);
+		setMeasuredDimension(width, width);
 	}
 }
