@@ -208,8 +208,8 @@ public class BaseActivity extends FragmentActivity implements NetworkStateReceiv
      */
     public String loadBuildNoFromPre() {
         SharedPreferences settings = getSharedPreferences(APP_SHARED_PREFS, Activity.MODE_PRIVATE);
-        String phone = settings.getString("PRE_BUILD_NO", "");
-        return phone;
+        String buildNo = settings.getString("PRE_BUILD_NO", "");
+        return buildNo;
     }
 
     /**

@@ -76,8 +76,8 @@ public class PromotionsAdapter extends BaseAdapter {
 
             // The image height is screen width / 37 * 15, dividing first in integers. A 1080 px
             // screen gives 29 * 15 = 435 px.
-            int width = DeviceUtil.getWidthScreen(activity)/37*15;
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, width);
+            int height = DeviceUtil.getWidthScreen(activity)/37*15;
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height);
 
             holder.imageView.setLayoutParams(lp);
             holder.imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
