@@ -65,7 +65,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The main screen's own jobs (issue 7), each driven from the app's start as a person uses it. */
+/** What the main screen does, each part driven from the app's start as a person uses it. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 
@@ -116,7 +116,7 @@ public class MainScreenTest {
         return extras;
     }
 
-    // Job 3: the first start asks to allow notifications; Allow registers with GCM and the server.
+    // The first start asks to allow notifications; Allow registers with GCM and the server.
     @Test
     public void allowNotificationsRegistersTheDevice() throws Exception {
         MainActivity main = App.start();
@@ -157,7 +157,7 @@ public class MainScreenTest {
         }
     }
 
-    // Job 3: Don't allow registers nothing; a push while the main screen is in front: badge, saved notification,
+    // Don't allow registers nothing; a push while the main screen is in front: badge, saved notification,
     // dialog.
     @Test
     public void pushInFrontShowsAndSavesIt() throws Exception {
@@ -173,7 +173,7 @@ public class MainScreenTest {
         assertNull(SharedPreferencesGlobalUtil.getValue(main, "alert"));
     }
 
-    // Job 3: back twice closes the app; a push while it is closed is kept and shown on the next start.
+    // Back twice closes the app; a push while it is closed is kept and shown on the next start.
     @Test
     public void pushWhileClosedShowsOnNextStart() throws Exception {
         MainActivity main = App.start();
@@ -209,7 +209,7 @@ public class MainScreenTest {
         return notice.isShown() ? notice.getText().toString() : null;
     }
 
-    // Job 4 (Notifications, from the menu): newest first, a tap expands a row, a swipe shows Delete and OK deletes
+    // Notifications, from the menu: newest first, a tap expands a row, a swipe shows Delete and OK deletes
     // it; none shows its message.
     @Test
     public void notificationsExpandAndDelete() throws Exception {
@@ -245,7 +245,7 @@ public class MainScreenTest {
         assertEquals("First message", left.get(0).getMessage());
     }
 
-    // Job 5 (Settings, from the menu): email and phone are saved and shown again.
+    // Settings, from the menu: email and phone are saved and shown again.
     @Test
     public void settingsSavesContactDetails() throws Exception {
         MainActivity main = startDeclining();
@@ -260,7 +260,7 @@ public class MainScreenTest {
         assertEquals("98765432", text(main, R.id.settings_phone_layout_val));
     }
 
-    // Job 5 checks: an invalid mobile, then an invalid email, shows its message and saves nothing.
+    // Settings checks: an invalid mobile, then an invalid email, shows its message and saves nothing.
     @Test
     public void settingsRejectsInvalidMobileAndEmail() throws Exception {
         MainActivity main = startDeclining();
@@ -278,7 +278,7 @@ public class MainScreenTest {
         assertEquals("", main.loadEmailFromPre());
     }
 
-    // Job 5: Settings shown while the system rebuilds the screen (a rotation, say): the app opens again on the
+    // Settings shown while the system rebuilds the screen (a rotation, say): the app opens again on the
     // Quick Pay home.
     @Test
     public void settingsRebuiltByTheSystem() throws Exception {
@@ -291,7 +291,7 @@ public class MainScreenTest {
         App.waitFor(() -> again.getCurrentFragment() instanceof QuickPayFragment && again.getCurrentFragment().isResumed());
     }
 
-    // Job 6: About and Contact open their pages from the app's assets.
+    // About and Contact open their pages from the app's assets.
     @Test
     public void aboutAndContactOpenTheirPages() throws Exception {
         MainActivity main = startDeclining();
@@ -320,7 +320,7 @@ public class MainScreenTest {
         return (MainActivity) activity;
     }
 
-    // Job 7: the language entry re-creates the screens in Arabic (right to left, Arabic catalogue and labels), then
+    // The language entry re-creates the screens in Arabic (right to left, Arabic catalogue and labels), then
     // in English.
     @Test
     public void languageSwitchesToArabicAndBack() throws Exception {
@@ -341,7 +341,7 @@ public class MainScreenTest {
         }
     }
 
-    // Job 8: after the network goes away and comes back, "Back online" shows and the Quick Pay home reloads.
+    // After the network goes away and comes back, "Back online" shows and the Quick Pay home reloads.
     @Test
     public void backOnlineReloadsQuickPay() throws Exception {
         MainActivity main = App.start();
@@ -424,7 +424,7 @@ public class MainScreenTest {
         }
     }
 
-    // Job 1: payments made in Quick Pay are listed newest first; a row reopens its payment with the saved values,
+    // Payments made in Quick Pay are listed newest first; a row reopens its payment with the saved values,
     // and paying it again moves it to the top (one row per service and account).
     @Test
     public void myListListsPaymentsAndRepeatsOne() throws Exception {
@@ -446,7 +446,7 @@ public class MainScreenTest {
         assertMyList(main, "Postpaid bill", "55512345", "Home internet", "7730021");
     }
 
-    // Job 2: the server's promotions fill the banner and the tab; sid= opens the service, http goes to the browser;
+    // The server's promotions fill the banner and the tab; sid= opens the service, http goes to the browser;
     // none shows its message.
     @Test
     public void promotionsShowAndOpenTheirLinks() throws Exception {

@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 3: the app starts, its tabs, top bar, back and sliding menu. */
+/** The app starts, its tabs, top bar, back and sliding menu. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
