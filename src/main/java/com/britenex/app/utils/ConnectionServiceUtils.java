@@ -175,7 +175,7 @@ public class ConnectionServiceUtils {
                     
                     InputStream input = HttpRequester.getStreamHttpPost(WALLET_URL, reqs);
                     
-	                AccountParser detail = XMLActivationCode.parerActivateCode(input);
+	                AccountParser detail = XMLActivationCode.parserActivateCode(input);
 	                res.setErrorCode(detail.getCode());
 	                res.setErrorMsg(detail.getDescription());
 	                res.setResult(detail);
@@ -209,7 +209,7 @@ public class ConnectionServiceUtils {
                 try {
                     String reqs = "cmd=resend;serialno="+code+";phone="+phone+";objectid="+OBJECTID_PARSE+";lang="+lang;
                     InputStream input = HttpRequester.getStreamHttpPost(WALLET_URL, reqs);
-	                StatusRequest detail = XMLActivationCode.parerResendCode(input);
+	                StatusRequest detail = XMLActivationCode.parserResendCode(input);
 	                res.setErrorCode(detail.getCode());
 	                res.setErrorMsg(detail.getDescription());
 	                res.setResult(detail);
@@ -448,7 +448,7 @@ public class ConnectionServiceUtils {
                     String reqs = "cmd=redeem;phone="+phone+";serialno="+serial+";voucherno="+voucherno
                                   +";objectid="+OBJECTID_PARSE+";lang="+lang;
                     InputStream input = HttpRequester.getStreamHttpPost(WALLET_URL, reqs);
-                    StatusRequest detail = XMLRedeem.parerRedeem(input);
+                    StatusRequest detail = XMLRedeem.parserRedeem(input);
                     res.setErrorCode(detail.getCode());
                     res.setErrorMsg(detail.getDescription());
                     res.setResult(detail);
@@ -518,7 +518,7 @@ public class ConnectionServiceUtils {
                     String reqs = "cmd=pay;accountNo="+phone+";serialNo="+serial+";ptype="+type+";TotalAmt="+total
                                   +";objectid="+OBJECTID_PARSE+";lang="+lang;
                     InputStream input = HttpRequester.getStreamHttpPost(WALLET_PROCESSING_URL, reqs);
-                    StatusRequest detail = XMLPay.parerPay(input);
+                    StatusRequest detail = XMLPay.parserPay(input);
                     res.setErrorCode(detail.getCode());
                     res.setErrorMsg(detail.getDescription());
                     res.setResult(detail);

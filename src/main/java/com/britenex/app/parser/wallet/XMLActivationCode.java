@@ -22,7 +22,7 @@ public class XMLActivationCode extends XMLEnet {
 	 * The token is read only after the status is set. If the token is null or empty, no
 	 * AccountInfo is attached.
 	 */
-	public static AccountParser parerActivateCode(InputStream is) {
+	public static AccountParser parserActivateCode(InputStream is) {
 
 		AccountParser parser = new AccountParser();
 		parser.setDescription("Error");
@@ -84,7 +84,7 @@ public class XMLActivationCode extends XMLEnet {
 	/**
 	 * Searches the whole document for the first "Status", then "status", with no wrapper required.
 	 */
-	public static StatusRequest parerResendCode(InputStream is) {
+	public static StatusRequest parserResendCode(InputStream is) {
 		StatusRequest request = new StatusRequest();
 		request.setDescription("Error");
 		request.setCode("-1");

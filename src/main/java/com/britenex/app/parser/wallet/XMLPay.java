@@ -14,7 +14,7 @@ import org.w3c.dom.Element;
  */
 public class XMLPay extends XMLEnet {
 
-	public static StatusRequest parerPay(InputStream is) {
+	public static StatusRequest parserPay(InputStream is) {
 		StatusRequest request = new StatusRequest();
 		request.setDescription("Error");
 		request.setCode("-1");

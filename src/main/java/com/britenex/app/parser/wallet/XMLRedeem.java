@@ -13,7 +13,7 @@ import org.w3c.dom.Element;
  */
 public class XMLRedeem extends XMLEnet {
 
-	public static StatusRequest parerRedeem(InputStream is) {
+	public static StatusRequest parserRedeem(InputStream is) {
 		StatusRequest request = new StatusRequest();
 		request.setDescription("Error");
 		request.setCode("-1");

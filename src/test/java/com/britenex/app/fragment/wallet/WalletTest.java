@@ -383,7 +383,7 @@ public class WalletTest {
     }
 
     static String redeem(AccountInfo account, String voucher) throws Exception {
-        return XMLRedeem.parerRedeem(HttpRequester.getStreamHttpPost(URL,
+        return XMLRedeem.parserRedeem(HttpRequester.getStreamHttpPost(URL,
                 "cmd=redeem;phone=" + account.getPhoneNo() + ";serialno=" + account.getToken() + ";voucherno=" + voucher)).getCode();
     }
 
