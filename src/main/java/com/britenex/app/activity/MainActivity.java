@@ -180,7 +180,7 @@ public class MainActivity extends BaseActivity {
     private void saveAlertVAles() {
         // Copies notifications held offline into the local store with their own date and time. The
         // offline list is cleared only after all inserts.
-        ArrayList<NotificationsItem> arrayList = NotificationManager.getOfflineNotofication(this.getApplicationContext());
+        ArrayList<NotificationsItem> arrayList = NotificationManager.getOfflineNotification(this.getApplicationContext());
         for (int i = 0; i < arrayList.size(); i++) {
             saveNotification(arrayList.get(i).getTitle(), arrayList.get(i).getMessage(), arrayList.get(i).getDate(), arrayList.get(i).getTime());
         }

@@ -17,7 +17,7 @@ import java.util.Date;
  */
 public class NotificationManager {
 
-    public static ArrayList<NotificationsItem> getOfflineNotofication(Context context) {
+    public static ArrayList<NotificationsItem> getOfflineNotification(Context context) {
         return SharedPreferencesGlobalUtil.getList(context, Constants.KEY_NOTIFICATIONS_SAVE, new TypeToken<ArrayList<NotificationsItem>>() {
         }.getType());
     }
@@ -30,7 +30,7 @@ public class NotificationManager {
         item.setMessage(message);
         item.setDate(new SimpleDateFormat("dd-MM-yy").format(now));
         item.setTime(new SimpleDateFormat("hh:mm a").format(now));
-        ArrayList<NotificationsItem> list = getOfflineNotofication(context);
+        ArrayList<NotificationsItem> list = getOfflineNotification(context);
         list.add(item);
         SharedPreferencesGlobalUtil.setValue(context, Constants.KEY_NOTIFICATIONS_SAVE, new Gson().toJson(list));
     }

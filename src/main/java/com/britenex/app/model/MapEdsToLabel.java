@@ -22,7 +22,7 @@ public class MapEdsToLabel {
             item.setLabelNameItemService(label.getLabelNameItemService());
             item.setLabelMaxSize(label.getLabelMaxSize());
             item.setLabelMinSize(label.getLabelMinSize());
-            item.setiIsMobile(label.isMobile());
+            item.setIsMobile(label.isMobile());
             item.setLabelEdittextValue(eds.get(i).getText().toString());
             map.put(String.valueOf(i), item);
         }

@@ -48,7 +48,7 @@ public class MultipleLabelListItem {
 		return isMobile;
 	}
 
-	public void setiIsMobile(boolean isMobile) {
+	public void setIsMobile(boolean isMobile) {
 		this.isMobile = isMobile;
 	}
 

@@ -188,11 +188,11 @@ public class XMLServiceAll extends XMLEnet {
                                             // IsMobile is looked up on the service element rather
                                             // than the item, so every item gets the first IsMobile
                                             // found under the service.
-                                            boolean iIsMobile = Boolean.valueOf(eservice.getElementsByTagName("IsMobile").item(0).getTextContent());
+                                            boolean isMobile = Boolean.valueOf(eservice.getElementsByTagName("IsMobile").item(0).getTextContent());
                                             labelListItem.setLabelNameItemService(labelName);
                                             labelListItem.setLabelMaxSize(elementItemMaxSize);
                                             labelListItem.setLabelMinSize(elementItemMinSize);
-                                            labelListItem.setiIsMobile(iIsMobile);
+                                            labelListItem.setIsMobile(isMobile);
                                             multipleLabelListItems.add(labelListItem);
                                         } catch (Exception ex) {
                                             ex.printStackTrace();
