@@ -26,16 +26,16 @@ public class XMLDeviceRegKey extends XMLEnet {
         try {
             Document document = getDomElement(is); // get DOM element
 
-            Element eRegRides = null;
+            Element eRegResponse = null;
             try {
-                eRegRides = (Element) document.getElementsByTagName("DeviceRegResponse")
+                eRegResponse = (Element) document.getElementsByTagName("DeviceRegResponse")
                         .item(0);
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
-            if (eRegRides == null)
-                eRegRides = (Element) document.getElementsByTagName(
+            if (eRegResponse == null)
+                eRegResponse = (Element) document.getElementsByTagName(
                         "DeviceRegResponse ").item(0);
 
             // get status node.
@@ -43,24 +43,24 @@ public class XMLDeviceRegKey extends XMLEnet {
             // If the response node is missing, this lookup throws and is caught. The fallback
             // below then fails into the outer catch.
             try {
-                eStatus = (Element) eRegRides.getElementsByTagName("Status")
+                eStatus = (Element) eRegResponse.getElementsByTagName("Status")
                         .item(0);
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
             if (eStatus == null)
-                eStatus = (Element) eRegRides.getElementsByTagName("status").item(0);//status node
+                eStatus = (Element) eRegResponse.getElementsByTagName("status").item(0);//status node
 
             Element eNetRegKey = null;
             try {
-                eNetRegKey = (Element) eRegRides.getElementsByTagName("eNetRegKey")
+                eNetRegKey = (Element) eRegResponse.getElementsByTagName("eNetRegKey")
                         .item(0);
             } catch (Exception e) {
                 e.printStackTrace();
             }
             if (eNetRegKey == null)
-                eNetRegKey = (Element) eRegRides.getElementsByTagName("eNetRegKey").item(0);
+                eNetRegKey = (Element) eRegResponse.getElementsByTagName("eNetRegKey").item(0);
             // getTextContent joins all descendant text. For example, child Code "0" and
             // Description "OK" give "0OK", plus any whitespace between them.
             model.setStatus((eStatus.getTextContent()));
