@@ -17,14 +17,14 @@ public class XMLChargeType extends XMLEnet{
 	 * description "Error" unless the status node is read.
 	 */
 	public static ChargeParser getChargeType(InputStream is){
-		ChargeParser country = new ChargeParser();
+		ChargeParser parser = new ChargeParser();
 		ArrayList<ChargeTypeItem> list = new ArrayList<ChargeTypeItem>();
 		
-		country.setDescription("Error");
-		country.setCode("-1");
+		parser.setDescription("Error");
+		parser.setCode("-1");
 		// The list is attached before parsing, so charge types added before a failure are still
 		// returned.
-		country.setListChargeType(list);
+		parser.setListChargeType(list);
 
 		try {
 			Document document = getDomElement(is); // get DOM element
@@ -50,27 +50,27 @@ public class XMLChargeType extends XMLEnet{
 			
 			// Description is set before Code, so a missing Code tag leaves the real description
 			// next to code "-1".
-			country.setDescription(eStatus.getElementsByTagName("Description").item(0)
+			parser.setDescription(eStatus.getElementsByTagName("Description").item(0)
 					.getTextContent());
-			country.setCode(eStatus.getElementsByTagName("Code").item(0)
+			parser.setCode(eStatus.getElementsByTagName("Code").item(0)
 					.getTextContent());
 			
 			
 			
-			Element eCountryList = (Element) eChargeResponce
+			Element ePayTypeList = (Element) eChargeResponce
 					.getElementsByTagName("PayType").item(0);
 
-			NodeList eCountryItems = eCountryList.getElementsByTagName("ePaymentTypes");				
-			for (int i = 0; i < eCountryItems.getLength(); i++) {
+			NodeList ePaymentTypes = ePayTypeList.getElementsByTagName("ePaymentTypes");				
+			for (int i = 0; i < ePaymentTypes.getLength(); i++) {
 				// Each item has its own try, so an item with a missing tag or non-numeric text is
 				// skipped and the rest are kept.
 				try{				
-					Element eCountryItem = (Element) eCountryItems.item(i);
-					String icode = eCountryItem.getElementsByTagName("Type").item(0).getTextContent();	
-							float minAmount = Float.parseFloat(eCountryItem.getElementsByTagName("MinAmount").item(0).getTextContent());
-							float charge = Float.parseFloat(eCountryItem.getElementsByTagName("Charge").item(0).getTextContent());
+					Element ePaymentType = (Element) ePaymentTypes.item(i);
+					String type = ePaymentType.getElementsByTagName("Type").item(0).getTextContent();	
+							float minAmount = Float.parseFloat(ePaymentType.getElementsByTagName("MinAmount").item(0).getTextContent());
+							float charge = Float.parseFloat(ePaymentType.getElementsByTagName("Charge").item(0).getTextContent());
 							ChargeTypeItem chargeTypeItem = new ChargeTypeItem();
-							chargeTypeItem.setType(icode);
+							chargeTypeItem.setType(type);
 							chargeTypeItem.setMinAmount(minAmount);
 							chargeTypeItem.setCharge(charge);
 			
@@ -84,7 +84,7 @@ public class XMLChargeType extends XMLEnet{
             }catch (Exception e) {
 		    	  e.printStackTrace();
 		}
-		return country;
+		return parser;
 
 	}
 

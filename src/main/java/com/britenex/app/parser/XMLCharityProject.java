@@ -29,34 +29,34 @@ public class XMLCharityProject extends XMLEnet{
 			
 			// No alternative tag is tried here. A missing response node makes the status lookup
 			// fail, and the defaults stay.
-			Element ChargeProdListResponse = (Element) document
+			Element charityProductListResponse = (Element) document
 					.getElementsByTagName("CharityProductListResponce").item(0);
 
 			// get status node.
 			Element eStatus = null;
-			try{eStatus = (Element) ChargeProdListResponse.getElementsByTagName("Status").item(0);}catch(Exception e){e.printStackTrace();}
+			try{eStatus = (Element) charityProductListResponse.getElementsByTagName("Status").item(0);}catch(Exception e){e.printStackTrace();}
 			// Falls back to lowercase "status" when "Status" is absent.
-			if (eStatus == null)eStatus = (Element) ChargeProdListResponse.getElementsByTagName("status").item(0);//status node
+			if (eStatus == null)eStatus = (Element) charityProductListResponse.getElementsByTagName("status").item(0);//status node
 			cModel.setDescription(eStatus.getElementsByTagName("Description").item(0)
 					.getTextContent());
 			cModel.setCode(eStatus.getElementsByTagName("Code").item(0)
 					.getTextContent());
 			
 			
-			Element eCountryList = (Element) ChargeProdListResponse
+			Element eCharityList = (Element) charityProductListResponse
 					.getElementsByTagName("CharityList").item(0);
 
-			NodeList eCountryItems = eCountryList.getElementsByTagName("EProduct");				
-			for (int i = 0; i < eCountryItems.getLength(); i++) {
+			NodeList eProducts = eCharityList.getElementsByTagName("EProduct");				
+			for (int i = 0; i < eProducts.getLength(); i++) {
 				// Per-item try: an entry with a missing Id, Description or Active tag is skipped,
 				// and the others are still listed.
 				try{				
-					Element eCountryItem = (Element) eCountryItems.item(i);
-					String id = eCountryItem.getElementsByTagName("Id").item(0).getTextContent();	
-					String description = eCountryItem.getElementsByTagName("Description").item(0).getTextContent();
+					Element eProduct = (Element) eProducts.item(i);
+					String id = eProduct.getElementsByTagName("Id").item(0).getTextContent();	
+					String description = eProduct.getElementsByTagName("Description").item(0).getTextContent();
 					// Boolean.valueOf gives true only for "true" in any letter case. "1" or "yes"
 					// give false.
-					boolean isActive = Boolean.valueOf(eCountryItem.getElementsByTagName("Active").item(0).getTextContent());
+					boolean isActive = Boolean.valueOf(eProduct.getElementsByTagName("Active").item(0).getTextContent());
 					
 					if (id == null){
 						id ="";

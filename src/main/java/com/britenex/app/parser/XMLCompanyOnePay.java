@@ -40,24 +40,24 @@ public class XMLCompanyOnePay extends XMLEnet{
 					.getTextContent());
 			
 			
-			Element eCountryList = (Element) CompResponse
+			Element eCompList = (Element) CompResponse
 					.getElementsByTagName("CompList").item(0);
 
 			// getElementsByTagName matches "CompanyList" at any depth under "CompList", not only
 			// direct children.
-			NodeList eCountryItems = eCountryList.getElementsByTagName("CompanyList");				
+			NodeList eCompanies = eCompList.getElementsByTagName("CompanyList");				
 			// There is no per-item try. The first entry missing ID, Name, CID or CName ends the
 			// whole loop through the outer catch. Entries added before it stay in the list, and
 			// the status already read is kept.
-			for (int i = 0; i < eCountryItems.getLength(); i++) {
+			for (int i = 0; i < eCompanies.getLength(); i++) {
 
-					Element eCountryItem = (Element) eCountryItems.item(i);
+					Element eCompany = (Element) eCompanies.item(i);
 					CompanyOnePayItem companyOnePayItem = new CompanyOnePayItem();
 					
-					String id 		= eCountryItem.getElementsByTagName("ID").item(0).getTextContent();	
-					String name 	= eCountryItem.getElementsByTagName("Name").item(0).getTextContent();
-					String cId 		= eCountryItem.getElementsByTagName("CID").item(0).getTextContent();
-					String cName 	= eCountryItem.getElementsByTagName("CName").item(0).getTextContent();
+					String id 		= eCompany.getElementsByTagName("ID").item(0).getTextContent();	
+					String name 	= eCompany.getElementsByTagName("Name").item(0).getTextContent();
+					String cId 		= eCompany.getElementsByTagName("CID").item(0).getTextContent();
+					String cName 	= eCompany.getElementsByTagName("CName").item(0).getTextContent();
 					
 					companyOnePayItem.setID(id);	
 					companyOnePayItem.setName(name);

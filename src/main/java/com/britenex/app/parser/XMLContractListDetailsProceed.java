@@ -24,14 +24,14 @@ public class XMLContractListDetailsProceed extends XMLEnet {
     public static LoanContractItemListProceedParser getContractDetailListFromServer(InputStream input) {
         // Preset to code "-1" and "Error", so a response that cannot be read is reported as a
         // failure rather than as null.
-        LoanContractItemListProceedParser obj = new LoanContractItemListProceedParser();
+        LoanContractItemListProceedParser parser = new LoanContractItemListProceedParser();
         ArrayList<LoanContractItemList> list = new ArrayList<>();
 
-        obj.setDescription("Error");
-        obj.setCode("-1");
+        parser.setDescription("Error");
+        parser.setCode("-1");
         // The list is attached before parsing, so installments added before a failure are still
         // returned.
-        obj.setListCategory(list);
+        parser.setListCategory(list);
 
         try {
             Document document = getDomElement(input); // get DOM element
@@ -51,14 +51,14 @@ public class XMLContractListDetailsProceed extends XMLEnet {
             if (eStatus == null)
                 eStatus = (Element) contractDetailsResponse.getElementsByTagName("status")
                         .item(0);// status node
-            obj.setDescription(eStatus.getElementsByTagName("Description")
+            parser.setDescription(eStatus.getElementsByTagName("Description")
                     .item(0)
                     .getTextContent()
             );
 
             // Description is set first, so if Code is missing the real description appears next to
             // code "-1".
-            obj.setCode(eStatus
+            parser.setCode(eStatus
                     .getElementsByTagName("Code")
                     .item(0)
                     .getTextContent()
@@ -74,42 +74,42 @@ public class XMLContractListDetailsProceed extends XMLEnet {
                     .getElementsByTagName("ContractInstallments")
                     .item(0);
 
-            Element eCountryList = (Element) accInstallmentsNode.getElementsByTagName("ContractInstallments")
+            Element eContractInstallments = (Element) accInstallmentsNode.getElementsByTagName("ContractInstallments")
                     .item(0);
 
-            NodeList eCountryItems = eCountryList.getElementsByTagName(
+            NodeList eInstallments = eContractInstallments.getElementsByTagName(
                     "InstallmentsByContract"
             );
 
-            for (int i = 0; i < eCountryItems.getLength(); i++) {
+            for (int i = 0; i < eInstallments.getLength(); i++) {
                 // Each installment has its own try, so one bad entry is skipped and later entries
                 // are still parsed.
                 try {
                     LoanContractItemList loanCategoryContractItemList = new LoanContractItemList();
-                    Element eCountryItem = (Element) eCountryItems.item(i);
-                    String id = eCountryItem.getElementsByTagName("InstallmentNo")
+                    Element eInstallment = (Element) eInstallments.item(i);
+                    String installmentNo = eInstallment.getElementsByTagName("InstallmentNo")
                             .item(0)
                             .getTextContent();
 
                     // InstallmentDate is stored as the due date.
-                    String name = eCountryItem.getElementsByTagName("InstallmentDate")
+                    String installmentDate = eInstallment.getElementsByTagName("InstallmentDate")
                             .item(0)
                             .getTextContent();
 
                     // Float.valueOf accepts text such as "12.5". Empty or non-numeric text throws,
                     // and that installment is skipped.
-                    Float paid = Float.valueOf(eCountryItem.getElementsByTagName("InstallmentAmount")
+                    Float installmentAmount = Float.valueOf(eInstallment.getElementsByTagName("InstallmentAmount")
                             .item(0)
                             .getTextContent());
 
                     // The due flag is kept as the raw string; no meaning is applied here.
-                    String dueFlag = eCountryItem.getElementsByTagName("DueFlag")
+                    String dueFlag = eInstallment.getElementsByTagName("DueFlag")
                             .item(0)
                             .getTextContent();
 
-                    loanCategoryContractItemList.setInstallmentNumber(id);
-                    loanCategoryContractItemList.setDueDate(name);
-                    loanCategoryContractItemList.setPayment(paid);
+                    loanCategoryContractItemList.setInstallmentNumber(installmentNo);
+                    loanCategoryContractItemList.setDueDate(installmentDate);
+                    loanCategoryContractItemList.setPayment(installmentAmount);
                     loanCategoryContractItemList.setDueFlag(dueFlag);
 
                     list.add(loanCategoryContractItemList);
@@ -121,6 +121,6 @@ public class XMLContractListDetailsProceed extends XMLEnet {
             e.printStackTrace();
         }
 
-        return obj;
+        return parser;
     }
 }
