@@ -51,13 +51,13 @@ public class XMLGetPromotion extends XMLEnet {
 				try{
 					// A promotion missing any of the six tags throws here and is skipped. The
 					// other promotions are still added.
-					Element currencyElement = (Element) promotionList.item(i);	
-					String Id = currencyElement.getElementsByTagName("Id").item(0).getTextContent();
-					String Title = currencyElement.getElementsByTagName("Title").item(0).getTextContent();
-					String Description = currencyElement.getElementsByTagName("Description").item(0).getTextContent();
-					String ImageUrl = currencyElement.getElementsByTagName("ImageUrl").item(0).getTextContent();
-					String LinkUrl = currencyElement.getElementsByTagName("LinkUrl").item(0).getTextContent();
-					String ExpiryDate = currencyElement.getElementsByTagName("ExpiryDate").item(0).getTextContent();
+					Element promotionElement = (Element) promotionList.item(i);	
+					String Id = promotionElement.getElementsByTagName("Id").item(0).getTextContent();
+					String Title = promotionElement.getElementsByTagName("Title").item(0).getTextContent();
+					String Description = promotionElement.getElementsByTagName("Description").item(0).getTextContent();
+					String ImageUrl = promotionElement.getElementsByTagName("ImageUrl").item(0).getTextContent();
+					String LinkUrl = promotionElement.getElementsByTagName("LinkUrl").item(0).getTextContent();
+					String ExpiryDate = promotionElement.getElementsByTagName("ExpiryDate").item(0).getTextContent();
 					
 					if(Id == null){Id = "";}
 					if(Title == null){Title = "";}

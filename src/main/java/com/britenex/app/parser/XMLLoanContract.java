@@ -26,19 +26,19 @@ public class XMLLoanContract extends XMLEnet {
 		try{
 			Document doc = getDomElement(input);
 			
-			Element countryList = (Element)doc.getElementsByTagName("AccountValidateResponce").item(0);
+			Element accountValidateResponse = (Element)doc.getElementsByTagName("AccountValidateResponce").item(0);
 			
 			Element responsetatus = null;
 			
 			// Loans holds a Status of its own, so the lowercase tag is looked up first.
 			try{
-				responsetatus = (Element)countryList.getElementsByTagName("status").item(0);
+				responsetatus = (Element)accountValidateResponse.getElementsByTagName("status").item(0);
 			}catch (Exception e) {
 				e.printStackTrace();
 			}
 			
 			if(responsetatus == null){
-				responsetatus = (Element)countryList.getElementsByTagName("Status").item(0);
+				responsetatus = (Element)accountValidateResponse.getElementsByTagName("Status").item(0);
 			}
 			
 			// Description is set before Code, so a status without Code leaves the new description
@@ -46,7 +46,7 @@ public class XMLLoanContract extends XMLEnet {
 			responceParser.setDescription(responsetatus.getElementsByTagName("Description").item(0).getTextContent());
 			responceParser.setCode(responsetatus.getElementsByTagName("Code").item(0).getTextContent());
 			
-			Element responseLoan = (Element)countryList.getElementsByTagName("Loans").item(0);
+			Element responseLoan = (Element)accountValidateResponse.getElementsByTagName("Loans").item(0);
 			
 			// This searches all descendants of Loans, so the first Status in document order is
 			// taken.
@@ -63,12 +63,12 @@ public class XMLLoanContract extends XMLEnet {
 				try{
 					// Amounts go through Float.valueOf, so "12.50" becomes 12.5f. A non-numeric or
 					// missing value throws and drops only this contract.
-					Element currencyElement = (Element) Contract.item(i);	
-					String ID = currencyElement.getElementsByTagName("ID").item(0).getTextContent();
-					String Description = currencyElement.getElementsByTagName("Description").item(0).getTextContent();
-					String OutStandingAmount = currencyElement.getElementsByTagName("OutStandingAmount").item(0).getTextContent();
-					String Amount = currencyElement.getElementsByTagName("Amount").item(0).getTextContent();
-					String MinAmount = currencyElement.getElementsByTagName("MinAmount").item(0).getTextContent();
+					Element contractElement = (Element) Contract.item(i);	
+					String ID = contractElement.getElementsByTagName("ID").item(0).getTextContent();
+					String Description = contractElement.getElementsByTagName("Description").item(0).getTextContent();
+					String OutStandingAmount = contractElement.getElementsByTagName("OutStandingAmount").item(0).getTextContent();
+					String Amount = contractElement.getElementsByTagName("Amount").item(0).getTextContent();
+					String MinAmount = contractElement.getElementsByTagName("MinAmount").item(0).getTextContent();
 					
 					LoanContractItem item = new LoanContractItem();	
 					item.setID(ID);

@@ -26,18 +26,18 @@ public class XMLMadaService extends XMLEnet {
 		try{
 			Document doc = getDomElement(input);
 			
-			Element countryList = (Element)doc.getElementsByTagName("AccountValidateResponce").item(0);
+			Element accountValidateResponse = (Element)doc.getElementsByTagName("AccountValidateResponce").item(0);
 			
 			Element responsetatus = null;
 			
 			try{
-				responsetatus = (Element)countryList.getElementsByTagName("Status").item(0);
+				responsetatus = (Element)accountValidateResponse.getElementsByTagName("Status").item(0);
 			}catch (Exception e) {
 				e.printStackTrace();
 			}
 			
 			if(responsetatus == null){
-				responsetatus = (Element)countryList.getElementsByTagName("status").item(0);
+				responsetatus = (Element)accountValidateResponse.getElementsByTagName("status").item(0);
 			}
 			
 			// Description, Status and StatusDesc are optional and silently skipped when absent.
@@ -48,7 +48,7 @@ public class XMLMadaService extends XMLEnet {
 			}
 			responceParser.setCode(responsetatus.getElementsByTagName("Code").item(0).getTextContent());
 			
-			Element responseLoan = (Element)countryList.getElementsByTagName("Loans").item(0);
+			Element responseLoan = (Element)accountValidateResponse.getElementsByTagName("Loans").item(0);
 			
 			try{
 				responceParser.setStatus(responseLoan.getElementsByTagName("Status").item(0).getTextContent());
@@ -64,16 +64,16 @@ public class XMLMadaService extends XMLEnet {
 			NodeList Contract = contractList.getElementsByTagName("Contract");
 			for (int i = 0; i < Contract.getLength(); i++) {
 				try{
-					Element currencyElement = (Element) Contract.item(i);
+					Element contractElement = (Element) Contract.item(i);
 					String Id = "";
 					// Contract and payment ids accept either "Id" or "ID". A missing "Id" makes
 					// item(0) null, and the resulting exception leads to the "ID" lookup.
 					try{
-					Id = currencyElement.getElementsByTagName("Id").item(0).getTextContent();
+					Id = contractElement.getElementsByTagName("Id").item(0).getTextContent();
 					}catch (Exception e) {
-						Id = currencyElement.getElementsByTagName("ID").item(0).getTextContent();
+						Id = contractElement.getElementsByTagName("ID").item(0).getTextContent();
 					}
-					String Description = currencyElement.getElementsByTagName("Description").item(0).getTextContent();
+					String Description = contractElement.getElementsByTagName("Description").item(0).getTextContent();
 					ArrayList<MadaPaymentItem> payments = new ArrayList<MadaPaymentItem>();
 					
 					MadaContractItem item = new MadaContractItem();	
@@ -83,7 +83,7 @@ public class XMLMadaService extends XMLEnet {
 					// payments added below.
 					item.setListPayment(payments);
 					
-					Element paymentList = (Element)currencyElement.getElementsByTagName("Payments").item(0);
+					Element paymentList = (Element)contractElement.getElementsByTagName("Payments").item(0);
 					
 					NodeList Payment = 	paymentList.getElementsByTagName("Payment");
 					// There is no try per payment. One bad payment, or a missing Payments element,

@@ -67,19 +67,19 @@ public class XMLOperatorChange extends XMLEnet {
 			
 			for (int i = 0; i < eCountryTelecomOperator.getLength(); i++) {
 				try{
-					Element currencyElement = (Element) eCountryTelecomOperator.item(i);					
+					Element operatorElement = (Element) eCountryTelecomOperator.item(i);					
 					
 					// Code and Name are required, and an operator lacking either is skipped. The
 					// lookup searches all descendants, so the first match in document order is
 					// used.
-					String Code = currencyElement.getElementsByTagName("Code").item(0).getTextContent();
-					String Name = currencyElement.getElementsByTagName("Name").item(0).getTextContent();
+					String Code = operatorElement.getElementsByTagName("Code").item(0).getTextContent();
+					String Name = operatorElement.getElementsByTagName("Name").item(0).getTextContent();
 					ArrayList<DenominationItem> listItem = new ArrayList<DenominationItem>();
 					
 					// A missing ProductList or a bad denomination silently ends the denomination
 					// loop. Earlier denominations are kept and the operator is still added.
 					try{
-						Element ProductList = (Element)currencyElement.getElementsByTagName("ProductList").item(0);
+						Element ProductList = (Element)operatorElement.getElementsByTagName("ProductList").item(0);
 						
 						NodeList eDenominations = ProductList.getElementsByTagName("eDenominations");
 						

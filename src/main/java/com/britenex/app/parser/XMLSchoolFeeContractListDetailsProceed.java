@@ -26,25 +26,25 @@ public class XMLSchoolFeeContractListDetailsProceed extends XMLEnet {
 		try{
 			Document doc = getDomElement(input);
 			
-			Element countryList = (Element)doc.getElementsByTagName("SchoolFeeDetailsResponse").item(0);
+			Element schoolFeeDetailsResponse = (Element)doc.getElementsByTagName("SchoolFeeDetailsResponse").item(0);
 			
 			Element responsetatus = null;
 			
 			try{
 				// Only the lowercase "status" tag is read here.
-				responsetatus = (Element)countryList.getElementsByTagName("status").item(0);
+				responsetatus = (Element)schoolFeeDetailsResponse.getElementsByTagName("status").item(0);
 			}catch (Exception e) {
 				e.printStackTrace();
 			}
 			
 			if(responsetatus == null){
-				responsetatus = (Element)countryList.getElementsByTagName("status").item(0);
+				responsetatus = (Element)schoolFeeDetailsResponse.getElementsByTagName("status").item(0);
 			}
 			
 			responceParser.setDescription(responsetatus.getElementsByTagName("Description").item(0).getTextContent());
 			responceParser.setCode(responsetatus.getElementsByTagName("Code").item(0).getTextContent());
 			
-			Element responseLoan = (Element)countryList.getElementsByTagName("FeeInstallments").item(0);
+			Element responseLoan = (Element)schoolFeeDetailsResponse.getElementsByTagName("FeeInstallments").item(0);
 			
 			// All five header fields are required. A missing one aborts parsing after the status
 			// was already set, which leaves the installment list empty.
@@ -64,18 +64,18 @@ public class XMLSchoolFeeContractListDetailsProceed extends XMLEnet {
 			for (int i = 0; i < Contract.getLength(); i++) {
 				try{
 					SchoolFeeLoanContractItemList item = new SchoolFeeLoanContractItemList();	
-					Element currencyElement = (Element) Contract.item(i);	
+					Element feeElement = (Element) Contract.item(i);	
 					
-					String ID = currencyElement.getElementsByTagName("ID").item(0).getTextContent();
-					String Description = currencyElement.getElementsByTagName("Description").item(0).getTextContent();
-					String DueDate = currencyElement.getElementsByTagName("DueDate").item(0).getTextContent();
+					String ID = feeElement.getElementsByTagName("ID").item(0).getTextContent();
+					String Description = feeElement.getElementsByTagName("Description").item(0).getTextContent();
+					String DueDate = feeElement.getElementsByTagName("DueDate").item(0).getTextContent();
 					// Only Amount is parsed as a number, so "150.5" becomes 150.5f. MinimumAmount
 					// and TotalFees stay as the text received.
-					Float Amount = Float.valueOf(currencyElement.getElementsByTagName("Amount").item(0).getTextContent());
-					String MinimumAmount = currencyElement.getElementsByTagName("MinimumAmount").item(0).getTextContent();
-					String TotalFees = currencyElement.getElementsByTagName("TotalFees").item(0).getTextContent();
-					String PartialAllowed = currencyElement.getElementsByTagName("PartialAllowed").item(0).getTextContent();
-					String DueFlag = currencyElement.getElementsByTagName("DueFlag").item(0).getTextContent();
+					Float Amount = Float.valueOf(feeElement.getElementsByTagName("Amount").item(0).getTextContent());
+					String MinimumAmount = feeElement.getElementsByTagName("MinimumAmount").item(0).getTextContent();
+					String TotalFees = feeElement.getElementsByTagName("TotalFees").item(0).getTextContent();
+					String PartialAllowed = feeElement.getElementsByTagName("PartialAllowed").item(0).getTextContent();
+					String DueFlag = feeElement.getElementsByTagName("DueFlag").item(0).getTextContent();
 					
 					item.setID(ID);
 					item.setDescription(Description);
