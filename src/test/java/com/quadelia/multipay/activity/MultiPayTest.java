@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The MultiPay screens' jobs (issue 8), from HomeActivity as a person uses them, against the stand-in (stubs/server/MultiPay.java, OnePay.java). */
+/** The MultiPay screens, from HomeActivity as a person uses them, against the stand-in (stubs/server/MultiPay.java, OnePay.java). */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PostingWebView.class)
 public class MultiPayTest {
@@ -67,7 +67,7 @@ public class MultiPayTest {
     }
 
     @Test
-    public void job1CategoriesProvidersServicesAndLanguage() throws Exception {
+    public void categoriesProvidersServicesAndLanguage() throws Exception {
         StandIn.await();
         ProxySelector direct = ProxySelector.getDefault();
         ProxySelector.setDefault(ProxySelector.of(new InetSocketAddress(System.getProperty("standin.ip", "127.0.0.1"), 9)));
@@ -99,7 +99,7 @@ public class MultiPayTest {
     }
 
     @Test
-    public void job1StoredAccountsLoginFails() throws Exception {
+    public void storedAccountsLoginFails() throws Exception {
         home();
         AccountDetailsDao.setAccount(new AccountDetails("T1", "0", "0.000", "Sara", "Ali", "55123456", "sara@example.com", "secret1"));
         try (ServerSocket broken = new ServerSocket(0, 5, InetAddress.getByName(System.getProperty("standin.ip", "127.0.0.1")))) {
@@ -120,7 +120,7 @@ public class MultiPayTest {
     }
 
     @Test
-    public void job2ValidateAnAccountAndPayABill() throws Exception {
+    public void validateAnAccountAndPayABill() throws Exception {
         service("Telecom", "Gulf Mobile", "Postpaid bill", ValidateActivity.class);
         assertEquals("Mobile No", shown(R.id.tv_validate_label));
         App.type(field(R.id.et_phone), "5551");
@@ -147,7 +147,7 @@ public class MultiPayTest {
     }
 
     @Test
-    public void job2PayChecksTheAccountShown() throws Exception {
+    public void payChecksTheAccountShown() throws Exception {
         service("Telecom", "Gulf Mobile", "Postpaid bill", ValidateActivity.class);
         App.type(field(R.id.et_phone), "55512345");
         App.type(field(R.id.et_email), "sara@example.com");
@@ -166,7 +166,7 @@ public class MultiPayTest {
     }
 
     @Test
-    public void job3BuyAPinCard() throws Exception {
+    public void buyAPinCard() throws Exception {
         service("Cards", "Card Store", "Game card", PinListActivity.class);
         ListView cards = screen.findViewById(R.id.lv_pin);
         App.waitFor(() -> text("10 KD game card") != null);
@@ -185,7 +185,7 @@ public class MultiPayTest {
     }
 
     @Test
-    public void job4MadaInstalment() throws Exception {
+    public void madaInstalment() throws Exception {
         service("Finance", "Mada Finance", "Mada instalments", ValidateMadaActivity.class);
         App.type(field(R.id.et_phone), "285020212345");
         tap(R.id.btn_pay);
@@ -211,7 +211,7 @@ public class MultiPayTest {
     }
 
     @Test
-    public void job4PayChecksTheMadaAccountShown() throws Exception {
+    public void payChecksTheMadaAccountShown() throws Exception {
         service("Finance", "Mada Finance", "Mada instalments", ValidateMadaActivity.class);
         App.type(field(R.id.et_phone), "285020212345");
         App.type(field(R.id.et_email), "sara@example.com");
@@ -237,7 +237,7 @@ public class MultiPayTest {
     }
 
     @Test
-    public void job9FooterPages() throws Exception {
+    public void footerPages() throws Exception {
         home();
         tap(R.id.footer_muilti_pay);
         next(MultiPaymentActivity.class);
@@ -257,7 +257,7 @@ public class MultiPayTest {
     }
 
     @Test
-    public void job5RegisterLogInEditAccountSignOut() throws Exception {
+    public void registerLogInEditAccountSignOut() throws Exception {
         home();
         tap(R.id.footer_muilti_pay);
         next(MultiPaymentActivity.class);
@@ -308,7 +308,7 @@ public class MultiPayTest {
     }
 
     @Test
-    public void job6ProfilesListAddDelete() throws Exception {
+    public void profilesListAddDelete() throws Exception {
         signIn();
         App.tap(button("Add profile"));
         Activity add = next(NewProfileActivity.class);
@@ -338,7 +338,7 @@ public class MultiPayTest {
     }
 
     @Test
-    public void job7AccountsDueRefreshAddDelete() throws Exception {
+    public void accountsDueRefreshAddDelete() throws Exception {
         signIn("51234567");
         pick(screen.findViewById(R.id.lv_profile), 0);
         Activity accounts = next(AccountDetailListActivity.class);
@@ -372,7 +372,7 @@ public class MultiPayTest {
     }
 
     @Test
-    public void job7RefreshWithoutANewAmountKeepsTheShownOne() throws Exception {
+    public void refreshWithoutANewAmountKeepsTheShownOne() throws Exception {
         signIn("51234567");
         pick(screen.findViewById(R.id.lv_profile), 0);
         next(AccountDetailListActivity.class);
@@ -387,7 +387,7 @@ public class MultiPayTest {
     }
 
     @Test
-    public void job7ExpiredSessionInTheAppsLanguage() throws Exception {
+    public void expiredSessionInTheAppsLanguage() throws Exception {
         signIn("51234567");
         AccountDetailsDao.setAccount(new AccountDetails("expired", "0", "0.000", "Sara", "Ali", "55123456", "sara@example.com", "secret1"));
         pick(screen.findViewById(R.id.lv_profile), 0);
@@ -396,7 +396,7 @@ public class MultiPayTest {
     }
 
     @Test
-    public void job8PaySeveralBills() throws Exception {
+    public void paySeveralBills() throws Exception {
         signIn("51234567", "99887766");
         pick(screen.findViewById(R.id.lv_profile), 0);
         next(AccountDetailListActivity.class);
@@ -426,7 +426,7 @@ public class MultiPayTest {
     }
 
     @Test
-    public void job8ChargeTypeWithoutTheCharges() throws Exception {
+    public void chargeTypeWithoutTheCharges() throws Exception {
         signIn("51234567");
         pick(screen.findViewById(R.id.lv_profile), 0);
         next(AccountDetailListActivity.class);
