@@ -24,7 +24,6 @@ import com.britenex.app.global.DialogHDV;
 import com.britenex.app.global.EnetApplication;
 import com.britenex.app.model.ESCategory;
 import com.britenex.app.model.ESCompany;
-import com.britenex.app.model.ESService;
 import com.britenex.app.utils.ConnectionServiceUtils;
 
 import java.util.ArrayList;
@@ -257,7 +256,7 @@ public class AccountListAdapter extends BaseAdapter {
                     for (int j = 0; j < le.size(); j++) {
                         for (int k = 0; k < le.get(j).getListService().size(); k++) {
 
-                            if (((ESService) le.get(j).getListService().get(k)).getId().equals(mDataList.get(position).getmSubCompID())) {
+                            if (le.get(j).getListService().get(k).getId().equals(mDataList.get(position).getmSubCompID())) {
 
                                 coid = le.get(j).getCompanyID();
                                 break;

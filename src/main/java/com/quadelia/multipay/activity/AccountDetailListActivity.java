@@ -395,8 +395,8 @@ public class AccountDetailListActivity extends Activity {
 		CacheData.getInstant().setDataListCheched(dataListChecked);
 
 		for (int i = 0; i < q; i++) {
-			DebugLog.loge(((AccountList) CacheData.getInstant()
-					.getDataListCheched().get(i)).getmAccountNo());
+			DebugLog.loge(CacheData.getInstant()
+					.getDataListCheched().get(i).getmAccountNo());
 		}
 
 		// If nothing qualifies, a dialog is shown and the user stays here.

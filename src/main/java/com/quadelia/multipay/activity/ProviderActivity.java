@@ -62,7 +62,7 @@ public class ProviderActivity extends BaseActivity implements
 		mListView = (ListView) findViewById(R.id.lv_category);
 		mListView.setOnItemClickListener(this);
 
-		mDataList = (ArrayList<Eservice>) EserviceDao.getListByCompany(mExtraCatId);
+		mDataList = EserviceDao.getListByCompany(mExtraCatId);
 		LinearLayout lv_category_root = (LinearLayout) findViewById(R.id.lv_category_root);
 
 		if (1 == loadLangFromPre()) {

@@ -60,7 +60,7 @@ AdapterView.OnItemClickListener {
 		// list.
 		mListView.setOnItemClickListener(this);
 
-		mDataList = (ArrayList<Eservice>) EserviceDao.getListByCompany(mExtraCatId);
+		mDataList = EserviceDao.getListByCompany(mExtraCatId);
 		ListAdapter adapter;
 		if (1 == loadLangFromPre()) {
 			screen_name.setText(getText(R.string.provider_ar));

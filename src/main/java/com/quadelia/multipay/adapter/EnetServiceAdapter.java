@@ -94,8 +94,7 @@ public class EnetServiceAdapter extends BaseAdapter {
 					Bitmap mBitmap = CommonUtils.getBitmapFromAsset(mContext, filepath);
 					
 					if (mBitmap != null) {
-						Bitmap bitmap = mBitmap;
-						holder.mIcon.setImageBitmap(bitmap);
+						holder.mIcon.setImageBitmap(mBitmap);
 					}
 					else {
 						holder.mIcon.setImageResource(R.drawable.caticon);
@@ -111,8 +110,7 @@ public class EnetServiceAdapter extends BaseAdapter {
 					}
 					
 					if (mServiceListBm != null) {
-						Bitmap bitmap = mServiceListBm;
-						holder.mIcon.setImageBitmap(bitmap);
+						holder.mIcon.setImageBitmap(mServiceListBm);
 					}
 					else {
 						holder.mIcon.setImageResource(R.drawable.caticon);
