@@ -215,8 +215,7 @@ public class EditAccountActivity extends Activity {
   		SharedPreferences mPrefs = getSharedPreferences("com.dealer.britenex_preferences",MODE_PRIVATE);
   		// Returns 0 when nothing has been saved. In this screen, 1 selects the Arabic layout and
   		// messages.
-  		int mBackground = mPrefs.getInt(key, 0);//retrives the info
-  		return mBackground;
+  		return mPrefs.getInt(key, 0);//retrives the info
   	}
 
 }

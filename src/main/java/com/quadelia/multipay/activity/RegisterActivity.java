@@ -221,9 +221,7 @@ public class RegisterActivity extends Activity{
 	 * Returns 0 when no language has ever been saved.
 	 */
 	protected int loadLangFromPre() {
-		int lang ;
 		SharedPreferences settings = getSharedPreferences("com.dealer.britenex_preferences",MODE_PRIVATE);
-		lang = settings.getInt("PRE_LANG", 0);
-		return lang;
+		return settings.getInt("PRE_LANG", 0);
 	}
 }

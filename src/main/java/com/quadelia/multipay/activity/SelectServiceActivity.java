@@ -108,11 +108,9 @@ public class SelectServiceActivity extends Activity implements AdapterView.OnIte
 	}
 	
 	protected int loadLangFromPre() {
-		int lang ;
 		SharedPreferences settings = getSharedPreferences("com.dealer.britenex_preferences",
 				MODE_PRIVATE);
 		// Defaults to 0, the non-_ar language, when nothing has been saved.
-		lang = settings.getInt("PRE_LANG", 0);
-		return lang;
+		return settings.getInt("PRE_LANG", 0);
 	}
 }

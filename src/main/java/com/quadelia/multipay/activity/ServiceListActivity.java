@@ -205,7 +205,6 @@ public class ServiceListActivity extends BaseActivity implements AdapterView.OnI
 	@Override
 	protected Dialog onCreateDialog(int id) 
 	{
-		Dialog dialog;
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		switch(id)
 		{
@@ -219,8 +218,7 @@ public class ServiceListActivity extends BaseActivity implements AdapterView.OnI
 						dialog.dismiss();
 					}
 				});
-				dialog = builder.create();
-				return dialog;
+				return builder.create();
 		}
 		return null;
 	}
