@@ -247,18 +247,18 @@ public class AccountListAdapter extends BaseAdapter {
 
                 // Categories come from the application object, so getApplicationContext() must
                 // return an EnetApplication.
-                ArrayList<ESCategory> l = ((EnetApplication) mContext.getApplicationContext()).getListCategory();
+                ArrayList<ESCategory> categories = ((EnetApplication) mContext.getApplicationContext()).getListCategory();
 
                 // Look up the company that offers this account's service to show its logo
                 String coid = null;
-                for (int i = 0; i < l.size(); i++) {
-                    ArrayList<ESCompany> le = l.get(i).getListCompany();
-                    for (int j = 0; j < le.size(); j++) {
-                        for (int k = 0; k < le.get(j).getListService().size(); k++) {
+                for (int i = 0; i < categories.size(); i++) {
+                    ArrayList<ESCompany> companies = categories.get(i).getListCompany();
+                    for (int j = 0; j < companies.size(); j++) {
+                        for (int k = 0; k < companies.get(j).getListService().size(); k++) {
 
-                            if (le.get(j).getListService().get(k).getId().equals(mDataList.get(position).getmSubCompID())) {
+                            if (companies.get(j).getListService().get(k).getId().equals(mDataList.get(position).getmSubCompID())) {
 
-                                coid = le.get(j).getCompanyID();
+                                coid = companies.get(j).getCompanyID();
                                 break;
                             }
 

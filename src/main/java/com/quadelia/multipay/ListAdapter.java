@@ -338,8 +338,8 @@ public class ListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		// The item id is just the position.
-		return arg0;
+		return position;
 	}
 }

@@ -269,9 +269,9 @@ public class AccountDetailListActivity extends Activity {
 
 		int totalHeight = 0;
 		int adapterCount = myListAdapter.getCount();
-		for (int size = 0; size < adapterCount; size++) {
+		for (int i = 0; i < adapterCount; i++) {
 
-			View listItem = myListAdapter.getView(size, null, myListView);
+			View listItem = myListAdapter.getView(i, null, myListView);
 			// measure(0, 0) measures each row with no size limit, giving its natural height.
 			listItem.measure(0, 0);
 			totalHeight += listItem.getMeasuredHeight();

@@ -155,11 +155,11 @@ public class PinListActivity extends BaseActivity implements AdapterView.OnItemC
 		}
 	}
 
-	protected boolean checkAccInput(String str) {
+	protected boolean checkAccInput(String acc) {
 		// The whole string must be 8 characters: one of 9, 6 or 5, followed by exactly 7 digits.
 		// This matches the 8-character filter on the field.
 		String phoneRg = "[965][0-9]{7}";
-		if (str.matches(phoneRg)) {
+		if (acc.matches(phoneRg)) {
 			mEdAcc.setCompoundDrawablesWithIntrinsicBounds(0, 0,
 					R.drawable.phoneok, 0);
 			return true;
@@ -170,9 +170,9 @@ public class PinListActivity extends BaseActivity implements AdapterView.OnItemC
 		}
 	}
 	
-	protected boolean checkEmailInput(String str) {
+	protected boolean checkEmailInput(String email) {
 		String emailRg = "[A-Z0-9a-z._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,}";
-		if (str.matches(emailRg)) {
+		if (email.matches(emailRg)) {
 			mEdEmail.setCompoundDrawablesWithIntrinsicBounds(0, 0,
 					R.drawable.phoneok, 0);
 			return true;
@@ -192,8 +192,8 @@ public class PinListActivity extends BaseActivity implements AdapterView.OnItemC
 			public void onFocusChange(View v, boolean hasFocus) {
 				// The check runs only when the field loses focus. It updates the ok/not-ok icon.
 				if (!hasFocus) {
-					String str = mEdAcc.getText().toString();
-					checkAccInput(str);
+					String acc = mEdAcc.getText().toString();
+					checkAccInput(acc);
 				}
 			}
 		});
@@ -203,8 +203,8 @@ public class PinListActivity extends BaseActivity implements AdapterView.OnItemC
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
 				if (!hasFocus) {
-					String str = mEdEmail.getText().toString();
-					checkEmailInput(str);
+					String email = mEdEmail.getText().toString();
+					checkEmailInput(email);
 				}
 			}
 		});

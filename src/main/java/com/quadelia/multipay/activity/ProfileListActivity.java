@@ -111,12 +111,12 @@ public class ProfileListActivity extends Activity implements
 		// The placeholder's ID equals noProfile so that onItemClick can recognise it and ignore
 		// taps on it.
 		dataList = new ArrayList<ProfileList>();
-		ProfileList obj = new ProfileList();
-		obj.setmName(noProfile);
-		obj.setmID(noProfile);
-		obj.setmDueTotal("");
-		obj.setmServiceCount("");
-		dataList.add(obj);
+		ProfileList placeholder = new ProfileList();
+		placeholder.setmName(noProfile);
+		placeholder.setmID(noProfile);
+		placeholder.setmDueTotal("");
+		placeholder.setmServiceCount("");
+		dataList.add(placeholder);
 		ln_con_error = (LinearLayout) findViewById(R.id.ln_con_error);
 		ln_refresh = (LinearLayout) findViewById(R.id.ln_refresh);
 		fr_progress = (LinearLayout) findViewById(R.id.fr_progress);
@@ -287,15 +287,15 @@ public class ProfileListActivity extends Activity implements
 	 * three 60px rows with a 2px divider give 180 + 2 × 2 = 184px. A null adapter leaves the
 	 * height unchanged.
 	 */
-	public static void updateListViewHeight(ProfileListAdapter lv_service,
+	public static void updateListViewHeight(ProfileListAdapter adapter,
 			ListView listView) {
-		if (lv_service == null)
+		if (adapter == null)
 			return;
 
 		int totalHeight = 0;
-		int count = lv_service.getCount();
+		int count = adapter.getCount();
 		for (int i = 0; i < count; i++) {
-			View listItem = lv_service.getView(i, null, listView);
+			View listItem = adapter.getView(i, null, listView);
 			listItem.measure(0, 0);
 			totalHeight += listItem.getMeasuredHeight();
 		}

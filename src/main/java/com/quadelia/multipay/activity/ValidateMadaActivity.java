@@ -131,17 +131,17 @@ public class ValidateMadaActivity extends BaseActivity{
 		mContractSpin = (Spinner) findViewById(R.id.spr_contract);
 		mContractAdapter = new ContractSpinAdapter(this, mContractList,mSelectContract);
 		mContractSpin.setAdapter(mContractAdapter);
-		mContractSpin.setOnItemSelectedListener(selectedListenerSpinner1);
+		mContractSpin.setOnItemSelectedListener(contractSelectedListener);
 		mContractSpin.setFocusableInTouchMode(true);
 		mPaymentSpin = (Spinner) findViewById(R.id.spr_payment);
 		mPaymentAdapter = new PaymentSpinAdapter(this, mPaymentList,mSelectPayment);
 		mPaymentSpin.setAdapter(mPaymentAdapter);
-		mPaymentSpin.setOnItemSelectedListener(selectedListenerSpinner2);
+		mPaymentSpin.setOnItemSelectedListener(paymentSelectedListener);
 		// Kept unclickable until a contract's payment list has been loaded.
 		mPaymentSpin.setClickable(false);
 		mDefaultFocus = true;
 	}
-	private AdapterView.OnItemSelectedListener selectedListenerSpinner1 = new AdapterView.OnItemSelectedListener() {
+	private AdapterView.OnItemSelectedListener contractSelectedListener = new AdapterView.OnItemSelectedListener() {
 		public void onItemSelected(AdapterView<?> arg0, View arg1,
 				int Position, long arg3) {
 			// Payments are reloaded only when the adapter's getSelect() is true, so a selection
@@ -155,7 +155,7 @@ public class ValidateMadaActivity extends BaseActivity{
 		public void onNothingSelected(AdapterView<?> arg0) {
 		}
 	};
-	private AdapterView.OnItemSelectedListener selectedListenerSpinner2 = new AdapterView.OnItemSelectedListener() {
+	private AdapterView.OnItemSelectedListener paymentSelectedListener = new AdapterView.OnItemSelectedListener() {
 		public void onItemSelected(AdapterView<?> arg0, View arg1,
 				int Position, long arg3) {
 			if(mPaymentAdapter.getSelect()){
