@@ -24,6 +24,7 @@ import com.quadelia.multipay.AccountListAdapter;
 import com.quadelia.multipay.AsyncTaskListener;
 import com.quadelia.multipay.CacheData;
 import com.quadelia.multipay.CommonUtils;
+import com.quadelia.multipay.Constants;
 import com.quadelia.multipay.ConnectionServiceUtils;
 import com.quadelia.multipay.DebugLog;
 import com.quadelia.multipay.MenuIntentUtil;
@@ -191,7 +192,7 @@ public class AccountDetailListActivity extends Activity {
 						}
 
 						adapter = new AccountListAdapter(
-								AccountDetailListActivity.this, dataList, 0,
+								AccountDetailListActivity.this, dataList, Constants.ACCOUNT_LIST_SHOW,
 								mLangValue);
 						updateListViewHeight(adapter, lv_profile);
 						lv_profile.setAdapter(adapter);
@@ -292,22 +293,23 @@ public class AccountDetailListActivity extends Activity {
 	}
 
 	/**
-	 * Toggles between adapter mode 0, the normal list with the payment bar, and mode 1, edit with
-	 * the bar hidden. Both rebuild over the same dataList, so checkbox states carry over.
+	 * Toggles between adapter mode ACCOUNT_LIST_SHOW, the normal list with the payment bar, and
+	 * ACCOUNT_LIST_EDIT, edit with the bar hidden. Both rebuild over the same dataList, so
+	 * checkbox states carry over.
 	 */
 	public void onClickEditProfile(View v) {
 		DebugLog.loge("onClickEditProfile");
 		if (isEdit) {
 			isEdit = false;
 			adapter = new AccountListAdapter(AccountDetailListActivity.this,
-					dataList, 0, mLangValue);
+					dataList, Constants.ACCOUNT_LIST_SHOW, mLangValue);
 			updateListViewHeight(adapter, lv_profile);
 			lv_profile.setAdapter(adapter);
 			proceedForPaymentLayout.setVisibility(View.VISIBLE);
 		} else {
 			isEdit = true;
 			adapter = new AccountListAdapter(AccountDetailListActivity.this,
-					dataList, 1, mLangValue);
+					dataList, Constants.ACCOUNT_LIST_EDIT, mLangValue);
 			updateListViewHeight(adapter, lv_profile);
 			lv_profile.setAdapter(adapter);
 			proceedForPaymentLayout.setVisibility(View.GONE);

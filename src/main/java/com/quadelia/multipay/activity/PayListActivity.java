@@ -31,6 +31,7 @@ import com.quadelia.multipay.AccountListAdapter;
 import com.quadelia.multipay.AsyncTaskListener;
 import com.quadelia.multipay.CacheData;
 import com.quadelia.multipay.CommonUtils;
+import com.quadelia.multipay.Constants;
 import com.quadelia.multipay.ConnectionServiceUtils;
 import com.quadelia.multipay.DebugLog;
 import com.quadelia.multipay.MenuIntentUtil;
@@ -164,7 +165,7 @@ public class PayListActivity extends Activity{
 		// and an empty datalist.
 		accountList = CacheData.getInstant().getDataListCheched();
 		CacheData.getInstant().setDataListCheched(null);
-		adapter = new AccountListAdapter(PayListActivity.this, accountList, 2, mLangValue);
+		adapter = new AccountListAdapter(PayListActivity.this, accountList, Constants.ACCOUNT_LIST_PAY, mLangValue);
 		updateListViewHeight(adapter, lv_profile);
 		lv_profile.setAdapter(adapter);
 		sum = 0;
