@@ -315,26 +315,26 @@ public class ConfirmActivity extends BaseActivity {
 	 */
 	protected void back(boolean isError) {
 
-		Intent pinListIntent;
+		Intent backIntent;
 		if (TextUtils.equals("FROM_MADA_VALIDATE", mExtraFromScreen)) {
-			pinListIntent = new Intent(this, ValidateMadaActivity.class);
+			backIntent = new Intent(this, ValidateMadaActivity.class);
 		} else if (TextUtils.equals("FROM_VALIDATE", mExtraFromScreen)) {
-			pinListIntent = new Intent(this, ValidateActivity.class);
+			backIntent = new Intent(this, ValidateActivity.class);
 		} else {
-			pinListIntent = new Intent(this, PinListActivity.class);
+			backIntent = new Intent(this, PinListActivity.class);
 		}
 
-		pinListIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-		pinListIntent.putExtra("EX_DESC", mExtraDesc);
-		pinListIntent.putExtra("EX_COMID", mExtraComId);
-		pinListIntent.putExtra("EX_COMNAME", mExtraComName);
-		pinListIntent.putExtra("EX_LABEL", mExtraLable);
+		backIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+		backIntent.putExtra("EX_DESC", mExtraDesc);
+		backIntent.putExtra("EX_COMID", mExtraComId);
+		backIntent.putExtra("EX_COMNAME", mExtraComName);
+		backIntent.putExtra("EX_LABEL", mExtraLable);
 
-		pinListIntent.putExtra("EX_MAXSIZE", mExtraMaxSize);
-		pinListIntent.putExtra("EX_ID", mExtraId);
-		pinListIntent.putExtra("EX_ERROR", isError);
+		backIntent.putExtra("EX_MAXSIZE", mExtraMaxSize);
+		backIntent.putExtra("EX_ID", mExtraId);
+		backIntent.putExtra("EX_ERROR", isError);
 
-		startActivity(pinListIntent);
+		startActivity(backIntent);
 
 		finish();
 	}
