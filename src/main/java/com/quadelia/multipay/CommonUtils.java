@@ -28,8 +28,8 @@ public class CommonUtils {
 	 */
 	public static void showDialog(final Activity ctx, int lang, String msgEn, String msgAr, boolean cancelable,
 			final Class<?> target) {
-		new AlertDialog.Builder(ctx).setMessage(1 == lang ? msgAr : msgEn).setCancelable(cancelable)
-				.setPositiveButton(1 == lang ? R.string.ok_ar : R.string.ok, new DialogInterface.OnClickListener() {
+		new AlertDialog.Builder(ctx).setMessage(Constants.LANG_ARA == lang ? msgAr : msgEn).setCancelable(cancelable)
+				.setPositiveButton(Constants.LANG_ARA == lang ? R.string.ok_ar : R.string.ok, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
 						if (target != null) {

@@ -86,7 +86,7 @@ public class ListAdapter extends BaseAdapter {
 			return;	
 		}
 		View view;
-		if (1 == lang)
+		if (Constants.LANG_ARA == lang)
 		{
 			// The parent is passed only for layout params. The view is added explicitly at the
 			// end.
@@ -276,7 +276,7 @@ public class ListAdapter extends BaseAdapter {
 		// later binds skip findViewById.
 		if (convertView == null) {
 
-			if (1 == mLang)
+			if (Constants.LANG_ARA == mLang)
 			{
 				convertView = mInflater.inflate(R.layout.list_item_ar, null);
 			}

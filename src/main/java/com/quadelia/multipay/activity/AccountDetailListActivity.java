@@ -60,7 +60,7 @@ public class AccountDetailListActivity extends Activity {
 		// The new screen slides in from the right; onBackPressed reverses this.
 		overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 
-		if (1 == loadLangFromPre())
+		if (Constants.LANG_ARA == loadLangFromPre())
 			setContentView(R.layout.account_details_list_layout_ar);
 		else
 			setContentView(R.layout.account_details_list_layout);
@@ -106,7 +106,7 @@ public class AccountDetailListActivity extends Activity {
 			getAccountDetails();
 			break;
 		case 2:
-			if (1 == loadLangFromPre())
+			if (Constants.LANG_ARA == loadLangFromPre())
 				name.setText(getResources().getString(R.string.hello_ar) + " "
 						+ CacheData.getInstant().getName());
 			else
@@ -152,7 +152,7 @@ public class AccountDetailListActivity extends Activity {
 		strPDID = getIntent().getStringExtra("PDID");
 		strProfileName = getIntent().getStringExtra("Name");
 
-		if (1 == loadLangFromPre())
+		if (Constants.LANG_ARA == loadLangFromPre())
 			name.setText(getResources().getString(R.string.hello_ar) + " "
 					+ AccountDetailsDao.getAccountDetails().getmName());
 		else
@@ -318,7 +318,7 @@ public class AccountDetailListActivity extends Activity {
 
 	public void onClickDeleteProfile(View v) {
 
-		if (1 == loadLangFromPre()) {
+		if (Constants.LANG_ARA == loadLangFromPre()) {
 			messager = getResources().getString(R.string.areyousure_ar);
 			ok = getResources().getString(R.string.ok_ar);
 			cancel = getResources().getString(R.string.cancel_ar);

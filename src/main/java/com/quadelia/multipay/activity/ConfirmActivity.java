@@ -16,6 +16,7 @@ import com.britenex.app.utils.TextNumberUtil;
 import com.quadelia.multipay.AsyncTaskListener;
 import com.quadelia.multipay.ConfirmInfo;
 import com.quadelia.multipay.ConnectionServiceUtils;
+import com.quadelia.multipay.Constants;
 import com.quadelia.multipay.DebugLog;
 import com.quadelia.multipay.MenuIntentUtil;
 import com.quadelia.multipay.Result;
@@ -119,7 +120,7 @@ public class ConfirmActivity extends BaseActivity {
 					.setVisibility(View.VISIBLE);
 		} else {
 			TextView tv_mount_kd = (TextView) findViewById(R.id.tv_amount_kd);
-			if (1 == loadLangFromPre()) {
+			if (Constants.LANG_ARA == loadLangFromPre()) {
 				tv_mount_kd.setText(getString(R.string.amount_ar));
 			} else {
 				tv_mount_kd.setText(getString(R.string.amount));
@@ -163,7 +164,7 @@ public class ConfirmActivity extends BaseActivity {
 	@Override
 	protected int getListLayoutId() {
 
-		if (loadLangFromPre() == 1) {
+		if (loadLangFromPre() == Constants.LANG_ARA) {
 			return R.layout.confirm_layout_arabic;
 		} else {
 

@@ -17,6 +17,7 @@ import com.quadelia.multipay.AsyncTaskListener;
 import com.quadelia.multipay.CacheData;
 import com.quadelia.multipay.CommonUtils;
 import com.quadelia.multipay.ConnectionServiceUtils;
+import com.quadelia.multipay.Constants;
 import com.quadelia.multipay.MenuIntentUtil;
 import com.quadelia.multipay.Result;
 import com.quadelia.multipay.SQLiteDatabaseAdapter;
@@ -41,7 +42,7 @@ public class EditAccountActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		overridePendingTransition(R.anim.slide_in_right,
 				R.anim.slide_out_left);
-		if(1==loadLangFromPre()){
+		if(Constants.LANG_ARA==loadLangFromPre()){
 			setContentView(R.layout.edit_account_layout_ar);
 		 }
 		 else{
@@ -150,7 +151,7 @@ public class EditAccountActivity extends Activity {
 								EditAccountActivity.this.getResources().getString(R.string.invalid_token_ar),
 								false, MultiPaymentActivity.class);
 					} else {
-						if(1 == loadLangFromPre()){
+						if(Constants.LANG_ARA == loadLangFromPre()){
 						messager = getResources().getString(R.string.errortryagain_ar);
 						}else{
 						messager = getResources().getString(R.string.errortryagain);	

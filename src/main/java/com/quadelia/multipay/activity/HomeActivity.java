@@ -19,6 +19,7 @@ import com.quadelia.multipay.AccountDetailsDao;
 import com.quadelia.multipay.AsyncTaskListener;
 import com.quadelia.multipay.CacheData;
 import com.quadelia.multipay.ConnectionServiceUtils;
+import com.quadelia.multipay.Constants;
 import com.quadelia.multipay.Eservice;
 import com.quadelia.multipay.ListAdapter;
 import com.quadelia.multipay.MenuIntentUtil;
@@ -42,7 +43,7 @@ public class HomeActivity extends Activity implements OnItemClickListener{
 		mLangValue = loadLangFromPre();
 		super.onCreate(savedInstanceState);
 		
-		if(1 == loadLangFromPre())
+		if(Constants.LANG_ARA == loadLangFromPre())
 			setContentView(R.layout.main_ar);
 		else
 			setContentView(R.layout.main);
@@ -149,7 +150,7 @@ public class HomeActivity extends Activity implements OnItemClickListener{
 					mDataList = dataList;
 					LinearLayout mListViewRoot = (LinearLayout)findViewById(R.id.lv_category_root);
 					
-					if(1 == mLangValue){	
+					if(Constants.LANG_ARA == mLangValue){	
 						
 						screen_name.setText(getText(R.string.service_category_ar));
 						((TextView)findViewById(R.id.tv_pay_pill)).setText(R.string.pay_your_bill_ar);
@@ -220,15 +221,15 @@ public class HomeActivity extends Activity implements OnItemClickListener{
 		
 		if(view.getId() == R.id.btn_lang){
 			
-			if(mLangValue == 0){ 
+			if(mLangValue == Constants.LANG_ENG){ 
 				
-				mLangValue = 1;
+				mLangValue = Constants.LANG_ARA;
 				setContentView(R.layout.main_ar);
 			}
 				
-			else if (1 == mLangValue ){
+			else if (Constants.LANG_ARA == mLangValue ){
 				
-				mLangValue = 0;
+				mLangValue = Constants.LANG_ENG;
 				setContentView(R.layout.main);
 			}
 			saveLangToPre(mLangValue);
@@ -249,11 +250,11 @@ public class HomeActivity extends Activity implements OnItemClickListener{
     
   	private void setTextLangBtn(){
   		
-  		if(1 == mLangValue){
+  		if(Constants.LANG_ARA == mLangValue){
 				
   			mLangBtn.setText(getString(R.string.lang_button_eng));
   		}
-  		else if(mLangValue == 0 ){
+  		else if(mLangValue == Constants.LANG_ENG ){
   			mLangBtn.setText(getString(R.string.lang_button_ar));
   		}
   		

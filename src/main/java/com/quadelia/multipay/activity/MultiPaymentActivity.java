@@ -21,6 +21,7 @@ import com.quadelia.multipay.AsyncTaskListener;
 import com.quadelia.multipay.CacheData;
 import com.quadelia.multipay.CommonUtils;
 import com.quadelia.multipay.ConnectionServiceUtils;
+import com.quadelia.multipay.Constants;
 import com.quadelia.multipay.DebugLog;
 import com.quadelia.multipay.MenuIntentUtil;
 import com.quadelia.multipay.Result;
@@ -55,7 +56,7 @@ public class MultiPaymentActivity extends Activity{
 		}
 		else{
 			
-			if(1 == loadLangFromPre()){
+			if(Constants.LANG_ARA == loadLangFromPre()){
 				
 				setContentView(R.layout.login_layout_ar);
 				url = "https://portal.example/profilepayment/ForgotPassword.aspx?lang=ar";
@@ -108,14 +109,14 @@ public class MultiPaymentActivity extends Activity{
 			public void onClick(View v) {
 				
 				DebugLog.loge("onclick");
-				if(mLangValue ==  0){ 
+				if(mLangValue ==  Constants.LANG_ENG){ 
 					
-					mLangValue = 1;
+					mLangValue = Constants.LANG_ARA;
 				}
 					
-				else if (1 == mLangValue ){
+				else if (Constants.LANG_ARA == mLangValue ){
 						
-					mLangValue = 0;
+					mLangValue = Constants.LANG_ENG;
 				}
 				
 				saveLangToPre(mLangValue);
@@ -165,7 +166,7 @@ public class MultiPaymentActivity extends Activity{
 		
 		if(txtEmail.equals("") || txtPassword.equals("")){
 			
-			if(1 == loadLangFromPre()){
+			if(Constants.LANG_ARA == loadLangFromPre()){
 				
 				messager = getResources().getString(R.string.invalidemailorpassword_ar);
 			}
@@ -257,11 +258,11 @@ public class MultiPaymentActivity extends Activity{
     
   	private void setTextLangBtn(){
 
-		if(1 == mLangValue){
+		if(Constants.LANG_ARA == mLangValue){
 				
 			mLangBtn.setText(getString(R.string.lang_button_eng));
 		}
-		else if(mLangValue == 0 ){
+		else if(mLangValue == Constants.LANG_ENG ){
 			
 			mLangBtn.setText(getString(R.string.lang_button_ar));
 		}

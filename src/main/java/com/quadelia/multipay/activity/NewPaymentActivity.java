@@ -18,6 +18,7 @@ import com.quadelia.multipay.AsyncTaskListener;
 import com.quadelia.multipay.CacheData;
 import com.quadelia.multipay.CommonUtils;
 import com.quadelia.multipay.ConnectionServiceUtils;
+import com.quadelia.multipay.Constants;
 import com.quadelia.multipay.DebugLog;
 import com.quadelia.multipay.MenuIntentUtil;
 import com.quadelia.multipay.Result;
@@ -58,7 +59,7 @@ public class NewPaymentActivity extends Activity {
 		overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 
 		// 1 selects the Arabic layout
-		if (1 == loadLangFromPre()) {
+		if (Constants.LANG_ARA == loadLangFromPre()) {
 			setContentView(R.layout.new_payment_layout_ar);
 		} else {
 			setContentView(R.layout.new_payment_layout);
@@ -127,7 +128,7 @@ public class NewPaymentActivity extends Activity {
 		profile_name.setText(getIntent().getStringExtra("Name"));
 		strPDID = getIntent().getStringExtra("PDID");
 
-		if (1 == loadLangFromPre()) {
+		if (Constants.LANG_ARA == loadLangFromPre()) {
 			name.setText(getResources().getString(R.string.hello_ar) + " "
 					+ AccountDetailsDao.getAccountDetails().getmName());
 		} else {
@@ -196,7 +197,7 @@ public class NewPaymentActivity extends Activity {
 			// Request code 2 comes from onClickEditAccount; the greeting is rebuilt from the name
 			// now held in CacheData.
 			case 2:
-				if (1 == loadLangFromPre()) {
+				if (Constants.LANG_ARA == loadLangFromPre()) {
 					name.setText(getResources().getString(R.string.hello_ar)
 							+ " " + CacheData.getInstant().getName());
 				} else {

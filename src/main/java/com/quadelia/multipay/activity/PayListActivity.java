@@ -70,7 +70,7 @@ public class PayListActivity extends Activity{
 		mLangValue = loadLangFromPre();
 		super.onCreate(savedInstanceState);
 		overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
-		if(1 == loadLangFromPre()){
+		if(Constants.LANG_ARA == loadLangFromPre()){
 			setContentView(R.layout.pay_list_layout_ar);
 		}else{
 			setContentView(R.layout.pay_list_layout);
@@ -151,7 +151,7 @@ public class PayListActivity extends Activity{
 		strPDID = getIntent().getStringExtra("PDID");
 		strProfileName = getIntent().getStringExtra("Name");
 		
-		if(1 == loadLangFromPre()){
+		if(Constants.LANG_ARA == loadLangFromPre()){
 			name.setText(getResources().getString(R.string.hello_ar)+" "+AccountDetailsDao
 					.getAccountDetails().getmName());
 		}else{
@@ -337,7 +337,7 @@ public class PayListActivity extends Activity{
     	}
 		
 		if(requestCode == 1){
-			if(1 == loadLangFromPre()){
+			if(Constants.LANG_ARA == loadLangFromPre()){
 				name.setText(getResources().getString(R.string.hello_ar)+" "+CacheData.getInstant().getName());
 			}else{
 				name.setText(getResources().getString(R.string.hello)+" "+CacheData.getInstant().getName());

@@ -19,6 +19,7 @@ import com.dealer.britenex.R;
 import com.quadelia.multipay.AsyncTaskListener;
 import com.quadelia.multipay.CommonUtils;
 import com.quadelia.multipay.ConnectionServiceUtils;
+import com.quadelia.multipay.Constants;
 import com.quadelia.multipay.MenuIntentUtil;
 import com.quadelia.multipay.PinAdapter;
 import com.quadelia.multipay.PinCard;
@@ -121,7 +122,7 @@ public class PinListActivity extends BaseActivity implements AdapterView.OnItemC
 	
 	@Override
 	protected int getListLayoutId() {
-		if(1 == loadLangFromPre()){
+		if(Constants.LANG_ARA == loadLangFromPre()){
 			return R.layout.pin_list_layout_ar;
 		}else{
 			return R.layout.pin_list_layout;

@@ -19,6 +19,7 @@ import com.quadelia.multipay.AsyncTaskListener;
 import com.quadelia.multipay.CacheData;
 import com.quadelia.multipay.CommonUtils;
 import com.quadelia.multipay.ConnectionServiceUtils;
+import com.quadelia.multipay.Constants;
 import com.quadelia.multipay.MenuIntentUtil;
 import com.quadelia.multipay.ProfileList;
 import com.britenex.app.adapter.ProfileListAdapter;
@@ -57,7 +58,7 @@ public class ProfileListActivity extends Activity implements
 			overridePendingTransition(0, R.anim.slide_out_left);
 			CacheData.getInstant().setLogin(true);
 		}
-		if (1 == loadLangFromPre()) {
+		if (Constants.LANG_ARA == loadLangFromPre()) {
 			setContentView(R.layout.profile_list_layout_ar);
 		} else {
 			setContentView(R.layout.profile_list_layout);
@@ -97,7 +98,7 @@ public class ProfileListActivity extends Activity implements
 		mLangBtn.setVisibility(View.VISIBLE);
 		setTextLangBtn();
 
-		if (1 == loadLangFromPre()) {
+		if (Constants.LANG_ARA == loadLangFromPre()) {
 			name.setText(getResources().getString(R.string.hello_ar) + " "
 					+ AccountDetailsDao.getAccountDetails().getmName());
 			noProfile = getResources().getString(R.string.no_profile_ar);
@@ -245,7 +246,7 @@ public class ProfileListActivity extends Activity implements
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			case 1:
-				if (1 == loadLangFromPre()) {
+				if (Constants.LANG_ARA == loadLangFromPre()) {
 					name.setText(getResources().getString(R.string.hello_ar)
 							+ " " + CacheData.getInstant().getName());
 				} else {
@@ -271,10 +272,10 @@ public class ProfileListActivity extends Activity implements
 	public void onLangClick(View v) {
 		if (v.getId() == R.id.btn_lang) {
 			// Toggles between 0 and 1. Any other stored value is saved back unchanged.
-			if (mLangValue == 0) {
-				mLangValue = 1;
-			} else if (1 == mLangValue) {
-				mLangValue = 0;
+			if (mLangValue == Constants.LANG_ENG) {
+				mLangValue = Constants.LANG_ARA;
+			} else if (Constants.LANG_ARA == mLangValue) {
+				mLangValue = Constants.LANG_ENG;
 			}
 			saveLangToPre(mLangValue);
 			// Restarting the screen makes onCreate choose the layout for the new language.
@@ -332,9 +333,9 @@ public class ProfileListActivity extends Activity implements
 	}
 
 	private void setTextLangBtn() {
-		if (1 == mLangValue) {
+		if (Constants.LANG_ARA == mLangValue) {
 			mLangBtn.setText(getString(R.string.lang_button_eng));
-		} else if (mLangValue == 0) {
+		} else if (mLangValue == Constants.LANG_ENG) {
 			mLangBtn.setText(getString(R.string.lang_button_ar));
 		}
 	}

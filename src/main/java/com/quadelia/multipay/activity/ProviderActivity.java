@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dealer.britenex.R;
+import com.quadelia.multipay.Constants;
 import com.quadelia.multipay.Eservice;
 import com.quadelia.multipay.EserviceDao;
 import com.quadelia.multipay.ListAdapter;
@@ -65,7 +66,7 @@ public class ProviderActivity extends BaseActivity implements
 		mDataList = EserviceDao.getListByCompany(mExtraCatId);
 		LinearLayout lv_category_root = (LinearLayout) findViewById(R.id.lv_category_root);
 
-		if (1 == loadLangFromPre()) {
+		if (Constants.LANG_ARA == loadLangFromPre()) {
 			screen_name.setText(getText(R.string.provider_ar));
 			TextView tv_pay_pill = (TextView) findViewById(R.id.tv_pay_pill);
 			tv_pay_pill.setText(R.string.pay_your_bill_ar);
@@ -123,7 +124,7 @@ public class ProviderActivity extends BaseActivity implements
 
 	@Override
 	protected int getListLayoutId() {
-		if (1 == loadLangFromPre()) {
+		if (Constants.LANG_ARA == loadLangFromPre()) {
 			return R.layout.main_ar;
 		} else {
 			return R.layout.main;

@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dealer.britenex.R;
+import com.quadelia.multipay.Constants;
 import com.quadelia.multipay.Eservice;
 import com.quadelia.multipay.EserviceDao;
 import com.quadelia.multipay.ListAdapter;
@@ -62,7 +63,7 @@ AdapterView.OnItemClickListener {
 
 		mDataList = EserviceDao.getListByCompany(mExtraCatId);
 		ListAdapter adapter;
-		if (1 == loadLangFromPre()) {
+		if (Constants.LANG_ARA == loadLangFromPre()) {
 			screen_name.setText(getText(R.string.provider_ar));
 			TextView tv_pay_pill = (TextView) findViewById(R.id.tv_pay_pill);
 			tv_pay_pill.setText(R.string.pay_your_bill_ar);
@@ -121,7 +122,7 @@ AdapterView.OnItemClickListener {
 	@Override
 	protected int getListLayoutId() {
 		// Arabic shares main_ar with ProviderActivity. Every other language value uses main_v2.
-		if (1 == loadLangFromPre()) {
+		if (Constants.LANG_ARA == loadLangFromPre()) {
 			return R.layout.main_ar;
 		} else {
 			return R.layout.main_v2;

@@ -15,6 +15,7 @@ import com.quadelia.multipay.AsyncTaskListener;
 import com.quadelia.multipay.CacheData;
 import com.quadelia.multipay.CommonUtils;
 import com.quadelia.multipay.ConnectionServiceUtils;
+import com.quadelia.multipay.Constants;
 import com.quadelia.multipay.MenuIntentUtil;
 import com.quadelia.multipay.Result;
 import com.quadelia.multipay.SQLiteDatabaseAdapter;
@@ -41,7 +42,7 @@ public class RegisterActivity extends Activity{
 		mLangValue = loadLangFromPre();									//load lang to var
 		super.onCreate(savedInstanceState);
 		overridePendingTransition(R.anim.slide_in_right,R.anim.slide_out_left);			//custom slide
-		if(1==loadLangFromPre())
+		if(Constants.LANG_ARA==loadLangFromPre())
 			setContentView(R.layout.register_layout_ar);
 		else
 			setContentView(R.layout.register_layout);
@@ -118,37 +119,37 @@ public class RegisterActivity extends Activity{
 		String 	verifyppassword			= verifypasswordReg.getText().toString();
 
 		if(firstName.equals("")){
-			if(1 == loadLangFromPre())
+			if(Constants.LANG_ARA == loadLangFromPre())
 				 messager 	= 	getResources().getString(R.string.invalidfirstname_ar);
 			else messager 	=	getResources().getString(R.string.invalidfirstname);
 			CommonUtils.showDialog(RegisterActivity.this, mLangValue,messager,messager, true);   		// Alert first name is empty
 		}
 		else if(lastName.equals("")){
-			if(1 == loadLangFromPre())
+			if(Constants.LANG_ARA == loadLangFromPre())
 				 messager 	= 	getResources().getString(R.string.invalidlastname_ar);
 			else messager 	=	getResources().getString(R.string.invalidlastname);
 			CommonUtils.showDialog(RegisterActivity.this, mLangValue,messager,messager,true);			// Alert last name is empty
 		}
 		else if(mobile.equals("")){
-			if(1 == loadLangFromPre())
+			if(Constants.LANG_ARA == loadLangFromPre())
 				messager 	=	getResources().getString(R.string.invalidmobile_ar);
 			else messager 	= 	getResources().getString(R.string.invalidmobile);
 			CommonUtils.showDialog(RegisterActivity.this, mLangValue,messager,messager,true);  						// Alert mobile number is empty
 		}
 		else if(email.equals("")){
-			if(1 == loadLangFromPre())
+			if(Constants.LANG_ARA == loadLangFromPre())
 				messager 	=	getResources().getString(R.string.invalidemail_ar);
 			else messager 	= 	getResources().getString(R.string.invalidemail);
 			CommonUtils.showDialog(RegisterActivity.this, mLangValue,messager,messager,true);  						// Alert Email Error
 		}
 		else if(password.length()<6){
-			if(1 == loadLangFromPre())
+			if(Constants.LANG_ARA == loadLangFromPre())
 				 messager 	= 	getResources().getString(R.string.tooshortpassword_ar);
 			else messager 	=	getResources().getString(R.string.tooshortpassword);
 			CommonUtils.showDialog(RegisterActivity.this, mLangValue,messager,messager,true);		    // Password is too short
 		}
 		else if(!password.equals(verifyppassword)){
-			if(1 == loadLangFromPre())
+			if(Constants.LANG_ARA == loadLangFromPre())
 				 messager = getResources().getString(R.string.invalidverifypassword_ar);
 			else messager = getResources().getString(R.string.invalidverifypassword);
 			CommonUtils.showDialog(RegisterActivity.this, mLangValue,messager,messager,true);          // Password and verify password is not match

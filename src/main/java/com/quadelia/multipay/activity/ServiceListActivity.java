@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dealer.britenex.R;
+import com.quadelia.multipay.Constants;
 import com.quadelia.multipay.Eservice;
 import com.quadelia.multipay.EserviceDao;
 import com.quadelia.multipay.ListAdapter;
@@ -70,7 +71,7 @@ public class ServiceListActivity extends BaseActivity implements AdapterView.OnI
 		ArrayList<Eservice> data_t = EserviceDao.getListByService(mExtraComId);
 		mDataList = data_t;
 		LinearLayout mRootView = (LinearLayout) findViewById(R.id.lv_category_root);
-		if(1==loadLangFromPre()){
+		if(Constants.LANG_ARA==loadLangFromPre()){
 			((TextView) findViewById(R.id.tv_pay_pill)).setText(R.string.pay_your_bill_ar);
 			tv_select.setText(getText(R.string.select_service_ar));
 			new ListAdapter(getApplicationContext(),
@@ -176,7 +177,7 @@ public class ServiceListActivity extends BaseActivity implements AdapterView.OnI
 	@Override
 	protected int getListLayoutId() 
 	{
-		if(1==loadLangFromPre()){
+		if(Constants.LANG_ARA==loadLangFromPre()){
 			return R.layout.main_ar;
 		}else{
 			return R.layout.main;

@@ -19,6 +19,7 @@ import com.quadelia.multipay.AccValidate;
 import com.quadelia.multipay.AsyncTaskListener;
 import com.quadelia.multipay.CommonUtils;
 import com.quadelia.multipay.ConnectionServiceUtils;
+import com.quadelia.multipay.Constants;
 import com.quadelia.multipay.MenuIntentUtil;
 import com.quadelia.multipay.Result;
 import com.quadelia.multipay.SQLiteDatabaseAdapter;
@@ -92,7 +93,7 @@ public class ValidateActivity extends BaseActivity {
 		if (TextUtils.equals(mExtraId, "56")) {
 			TextView payAmount = (TextView) findViewById(R.id.tv_pay_amount);
 			int currentLang = loadLangFromPre();
-			if (1 == currentLang) {
+			if (Constants.LANG_ARA == currentLang) {
 				payAmount.setText(getString(R.string.pay_amount_us_ar));
 			} else {
 				payAmount.setText(getString(R.string.pay_amount_us));
@@ -143,7 +144,7 @@ public class ValidateActivity extends BaseActivity {
 	@Override
 	protected int getListLayoutId() {
 		int currentLang = loadLangFromPre();
-		if (1 == currentLang) {
+		if (Constants.LANG_ARA == currentLang) {
 			return R.layout.validate_layout_ar;
 		} else {
 			return R.layout.validate_layout;

@@ -22,6 +22,7 @@ import com.dealer.britenex.R;
 import com.quadelia.multipay.AsyncTaskListener;
 import com.quadelia.multipay.CommonUtils;
 import com.quadelia.multipay.ConnectionServiceUtils;
+import com.quadelia.multipay.Constants;
 import com.quadelia.multipay.Contract;
 import com.quadelia.multipay.ContractSpinAdapter;
 import com.quadelia.multipay.MadaAccValidate;
@@ -174,7 +175,7 @@ public class ValidateMadaActivity extends BaseActivity{
 	@Override
 	protected int getListLayoutId() {
 		// language 1 selects the Arabic layout
-		if (1 == loadLangFromPre()) {
+		if (Constants.LANG_ARA == loadLangFromPre()) {
 			mSelectContract = getString(R.string.select_contract_ar);
 			mSelectPayment = getString(R.string.select_payment_ar);
 			return R.layout.validate_mada_layout_ar;

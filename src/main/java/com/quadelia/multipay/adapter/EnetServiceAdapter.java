@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.dealer.britenex.R;
 import com.quadelia.multipay.CommonUtils;
+import com.quadelia.multipay.Constants;
 import com.quadelia.multipay.Eservice;
 
 import java.util.ArrayList;
@@ -65,7 +66,7 @@ public class EnetServiceAdapter extends BaseAdapter {
 			// Arabic layout is used when mLang is 1, and the layout is chosen only when the row is
 			// first inflated.
 			if (convertView == null) {
-				if (1 == mLang)
+				if (Constants.LANG_ARA == mLang)
 					convertView = mInflater.inflate(R.layout.list_item_ar, parent, false);
 				else
 					convertView = mInflater.inflate(R.layout.list_item, parent, false);
