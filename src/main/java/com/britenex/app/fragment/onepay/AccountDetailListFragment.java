@@ -240,7 +240,7 @@ public class AccountDetailListFragment extends BaseFragment {
 							}
 						}
 
-						adapter = new AccountListAdapter(AccountDetailListFragment.this, dataList, 0,activity.loadLangFromPre());
+						adapter = new AccountListAdapter(AccountDetailListFragment.this, dataList, Constants.ACCOUNT_LIST_SHOW,activity.loadLangFromPre());
 						updateListViewHeight(adapter, listView);
 						// setAdapter
 						listView.setAdapter(adapter);
@@ -325,19 +325,20 @@ public class AccountDetailListFragment extends BaseFragment {
 		listView.setLayoutParams(params);
 	}
 	private  void onClickEditProfile(){
-		// Reached by tapping the delete button's parent. It toggles between adapter mode 0, with
-		// the payment button shown, and mode 1, with it hidden. Each switch rebuilds the adapter
-		// over the same dataList, so check states held in each AccountList carry over.
+		// Reached by tapping the delete button's parent. It toggles between adapter mode
+		// ACCOUNT_LIST_SHOW, with the payment button shown, and ACCOUNT_LIST_EDIT, with it hidden.
+		// Each switch rebuilds the adapter over the same dataList, so check states held in each
+		// AccountList carry over.
 		if(isEdit){
 			isEdit = false;
-			adapter = new AccountListAdapter(AccountDetailListFragment.this, dataList, 0,activity.loadLangFromPre());
+			adapter = new AccountListAdapter(AccountDetailListFragment.this, dataList, Constants.ACCOUNT_LIST_SHOW,activity.loadLangFromPre());
 			updateListViewHeight(adapter, listView);
 			// setAdapter
 			listView.setAdapter(adapter);
 			btnProcessPayment.setVisibility(View.VISIBLE);
 		}else{
 			isEdit = true;
-			adapter = new AccountListAdapter(AccountDetailListFragment.this, dataList, 1,activity.loadLangFromPre());
+			adapter = new AccountListAdapter(AccountDetailListFragment.this, dataList, Constants.ACCOUNT_LIST_EDIT,activity.loadLangFromPre());
 			updateListViewHeight(adapter, listView);
 			// setAdapter
 			listView.setAdapter(adapter);

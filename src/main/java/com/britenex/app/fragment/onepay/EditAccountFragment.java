@@ -11,6 +11,7 @@ import android.widget.EditText;
 import com.dealer.britenex.R;
 import com.britenex.app.activity.MainActivity;
 import com.britenex.app.fragment.BaseFragment;
+import com.britenex.app.global.Constants;
 import com.britenex.app.global.DialogHDV;
 import com.britenex.app.global.DialogLoading;
 import com.britenex.app.global.ToastHDV;
@@ -216,7 +217,7 @@ public class EditAccountFragment extends BaseFragment {
 		mLangValue = activity.loadLangFromPre();
 		String url;
 		// Value 1 opens the ar page; any other value opens en.
-		if (1 == mLangValue)
+		if (Constants.LANG_ARA == mLangValue)
 			url = "https://onepay.example/ChangePassword.aspx?EPGQS=AwLmJJRQ~~$NU=&msgid=60d22477-a734-4166-8a24-011d1b126fe5&lang=ar";
 		else
 			url = "https://onepay.example/ChangePassword.aspx?EPGQS=AwLmJJRQ~~$NU=&msgid=60d22477-a734-4166-8a24-011d1b126fe5&lang=en";

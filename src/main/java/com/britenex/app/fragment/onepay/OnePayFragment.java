@@ -127,7 +127,7 @@ public class OnePayFragment extends BaseFragment {
 	private void setupValue() {
 		mLangValue = activity.loadLangFromPre();
 		// Language value 1 selects the Arabic page (lang=ar); every other value selects English.
-		if (1 == mLangValue) {
+		if (Constants.LANG_ARA == mLangValue) {
 			urlForgotPassword = "https://portal.wallet.example/ForgotPassword.aspx?EPGQS=AwLmJJRQ~~$NU=&msgid=60d22477-a734-4166-8a24-011d1b126fe5&lang=ar";
 		} else {
 			urlForgotPassword = "https://portal.wallet.example/ForgotPassword.aspx?EPGQS=AwLmJJRQ~~$NU=&msgid=60d22477-a734-4166-8a24-011d1b126fe5&lang=en";

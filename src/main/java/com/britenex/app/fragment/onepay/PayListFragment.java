@@ -143,7 +143,7 @@ public class PayListFragment extends BaseFragment {
 			accountList = CacheData.getInstant().getDataListCheched();
 		CacheData.getInstant().setDataListCheched(null);
 
-		adapter = new AccountListAdapter(activity, accountList, 2,activity.loadLangFromPre());
+		adapter = new AccountListAdapter(activity, accountList, Constants.ACCOUNT_LIST_PAY,activity.loadLangFromPre());
 		updateListViewHeight(adapter, lv_profile);
 		lv_profile.setAdapter(adapter);
 
