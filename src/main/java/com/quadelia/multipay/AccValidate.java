@@ -1,7 +1,7 @@
 package com.quadelia.multipay;
 
 public class AccValidate {
-	private String mStatus, mStatusDes, mCompany, mMobileType, mCurrentBalence, mMinAmount, mExpDate, amountValues;
+	private String mStatus, mStatusDes, mCompany, mMobileType, mCurrentBalance, mMinAmount, mExpDate, amountValues;
 
 	public String getStatus() {
 		return mStatus;
@@ -35,12 +35,12 @@ public class AccValidate {
 		mMobileType = mobileType;
 	}
 
-	public String getCurrentBalence() {
-		return mCurrentBalence;
+	public String getCurrentBalance() {
+		return mCurrentBalance;
 	}
 
-	public void setCurrentBalence(String currentBalence) {
-		mCurrentBalence = currentBalence;
+	public void setCurrentBalance(String currentBalance) {
+		mCurrentBalance = currentBalance;
 	}
 
 	public String getMinAmount() {

@@ -44,7 +44,7 @@ public class AccValidateHandler extends DefaultHandler {
 			}
 		} else if (localName.equals("CurrentBalance")) {
 			if (mMobileOn) {
-				mAccValidate.setCurrentBalence(mElementValue);
+				mAccValidate.setCurrentBalance(mElementValue);
 			}
 		} else if (localName.equals("MinimumAmount")) {
 			if (mMobileOn) {

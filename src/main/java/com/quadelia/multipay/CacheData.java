@@ -29,7 +29,7 @@ public class CacheData {
 	private volatile String mCCChg = "";
 	private volatile String mCompanyID = "";
 	private volatile String mCompanyName = "";
-	private volatile ArrayList<AccountList> mDataListCheched;
+	private volatile ArrayList<AccountList> mDataListChecked;
 	private volatile boolean mLogin;
 	private volatile boolean mLoadService;
 	private volatile int mLang;
@@ -154,12 +154,12 @@ public class CacheData {
 		mCompanyName = companyName;
 	}
 
-	public ArrayList<AccountList> getDataListCheched() {
-		return mDataListCheched;
+	public ArrayList<AccountList> getDataListChecked() {
+		return mDataListChecked;
 	}
 
-	public void setDataListCheched(ArrayList<AccountList> dataListCheched) {
-		mDataListCheched = dataListCheched;
+	public void setDataListChecked(ArrayList<AccountList> dataListChecked) {
+		mDataListChecked = dataListChecked;
 	}
 
 	public boolean isLogin() {

@@ -264,7 +264,7 @@ public class ConnectionServiceUtils {
                     xmlReader.setContentHandler(saxHandler);
                     xmlReader.setEntityResolver(NO_EXTERNAL_ENTITIES);
                     xmlReader.parse(new InputSource(is));
-                    result.setResult(saxHandler.getPisList());
+                    result.setResult(saxHandler.getPinList());
                 } catch (ConnectException e) {
                     result.setErrorMsg(e.getMessage());
                     DebugLog.loge("ConnectException");

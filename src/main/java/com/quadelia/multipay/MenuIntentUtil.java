@@ -30,7 +30,7 @@ public class MenuIntentUtil extends Activity
         ((Activity) context).finish();
     }
 
-    public static final void startMuiltipay(Context context)
+    public static final void startMultipay(Context context)
     {
         Intent intent = new Intent(context,
                 MultiPaymentActivity.class);

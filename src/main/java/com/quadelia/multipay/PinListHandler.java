@@ -26,12 +26,12 @@ public class PinListHandler extends DefaultHandler
     int count = -1;
 
     @Override
-	public void startElement(String uri, String loaclName, String qName,
+	public void startElement(String uri, String localName, String qName,
 			Attributes attributes) throws SAXException
     {
         mElementOn = true;
         mElementValue = "";
-        if(loaclName.equals("ECard"))
+        if(localName.equals("ECard"))
         {
             pinCard = new PinCard();
         }
@@ -79,7 +79,7 @@ public class PinListHandler extends DefaultHandler
         }
     }
 
-    public ArrayList<PinCard> getPisList()
+    public ArrayList<PinCard> getPinList()
     {
         return mPinList;
     }

@@ -19,7 +19,7 @@ public class ProfileListHandler extends DefaultHandler
     private ProfileList profileList = new ProfileList();
 
     @Override
-    public void startElement(String uri, String loaclName, String qName,
+    public void startElement(String uri, String localName, String qName,
                              Attributes attributes) throws SAXException
     {
         mElementOn = true;

@@ -13,7 +13,7 @@ public class RegisterHandler extends DefaultHandler{
     private boolean mElementOn;
     private String mElementValue;
     @Override
-	public void startElement(String uri, String loaclName, String qName,
+	public void startElement(String uri, String localName, String qName,
 			Attributes attributes) throws SAXException {
 		mElementOn = true;
 		mElementValue = "";

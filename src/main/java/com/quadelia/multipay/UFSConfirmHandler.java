@@ -15,7 +15,7 @@ public class UFSConfirmHandler extends ConfirmHandler
     private UFSConfirmInfo mUFSConfirmInfo = new UFSConfirmInfo();
 
     @Override
-    public void startElement(String uri, String loaclName, String qName,
+    public void startElement(String uri, String localName, String qName,
                              Attributes attributes) throws SAXException
     {
         mElementOn = true;

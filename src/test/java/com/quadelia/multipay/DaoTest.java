@@ -87,7 +87,7 @@ public class DaoTest {
         assertEquals("Welcome & thanks", CacheData.getInstant().getDescription());
         PinListHandler pins = new PinListHandler();
         parse(pins, "<ECards><ECard><Id>5</Id><Value>10</Value><Description>Games &amp; apps</Description><Active>1</Active></ECard></ECards>");
-        assertEquals("Games & apps", pins.getPisList().get(0).getDesc());
+        assertEquals("Games & apps", pins.getPinList().get(0).getDesc());
         MadaHandler mada = new MadaHandler();
         parse(mada, "<Loans><Status>1</Status><Contract><ID>MC31</ID><Description>Car &amp; home</Description></Contract></Loans>");
         assertEquals("Car & home", mada.getMadaAccValidate().getContractList().get(0).getDescription());

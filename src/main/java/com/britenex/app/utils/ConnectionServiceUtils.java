@@ -886,7 +886,7 @@ public class ConnectionServiceUtils {
  	  				   XMLReader reader = parser.getXMLReader();
  	  				   reader.setContentHandler(handler);
  	  				   reader.parse(new InputSource(input));
- 	                   res.setResult(handler.getPisList());
+ 	                   res.setResult(handler.getPinList());
  	          } catch(ConnectException e) {
  		              res.setErrorMsg(e.getMessage());
  		              DebugLog.loge("ConnectException");

@@ -26,7 +26,7 @@ public class AboutActivity extends Activity {
 	}
 
 	public void multiPayButtonClick(View v) {
-		MenuIntentUtil.startMuiltipay(this);
+		MenuIntentUtil.startMultipay(this);
 	}
 
 	/**

@@ -74,7 +74,7 @@ public class AccountDetailListActivity extends Activity {
 	}
 
 	public void multiPayButtonClick(View v) {
-		MenuIntentUtil.startMuiltipay(this);
+		MenuIntentUtil.startMultipay(this);
 	}
 
 	public void aboutButtonClick(View v) {
@@ -345,11 +345,11 @@ public class AccountDetailListActivity extends Activity {
 						// Both outcomes return to the multipay screen.
 						if (CacheData.getInstant().getCode().equals("1")) {
 							MenuIntentUtil
-							.startMuiltipay(AccountDetailListActivity.this);
+							.startMultipay(AccountDetailListActivity.this);
 
 						} else {
 							MenuIntentUtil
-							.startMuiltipay(AccountDetailListActivity.this);
+							.startMultipay(AccountDetailListActivity.this);
 						}
 					}
 				};
@@ -394,11 +394,11 @@ public class AccountDetailListActivity extends Activity {
 			}
 		}
 
-		CacheData.getInstant().setDataListCheched(dataListChecked);
+		CacheData.getInstant().setDataListChecked(dataListChecked);
 
 		for (int i = 0; i < q; i++) {
 			DebugLog.loge(CacheData.getInstant()
-					.getDataListCheched().get(i).getmAccountNo());
+					.getDataListChecked().get(i).getmAccountNo());
 		}
 
 		// If nothing qualifies, a dialog is shown and the user stays here.

@@ -33,7 +33,7 @@ public class ConfirmActivity extends BaseActivity {
 			mServiceCharge = 0;
 	private ConfirmInfo mConfirmInfo;
 
-	private String mExtraDesc, mExtraLable, mExtraAcc, mExtraEmail,
+	private String mExtraDesc, mExtraLabel, mExtraAcc, mExtraEmail,
 			mExtraAmount, mExtraComId, mExtraComName, mExtraMaxSize, mExtraId;
 
 	private String mSelectedType;
@@ -54,7 +54,7 @@ public class ConfirmActivity extends BaseActivity {
 
 	@Override
 	public void multiPayButtonClick(View front) {
-		MenuIntentUtil.startMuiltipay(ConfirmActivity.this);
+		MenuIntentUtil.startMultipay(ConfirmActivity.this);
 
 	}
 
@@ -89,7 +89,7 @@ public class ConfirmActivity extends BaseActivity {
 			}
 		});
 		mExtraDesc = getIntent().getStringExtra("EX_DESC");
-		mExtraLable = getIntent().getStringExtra("EX_LABEL");
+		mExtraLabel = getIntent().getStringExtra("EX_LABEL");
 		mExtraAcc = getIntent().getStringExtra("EX_ACC");
 		mExtraEmail = getIntent().getStringExtra("EX_EMAIL");
 
@@ -175,7 +175,7 @@ public class ConfirmActivity extends BaseActivity {
 	public void onClickProceed(View v) {
 		Intent nextPage = new Intent(this, PayActivity.class);
 		nextPage.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-		String deiceId = Settings.Secure.getString(
+		String deviceId = Settings.Secure.getString(
 				getContentResolver(), Settings.Secure.ANDROID_ID);
 		String registrationId = SharedPreferencesGlobalUtil.getValue(
 				ConfirmActivity.this,
@@ -231,7 +231,7 @@ public class ConfirmActivity extends BaseActivity {
 		mServiceCharge = mKnetCharge;
 
 		((TextView) findViewById(R.id.tv_servive)).setText(mExtraDesc);
-		((TextView) findViewById(R.id.tv_lable)).setText(mExtraLable);
+		((TextView) findViewById(R.id.tv_lable)).setText(mExtraLabel);
 		((TextView) findViewById(R.id.tv_lable_value)).setText(mExtraAcc);
 
 		if (TextUtils.equals(mExtraId, "56")) {
@@ -329,7 +329,7 @@ public class ConfirmActivity extends BaseActivity {
 		backIntent.putExtra("EX_DESC", mExtraDesc);
 		backIntent.putExtra("EX_COMID", mExtraComId);
 		backIntent.putExtra("EX_COMNAME", mExtraComName);
-		backIntent.putExtra("EX_LABEL", mExtraLable);
+		backIntent.putExtra("EX_LABEL", mExtraLabel);
 
 		backIntent.putExtra("EX_MAXSIZE", mExtraMaxSize);
 		backIntent.putExtra("EX_ID", mExtraId);

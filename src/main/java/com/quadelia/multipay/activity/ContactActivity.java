@@ -29,7 +29,7 @@ public class ContactActivity extends Activity {
 	}
 
 	public void multiPayButtonClick(View front) {
-		MenuIntentUtil.startMuiltipay(ContactActivity.this);
+		MenuIntentUtil.startMultipay(ContactActivity.this);
 
 	}
 

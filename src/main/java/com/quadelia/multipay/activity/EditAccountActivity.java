@@ -58,7 +58,7 @@ public class EditAccountActivity extends Activity {
 	}
 
 	public void multiPayButtonClick(View front) {
-		MenuIntentUtil.startMuiltipay(EditAccountActivity.this);
+		MenuIntentUtil.startMultipay(EditAccountActivity.this);
 	}
 
 	public void aboutButtonClick(View front) {

@@ -77,7 +77,7 @@ public class HomeActivity extends Activity implements OnItemClickListener{
 	
 	public void multiPayButtonClick (View view){
 		
-		MenuIntentUtil.startMuiltipay(this);
+		MenuIntentUtil.startMultipay(this);
 		
 	}
 	

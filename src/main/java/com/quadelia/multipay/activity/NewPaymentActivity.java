@@ -83,7 +83,7 @@ public class NewPaymentActivity extends Activity {
 	 * @param view
 	 */
 	public void multiPayButtonClick(View view) {
-		MenuIntentUtil.startMuiltipay(this);
+		MenuIntentUtil.startMultipay(this);
 	}
 
 	/**

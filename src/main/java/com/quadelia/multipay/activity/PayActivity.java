@@ -25,7 +25,7 @@ public class PayActivity extends BaseActivity {
 
 	@Override
 	public void multiPayButtonClick(View view) {
-		MenuIntentUtil.startMuiltipay(this);
+		MenuIntentUtil.startMultipay(this);
 	}
 
 	@Override

@@ -85,7 +85,7 @@ public class PayListActivity extends Activity{
 	}
 
 	public void multiPayButtonClick(View v) {
-		MenuIntentUtil.startMuiltipay(this);
+		MenuIntentUtil.startMultipay(this);
 	}
 
 	public void aboutButtonClick(View v) {
@@ -163,8 +163,8 @@ public class PayListActivity extends Activity{
 		// The checked list is taken from the cache and the cache entry is then cleared, so the
 		// list is used only once. The cache must hold a list here. An empty list gives a sum of 0
 		// and an empty datalist.
-		accountList = CacheData.getInstant().getDataListCheched();
-		CacheData.getInstant().setDataListCheched(null);
+		accountList = CacheData.getInstant().getDataListChecked();
+		CacheData.getInstant().setDataListChecked(null);
 		adapter = new AccountListAdapter(PayListActivity.this, accountList, Constants.ACCOUNT_LIST_PAY, mLangValue);
 		updateListViewHeight(adapter, lv_profile);
 		lv_profile.setAdapter(adapter);

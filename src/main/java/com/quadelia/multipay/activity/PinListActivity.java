@@ -59,7 +59,7 @@ public class PinListActivity extends BaseActivity implements AdapterView.OnItemC
 
 	@Override
 	public void multiPayButtonClick(View v) {
-		MenuIntentUtil.startMuiltipay(this);
+		MenuIntentUtil.startMultipay(this);
 	}
 
 	@Override

@@ -279,7 +279,7 @@ public class ProfileListActivity extends Activity implements
 			}
 			saveLangToPre(mLangValue);
 			// Restarting the screen makes onCreate choose the layout for the new language.
-			MenuIntentUtil.startMuiltipay(this);
+			MenuIntentUtil.startMultipay(this);
 			}
 	}
 

@@ -93,7 +93,7 @@ public class ProviderActivity extends BaseActivity implements
 
 	@Override
 	public void multiPayButtonClick(View v) {
-		MenuIntentUtil.startMuiltipay(this);
+		MenuIntentUtil.startMultipay(this);
 	}
 
 	@Override

@@ -91,7 +91,7 @@ AdapterView.OnItemClickListener {
 
 	@Override
 	public void multiPayButtonClick(View v) {
-		MenuIntentUtil.startMuiltipay(this);
+		MenuIntentUtil.startMultipay(this);
 	}
 
 	@Override

@@ -59,7 +59,7 @@ public class RegisterActivity extends Activity{
 	
 	public void multiPayButtonClick(View view)
 	{
-		MenuIntentUtil.startMuiltipay(this);
+		MenuIntentUtil.startMultipay(this);
 	}
 	
 	public void aboutButtonClick(View view)
@@ -116,7 +116,7 @@ public class RegisterActivity extends Activity{
 		String 	mobile					= mobilenumberReg.getText().toString();
 		String 	email				    = emailReg.getText().toString();
 		String 	password				= passwordReg.getText().toString();
-		String 	verifyppassword			= verifypasswordReg.getText().toString();
+		String 	verifyPassword			= verifypasswordReg.getText().toString();
 
 		if(firstName.equals("")){
 			if(Constants.LANG_ARA == loadLangFromPre())
@@ -148,7 +148,7 @@ public class RegisterActivity extends Activity{
 			else messager 	=	getResources().getString(R.string.tooshortpassword);
 			CommonUtils.showDialog(RegisterActivity.this, mLangValue,messager,messager,true);		    // Password is too short
 		}
-		else if(!password.equals(verifyppassword)){
+		else if(!password.equals(verifyPassword)){
 			if(Constants.LANG_ARA == loadLangFromPre())
 				 messager = getResources().getString(R.string.invalidverifypassword_ar);
 			else messager = getResources().getString(R.string.invalidverifypassword);
@@ -191,7 +191,7 @@ public class RegisterActivity extends Activity{
 			// Both password fields are equal by this point, so passing the verify copy sends the
 			// same value.
 			ConnectionServiceUtils.registerToServer(asyncListener, RegisterActivity.this, mLangValue, 
-					firstName,lastName,mobile,email, verifyppassword);
+					firstName,lastName,mobile,email, verifyPassword);
 			
 			// If the result code is still empty after 20 seconds, no reply is taken to have
 			// arrived. The progress panel is swapped for the connection-error panel.

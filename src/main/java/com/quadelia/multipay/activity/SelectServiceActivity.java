@@ -47,7 +47,7 @@ public class SelectServiceActivity extends Activity implements AdapterView.OnIte
 	
 	public void multiPayButtonClick(View view)
 	{
-		MenuIntentUtil.startMuiltipay(this);
+		MenuIntentUtil.startMultipay(this);
 	}
 	
 	public void aboutButtonClick(View view)

@@ -97,7 +97,7 @@ public class ServiceListActivity extends BaseActivity implements AdapterView.OnI
 	
 	public void multiPayButtonClick(View view)
 	{
-		MenuIntentUtil.startMuiltipay(this);
+		MenuIntentUtil.startMultipay(this);
 	}
 	
 	public void aboutButtonClick(View view)

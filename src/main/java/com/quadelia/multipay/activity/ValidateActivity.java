@@ -55,7 +55,7 @@ public class ValidateActivity extends BaseActivity {
 
 	@Override
 	public void multiPayButtonClick(View v) {
-		MenuIntentUtil.startMuiltipay(this);
+		MenuIntentUtil.startMultipay(this);
 	}
 
 	@Override
@@ -305,7 +305,7 @@ public class ValidateActivity extends BaseActivity {
 							// Proceed was not tapped here, so the reply only fills the amount with
 							// the current balance.
 							mEdAmount.setText(mAccValidate
-									.getCurrentBalence());
+									.getCurrentBalance());
 						}
 					} else {
 						mCanProcess = false;

@@ -67,7 +67,7 @@ public class ValidateMadaActivity extends BaseActivity{
 
 	@Override
 	public void multiPayButtonClick(View view) {
-		MenuIntentUtil.startMuiltipay(this);
+		MenuIntentUtil.startMultipay(this);
 	}
 
 	@Override

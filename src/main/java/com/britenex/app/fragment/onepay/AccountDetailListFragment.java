@@ -172,7 +172,7 @@ public class AccountDetailListFragment extends BaseFragment {
 				}
 				// Stored before the count check, so an empty selection also replaces the previous
 				// one.
-				CacheData.getInstant().setDataListCheched(dataListChecked);
+				CacheData.getInstant().setDataListChecked(dataListChecked);
 				if (numberSelected == 0) {
 					DialogHDV.showNotify(activity, R.string.nopaymentselected, null);
 				} else {

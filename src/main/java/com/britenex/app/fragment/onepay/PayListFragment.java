@@ -139,9 +139,9 @@ public class PayListFragment extends BaseFragment {
 		// The selection is taken from the cache and the cache entry is set to null. From here on,
 		// this fragment holds the list. With no cached selection, e.g. when the system rebuilds
 		// this screen, the list stays empty.
-		if (CacheData.getInstant().getDataListCheched() != null)
-			accountList = CacheData.getInstant().getDataListCheched();
-		CacheData.getInstant().setDataListCheched(null);
+		if (CacheData.getInstant().getDataListChecked() != null)
+			accountList = CacheData.getInstant().getDataListChecked();
+		CacheData.getInstant().setDataListChecked(null);
 
 		adapter = new AccountListAdapter(activity, accountList, Constants.ACCOUNT_LIST_PAY,activity.loadLangFromPre());
 		updateListViewHeight(adapter, lv_profile);

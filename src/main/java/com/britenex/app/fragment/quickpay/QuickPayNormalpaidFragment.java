@@ -662,15 +662,15 @@ public class QuickPayNormalpaidFragment extends BaseFragment {
 							}else {
 								if (itemService.isAmountReadOnly()) {
 									try {
-										if(Float.parseFloat(mAccValidate.getCurrentBalence()) > 0)
-											mEdAmount.setText(mAccValidate.getCurrentBalence());
+										if(Float.parseFloat(mAccValidate.getCurrentBalance()) > 0)
+											mEdAmount.setText(mAccValidate.getCurrentBalance());
 									}catch (Exception e){
 										e.printStackTrace();
 									}
 								} else {
 									try {
-										if(Float.parseFloat(mAccValidate.getCurrentBalence()) > 0)
-											mEdAmount.setText(mAccValidate.getCurrentBalence());
+										if(Float.parseFloat(mAccValidate.getCurrentBalance()) > 0)
+											mEdAmount.setText(mAccValidate.getCurrentBalance());
 									}catch (Exception e){
 										e.printStackTrace();
 									}
