@@ -193,7 +193,7 @@ public class AccountListAdapter extends BaseAdapter {
 
                     // The request's account data comes from the stored table list at the same
                     // position, so that list and mDataList must be in the same order.
-                    ConnectionServiceUtils.getAmoutDue(new AsyncTaskListener() {
+                    ConnectionServiceUtils.getAmountDue(new AsyncTaskListener() {
                         @Override
                         public void onNotify(Result result) {
 

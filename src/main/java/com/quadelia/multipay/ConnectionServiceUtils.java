@@ -545,7 +545,7 @@ public class ConnectionServiceUtils {
         asyncTask.execute();
     }
 
-    public static void getAmoutDue(AsyncTaskListener requestInterface, final Context context,
+    public static void getAmountDue(AsyncTaskListener requestInterface, final Context context,
                                    final int lang, final String tocken, final String scid,
                                    final String accountNO, final String scdid) {
         AsyncTask<Void, Void, Result> asyncTask = new AsyncTask<Void, Void, Result>() {

@@ -33,7 +33,7 @@ public class MenuSlideLeft implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.closeMenuTOp();
+        activity.closeMenuTop();
         int id = v.getId();
         if (id == R.id.menu_slide_btn_notifications) {
             activity.findViewById(R.id.menu_top_notification_badge).setVisibility(View.GONE);

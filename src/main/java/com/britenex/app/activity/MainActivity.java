@@ -141,11 +141,11 @@ public class MainActivity extends BaseActivity {
             setupLayout();
 
             SharedPreferencesGlobalUtil.setValue(activity, "ALLOW_NOTIFY_DEVICE_BY_USER", String.valueOf(NotificationManagerCompat.from(getApplicationContext()).areNotificationsEnabled()));
-            // Read before saveAlertVAles and before the key is cleared below, so the pending alert
+            // Read before saveAlertValues and before the key is cleared below, so the pending alert
             // reaches the dialog.
             String alert_title = SharedPreferencesGlobalUtil.getValue(this, "alertTitle");
             String alert_message = SharedPreferencesGlobalUtil.getValue(this, "alert");
-            saveAlertVAles();
+            saveAlertValues();
             if (!TextUtils.isEmpty(alert_message)) {
                 SharedPreferencesGlobalUtil.setValue(activity, "ALLOW_NOTIFY_DEVICE_BY_USER", String.valueOf(NotificationManagerCompat.from(getApplicationContext()).areNotificationsEnabled()));
                 DialogHDV.showNotify(activity,
@@ -177,7 +177,7 @@ public class MainActivity extends BaseActivity {
         }
     }
 
-    private void saveAlertVAles() {
+    private void saveAlertValues() {
         // Copies notifications held offline into the local store with their own date and time. The
         // offline list is cleared only after all inserts.
         ArrayList<NotificationsItem> arrayList = NotificationManager.getOfflineNotification(this.getApplicationContext());
@@ -357,7 +357,7 @@ public class MainActivity extends BaseActivity {
                             @Override
                             public void run() {
                                 MainActivity.this.menuTop.isSliderOpen = false;
-                                MainActivity.this.closeMenuTOp();
+                                MainActivity.this.closeMenuTop();
                             }
                         }, 500);
 
@@ -382,7 +382,7 @@ public class MainActivity extends BaseActivity {
         MainActivity.slideView.open();
     }
 
-    public void closeMenuTOp() {
+    public void closeMenuTop() {
         MainActivity.slideView.close();
     }
 
@@ -1200,7 +1200,7 @@ public class MainActivity extends BaseActivity {
      * Replaces the reference held by this activity; getCompanyCategoryMap returns whatever was set
      * last.
      */
-    public void updateHapshmap(HashMap mapGroup1) {
+    public void updateHashmap(HashMap mapGroup1) {
         mapGroup = mapGroup1;
     }
 

@@ -1281,7 +1281,7 @@ public class ConnectionServiceUtils {
     /**
      * Api for get amount due
      */
-    public static void getAmoutDue(final AsyncTaskListener callback, final Context context, final int lang,
+    public static void getAmountDue(final AsyncTaskListener callback, final Context context, final int lang,
     							  final String tocken, final String scid, final String accountNO, final String scdid){
     	new AsyncTask<Void, Void, Result>(){
     		protected Result doInBackground(Void... arg0) 

@@ -298,7 +298,7 @@ public class QuickPayFragment extends BaseFragment {
 			mapGroup = new HashMap<String, ArrayList<ESCompany>>();
 			// The activity's map is cleared before the rebuild and then set again at the end of
 			// this method.
-			activity.updateHapshmap(new HashMap<String, ArrayList<ESCompany>>());
+			activity.updateHashmap(new HashMap<String, ArrayList<ESCompany>>());
 			// keep the first child (banner) and drop previously added groups
 			if (layoutParent.getChildCount() > 1) {
 				layoutParent.removeViews(1, layoutParent.getChildCount() - 1);
@@ -358,7 +358,7 @@ public class QuickPayFragment extends BaseFragment {
 				activity.setQuickpayListLoaded(true);
 			}
 		}
-		activity.updateHapshmap(mapGroup);
+		activity.updateHashmap(mapGroup);
 	}
 	
 	class ThreadUpdateViewPagerPromotion extends Thread {
